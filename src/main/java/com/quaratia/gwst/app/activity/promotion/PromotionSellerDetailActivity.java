@@ -1,0 +1,296 @@
+package com.quaratia.gwst.app.activity.promotion;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import cn.sharesdk.onekeyshare.OnekeyShare;
+
+import com.google.gson.Gson;
+import com.quaratia.gwst.app.MyApp;
+import com.quaratia.gwst.app.R;
+import com.quaratia.gwst.app.activity.BaseActivity;
+import com.quaratia.gwst.app.adapter.promotion.PromotionSellerDetailAdapter;
+import com.quaratia.gwst.app.bean.PromotionSellerDetailBean;
+import com.quaratia.gwst.app.bean.SellerCommBean;
+import com.quaratia.gwst.app.constants.AppIntent;
+import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
+import com.quaratia.gwst.app.net.DefaultAsyncCallback;
+import com.quaratia.gwst.app.widget.dialog.LoadingDialog;
+import com.quaratia.gwst.app.widget.xlistview.XListView;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 团购商家详情
+ *
+ */
+public class PromotionSellerDetailActivity extends BaseActivity{
+	
+	public static final String SID_KEY ="SID_KEY";
+
+
+	private PromotionSellerDetailAdapter mAdapter;
+
+	private XListView xlistview;
+
+	private int state;
+
+	private int sid;
+
+    private PromotionSellerDetailBean mData;
+
+    private LoadingDialog mLoadingdialog;
+
+    private ImageView favBtn;
+
+    private SellerCommBean sBean;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.layout_activity_iproduct_detail);
+		initNav("商家详情",true,false);
+		initView();
+		firstLoad();
+	}
+
+    @Override
+    protected void initView() {
+        mLoadingdialog = new LoadingDialog(mContext);
+        mAdapter = new PromotionSellerDetailAdapter(mContext);
+        xlistview = (XListView) findViewById(R.id.xlistview);
+
+        xlistview.setAdapter(mAdapter);
+
+        xlistview.setXListViewListener(new XListView.IXListViewListener() {
+            @Override
+            public void onRefresh() {
+                loadCommData();
+                loadData();
+            }
+
+            @Override
+            public void onLoadMore() {
+            }
+        });
+
+        mAdapter.setOnIProductDetailListener(new PromotionSellerDetailAdapter.onIProductDetailListener() {
+            @Override
+            public void onMap(String lat, String title) {
+                Intent intent = AppIntent.getNGMap(mContext);
+                intent.putExtra("LAT_KEY", lat);
+                intent.putExtra("TITLE_KEY", title);
+                startActivity(intent);
+            }
+
+            @Override
+            public void onItem(int pid) {
+                Intent intent = AppIntent.getIProductDetailActivity(mContext);
+                intent.putExtra("SID_KEY", sid);
+                intent.putExtra("PID_KEY", pid);
+                startActivity(intent);
+            }
+
+            @Override
+            public void onComm() {
+                Intent intent = AppIntent.getEvaluateDetailActivity(mContext);
+                intent.putExtra("KEY_DATA",sBean);
+                intent.putExtra("SID_KEY",sid);
+                intent.putExtra("KEY_EVALSTAR",String.valueOf(mData.getObj().getEvalStar()));
+                startActivity(intent);
+            }
+
+            @Override
+            public void onCall(String tel) {
+                submitCall(tel);
+            }
+
+            @Override
+            public void onPromotion(int sid, String Sname) {
+                Intent intent = AppIntent.getAvailablePromotionActivity(mContext);
+                intent.putExtra("SID_KEY", sid);
+                intent.putExtra("KEY_TITLE", Sname);
+                startActivity(intent);
+            }
+        });
+
+        favBtn = (ImageView) findViewById(R.id.collectIcon);
+        favBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                if(MyApp.uid==null){
+                    startActivity(AppIntent.getLoginActivity(mContext));
+                }else if(mData!=null){
+                    if(mData.getObj().getIsColl()==0){
+                        collect(sid);
+                    }else{
+                        deleteCollect(mData.getObj().getCollectId());
+                    }
+                }
+            }
+        });
+
+        findViewById(R.id.Nav_Share).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(mData==null){
+                    return;
+                }
+                onShare();
+            }
+        });
+    }
+	
+	@Override
+	protected void initDatas() {
+		sid = getIntent().getIntExtra(SID_KEY, -1);
+		loadCommData();
+		loadData();
+	}
+	
+	private void firstLoad(){
+		state = 0;
+		xlistview.fisrtRefresh();
+		initDatas();
+	}
+	
+	private void loadData(){
+		AsyncHttpClientUtil.getInstance(mContext).promotionSellerView(sid, new DefaultAsyncCallback(mContext){
+			@Override
+			public void onSuccess(String arg0) {
+				super.onSuccess(arg0);
+				doRes(arg0);
+			}
+			
+			@Override
+			public void onFail(int arg0, String arg1) {
+				super.onFail(arg0, arg1);
+				onComplete(xlistview, state);
+			}
+			
+			@Override
+			public void sendStartMessage() {
+				super.sendStartMessage();
+				if(state==0){
+					try {
+						Thread.sleep(1 * 1000);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		});
+	}
+
+	private void doRes(String orRes){
+        try {
+            JSONObject obj = new JSONObject(orRes);
+            if (obj.getInt("code") == 200) {
+                String data = obj.getString("data");
+                mData = new Gson().fromJson(data,PromotionSellerDetailBean.class);
+                favBtn.setImageResource(mData.getObj().getIsColl()==0?R.drawable.icon_fav_uncollect:R.drawable.collect_icon);
+
+                mAdapter.setData(mData);
+            }
+        } catch (JSONException e) {
+
+        } finally {
+            onComplete(xlistview, state);
+        }
+    }
+
+    private void loadCommData(){
+        AsyncHttpClientUtil.getInstance(mContext).loadBuySellserComm(sid, "1", 0, new DefaultAsyncCallback(mContext){
+            @Override
+            public void onSuccess(String arg0) {
+                super.onSuccess(arg0);
+                try {
+                    JSONObject obj = new JSONObject(arg0);
+                    if (obj.getInt("code") == 200) {
+                        String data = obj.getString("data");
+                        sBean = new Gson().fromJson(data, SellerCommBean.class);
+                        mAdapter.setSellerComm(sBean);
+                    }
+                } catch (JSONException e) {
+
+                }
+            }
+        });
+    }
+
+    private void collect(int sid){
+        mLoadingdialog.show();
+        AsyncHttpClientUtil.getInstance(mContext).addCollect(String.valueOf(1), sid, new DefaultAsyncCallback(mContext,mLoadingdialog) {
+            @Override
+            public void onSuccess(String arg0) {
+                super.onSuccess(arg0);
+                try {
+                    JSONObject obj = new JSONObject(arg0);
+                    if (obj.getInt("code") == 200) {
+                        favBtn.setImageResource(R.drawable.collect_icon);
+                        mData.getObj().setIsColl(1);
+                        mData.getObj().setCollectId(obj.getJSONObject("data").getJSONObject("obj").getString("id"));
+                    }
+                    Toast.makeText(mContext, obj.getString("msg"), Toast.LENGTH_SHORT).show();
+
+                } catch (JSONException e) {
+
+                }
+            }
+        });
+    }
+
+    private void deleteCollect(String id){
+        mLoadingdialog.show();
+        AsyncHttpClientUtil.getInstance(mContext).delCollect(id, new DefaultAsyncCallback(mContext,mLoadingdialog){
+            @Override
+            public void onSuccess(String arg0) {
+                super.onSuccess(arg0);
+
+                try {
+                    JSONObject obj = new JSONObject(arg0);
+                    if (obj.getInt("code") == 200) {
+                        favBtn.setImageResource(R.drawable.icon_fav_uncollect);
+                        mData.getObj().setIsColl(0);
+                    }
+                    Toast.makeText(mContext, obj.getString("msg"), Toast.LENGTH_SHORT).show();
+                } catch (JSONException e) {
+                }
+            }
+        });
+    }
+
+    private void submitCall(final String tel){
+        new AlertDialog.Builder(this).setMessage("是否拨打 " + tel + " ？").setPositiveButton("呼叫",
+                new DialogInterface.OnClickListener() {
+
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        startActivity(AppIntent.toTel(tel));
+                    }
+                }).
+
+                setNegativeButton("取消",
+                        null).show();
+    }
+
+    private void onShare() {
+        OnekeyShare oks = new OnekeyShare();
+        oks.disableSSOWhenAuthorize();
+        oks.setTitle(mData.getObj().getSname());
+        oks.setTitleUrl(mData.getObj().getLink());
+        oks.setText(mData.getObj().getRemarks());
+        oks.setUrl(mData.getObj().getLink());
+        oks.setSite(getString(R.string.app_name));
+        oks.setSiteUrl(mData.getObj().getLink());
+
+        oks.show(PromotionSellerDetailActivity.this);
+    }
+
+}

@@ -1,0 +1,200 @@
+package com.quaratia.gwst.app.activity.search;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.quaratia.gwst.app.R;
+import com.quaratia.gwst.app.activity.BaseActivity;
+import com.quaratia.gwst.app.adapter.search.SearchAdapter;
+import com.quaratia.gwst.app.bean.SearchBean;
+import com.quaratia.gwst.app.constants.AppIntent;
+import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
+import com.quaratia.gwst.app.net.DefaultAsyncCallback;
+import com.quaratia.gwst.app.util.TextUtil;
+import com.quaratia.gwst.app.widget.xlistview.XListView;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 搜索结果
+ */
+public class SearchResultActivity extends BaseActivity {
+	/**
+	 * Intent extra key for the search text, filled in by SearchActivity.
+	 */
+	public static final String KEYWORDS = "KEYWORDS";
+
+	private XListView xListView;
+	private List<SearchBean> mData;
+	// state: 0 = first load, 1 = refresh, 2 = load more
+	private int pgnm, state;
+	private SearchAdapter mAdapter;
+	private String keywords;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.layout_activity_searchresult);
+		initView();
+		initDatas();
+	}
+
+	@Override
+	protected void initView() {
+		xListView = (XListView) findViewById(R.id.xlistview);
+		mData = new ArrayList<SearchBean>();
+		mAdapter = new SearchAdapter(mData, mContext);
+		xListView.setAdapter(mAdapter);
+
+		xListView.setXListViewListener(new XListView.IXListViewListener() {
+			@Override
+			public void onRefresh() {
+				pgnm = 0;
+				state = 1;
+				loadData();
+			}
+
+			@Override
+			public void onLoadMore() {
+				pgnm++;
+				state = 2;
+				loadData();
+			}
+		});
+
+		xListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				// Integer.parseInt throws NumberFormatException if pid is not a plain integer.
+				SearchBean mBean = mData.get((int) id);
+				Intent intent = AppIntent.getIProductDetailActivity(mContext);
+				intent.putExtra("PID_KEY",
+						Integer.parseInt(mBean.getPid()));
+				startActivity(intent);
+			}
+		});
+
+		findViewById(R.id.Nav_left).setOnClickListener(
+				new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						finish();
+					}
+				});
+
+		findViewById(R.id.SearchBtn).setOnClickListener(
+				new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						Intent intent = AppIntent.getSearchActivity(mContext);
+						startActivity(intent);
+					}
+				});
+	}
+
+	/**
+	 * With no keywords, no request is made and both pull gestures are disabled. Otherwise the
+	 * first page uses the current pgnm, 0 on a new screen.
+	 */
+	private void firstLoad() {
+		mData.clear();
+		state = 0;
+		xListView.fisrtRefresh();
+
+		boolean canLoadMore = true;
+		if (!TextUtil.isEmpty(keywords)) {
+			loadData();
+		} else {
+			canLoadMore = false;
+		}
+
+		xListView.setPullRefreshEnable(canLoadMore);
+		xListView.setPullLoadEnable(canLoadMore);
+	}
+
+	@Override
+	protected void initDatas() {
+		keywords = getIntent().getStringExtra(KEYWORDS);
+		TextView infoTxt = (TextView) findViewById(R.id.infoTxt);
+		infoTxt.setText(keywords);
+		firstLoad();
+	}
+
+	private void loadData() {
+		AsyncHttpClientUtil.getInstance(mContext).Search(keywords, pgnm,
+				new DefaultAsyncCallback(mContext) {
+					public void onSuccess(String content) {
+						super.onSuccess(content);
+						doRes(content);
+						// Success and failure both call onComplete with the current state, so the
+						// pending gesture ends either way.
+						onComplete(xListView, state);
+					};
+
+					@Override
+					public void onFail(int code, String msg) {
+						super.onFail(code, msg);
+						onComplete(xListView, state);
+					}
+
+					@Override
+					public void sendStartMessage() {
+						super.sendStartMessage();
+						// Waits one second before starting, only on the first load.
+						if (state == 0) {
+							try {
+								Thread.sleep(1000);
+							} catch (InterruptedException e) {
+								e.printStackTrace();
+							}
+						}
+					}
+				});
+	}
+
+	/**
+	 * Any code other than 200 changes nothing and shows no message.
+	 */
+	private void doRes(String content) {
+		try {
+			JSONObject obj = new JSONObject(content);
+			if (obj.getInt("code") == 200) {
+				JSONObject data = obj.getJSONObject("data");
+				String items = data.getString("items");
+				int pageSize = data.getInt("pageSize");
+				Type type = new TypeToken<List<SearchBean>>() {
+				}.getType();
+				List<SearchBean> mList = new Gson().fromJson(items, type);
+
+				// First load and refresh replace the list; load more (state 2) appends.
+				if (state != 2) {
+					mData.clear();
+				}
+				mData.addAll(mList);
+
+				// A full page keeps load more on. With pageSize 10, 10 items keep it enabled and 7
+				// disable it; a pageSize of 0 always enables it.
+				if (mList.size() >= pageSize) {
+					xListView.setPullLoadEnable(true);
+				} else {
+					xListView.setPullLoadEnable(false);
+				}
+				mAdapter.notifyDataSetChanged();
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+}

@@ -1,0 +1,133 @@
+package com.quaratia.gwst.app.database;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.quaratia.gwst.app.bean.CartItemBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 购物车
+ * ClassName:CartHandler
+ */
+public class CartHandler {
+	
+	/**
+	 * Rows are matched by id, but the JIFEN_cart table puts no unique key on id, so adding an
+	 * existing id gives a second row, and delete and update then hit every row with that id.
+	 */
+	private String tableName = "JIFEN_cart";
+	private SQLiteDatabase mDb;
+	
+	public CartHandler(SQLiteDatabase db) {
+		mDb = db;
+	}
+	
+	/*删除对应的产品*/
+	public boolean delCartItem(int id){
+		// True when at least one row was removed; false when no row has this id.
+		return mDb.delete(tableName,"id = ?",new String[]{String.valueOf(id)}) > 0;
+	}
+	
+	/*清空购物车*/
+	public void clearCart() {
+		mDb.delete(tableName, null, null);
+	}
+	
+	/*获取购物车全部条目*/
+	public List<CartItemBean> getCart() {
+		
+		Cursor cursor = mDb.rawQuery("SELECT * FROM "+tableName, null);
+		
+		List<CartItemBean> cart = new ArrayList<CartItemBean>();
+		 
+		// On an empty table moveToFirst is false, so the result is an empty list, never null.
+		if (cursor.moveToFirst()) {
+            while (!(cursor.isAfterLast())) {
+            	
+            	CartItemBean bean = new CartItemBean();
+            	
+            	bean.setId(cursor.getInt(cursor.getColumnIndex("id")));
+            	bean.setImg(cursor.getString(cursor.getColumnIndex("img")));
+            	bean.setNum(cursor.getInt(cursor.getColumnIndex("num")));
+            	bean.setPrice(cursor.getString(cursor.getColumnIndex("price")));
+            	bean.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+            	
+                cart.add(bean);
+                cursor.moveToNext();
+            }
+        }
+		
+		return cart;
+	}
+	
+	/*获取购物车的某一项*/
+	public CartItemBean getCartItem(int id) {
+		Cursor cursor = mDb.rawQuery("SELECT * FROM "+tableName+" WHERE id = ?", new String[]{String.valueOf(id)});
+		// Only the first row with this id is read; null when none exists.
+		if (cursor.moveToFirst()) {
+			CartItemBean item = new CartItemBean();
+			item.setId(cursor.getInt(cursor.getColumnIndex("id")));
+			item.setImg(cursor.getString(cursor.getColumnIndex("img")));
+			item.setNum(cursor.getInt(cursor.getColumnIndex("num")));
+			item.setPrice(cursor.getString(cursor.getColumnIndex("price")));
+			item.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+			return item;
+		}
+		return null;
+	}
+	
+	public CartItemBean  getCartNum(int id){
+		Cursor cursor = mDb.rawQuery("SELECT * FROM "+tableName, new String[]{});
+		if(cursor!=null){
+			CartItemBean bean = new CartItemBean();
+			// num is the row count of the whole table, not an item quantity.
+			int num = cursor.getCount();
+			bean.setNum(num);
+			return bean;
+		}
+		return null;
+	}
+	
+	/*修改*/
+	public int updateCartItem(CartItemBean bean) {
+		ContentValues values = new ContentValues();
+		values.put("img", bean.getImg());
+		values.put("title", bean.getTitle());
+		values.put("num", bean.getNum());
+		values.put("price", bean.getPrice());
+		// id is only the match key and is never rewritten; returns rows changed, 0 when the id is
+		// absent.
+		return mDb.update(tableName, values, "id = ?", new String[]{String.valueOf(bean.getId())});
+	}
+	
+	/*添加*/
+	public long addCartItem(CartItemBean bean) {
+		ContentValues values = new ContentValues();
+		values.put("id", bean.getId());
+		values.put("img", bean.getImg());
+		values.put("title", bean.getTitle());
+		values.put("num", bean.getNum());
+		values.put("price", bean.getPrice());
+		// Returns the new row id, or -1 when the insert fails.
+		return mDb.insert(tableName, null, values);
+	}
+	
+	/*判断是否在购物车存在*/
+	public boolean isExist(int id) {
+		Cursor cursor = mDb.rawQuery("SELECT * FROM "+tableName+" WHERE id = ?", new String[]{String.valueOf(id)});
+		if(cursor.moveToFirst()) return true;
+		return false;
+	}
+	
+	/*购物车条目数*/
+	public int getCount() {
+		Cursor cursor = mDb.rawQuery("SELECT * FROM "+tableName, null);
+		// Counts rows, not the sum of num: two rows with num 3 and 5 give 2.
+		return cursor.getCount();
+	}
+	
+}
