@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's server (app.shop-api.example and edu.video-api.example), which cannot
- * be had here: a small working replacement on 127.0.0.1:80, reached through the hosts setting
+ * be had here: a small working replacement on 127.0.0.1:80 (system property stub.host), reached through the hosts setting
  * (stubs/hosts). Its state lives in memory, seeded from the plain data files in stubs/server/data;
  * each *Api class registers the methods of one area and does the real work on that state.
  * Replies take the shape the screens parse: {"code":200,"msg":...,"data":{...}}.
@@ -101,13 +101,15 @@ public final class ShopServer {
 		}
 		reset();
 		BaseDataApi.register();
+		DetailApi.register();
+		UserTabApi.register();
 		UserApi.register();
 		BuyApi.register();
 		StoreApi.register();
 		PromotionApi.register();
 		ShopApi.register();
 		CashApi.register();
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("stub.host", "127.0.0.1")), port), 0);
 		server.createContext("/", ShopServer::serve);
 		server.start();
 	}

@@ -1,4 +1,4 @@
-/* Part of the stand-in server (see ShopServer): the methods user_*, sms_* and the edu host's user/getvideo (users, sign-in, registration, profile, members, commission, earnings). */
+/* Part of the stand-in server (see ShopServer): the methods of signing in, registering and the profile (user_login…, sms_send, baseData_checkCode, baseData_protocol). */
 package com.quaratia.gwst.stub;
 
 import static com.quaratia.gwst.stub.ShopServer.*;

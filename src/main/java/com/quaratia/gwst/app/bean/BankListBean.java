@@ -1,0 +1,25 @@
+package com.quaratia.gwst.app.bean;
+
+import java.io.Serializable;
+
+public class BankListBean implements Serializable {
+
+	private String bankId;
+	private String bankName;
+
+	public String getBankId() {
+		return bankId;
+	}
+
+	public void setBankId(String bankId) {
+		this.bankId = bankId;
+	}
+
+	public String getBankName() {
+		return bankName;
+	}
+
+	public void setBankName(String bankName) {
+		this.bankName = bankName;
+	}
+}

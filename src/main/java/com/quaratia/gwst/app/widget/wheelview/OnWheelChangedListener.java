@@ -1,0 +1,6 @@
+package com.quaratia.gwst.app.widget.wheelview;
+
+public interface OnWheelChangedListener {
+
+	void onChanged(WheelView wheel, int oldValue, int newValue);
+}
