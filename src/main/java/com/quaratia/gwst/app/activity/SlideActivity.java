@@ -168,6 +168,7 @@ public class SlideActivity extends BaseActivity {
 					if (code == 200) {
 						String cid = jsonObject.getString("cid");
 						SharedPreferencesUtil.write(mContext, "CID_KEY", cid);
+						SharedPreferencesUtil.write(mContext, "CITY_NAME", MyApp.city_name);
 						MyApp.cid = cid;
 					}
 				} catch (JSONException e) {

@@ -86,7 +86,7 @@ public class ShopCartHandler {
 	
 	public CartItemBean  getCartNum(int id){
 		Cursor cursor = mDb.rawQuery("SELECT * FROM "+tableName, new String[]{});
-		if(cursor!=null){
+		if(cursor.getCount()>0){
 			CartItemBean bean = new CartItemBean();
 			// num is the row count of the whole table, not an item quantity.
 			int num = cursor.getCount();

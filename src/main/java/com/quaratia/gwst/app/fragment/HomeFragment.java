@@ -325,6 +325,7 @@ public class HomeFragment extends BaseFragment {
 		LoadHomeMsg();
 		LoadHot();
 		LoadHotCp();
+		loadCate();
 
 		loadArea();
 	}

@@ -151,6 +151,22 @@ public class SellerFragment extends BaseFragment {
         });
 
 
+        cateBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (isShowCate) {
+                    cateBtn.setSelected(false);
+                    isShowCate = false;
+                } else {
+                    sortBtn.setSelected(false);
+                    cateBtn.setSelected(true);
+                    closeAllView(cateView, sortView);
+                    isShowCate = true;
+                }
+                AnimationUtil.toggleView(cateView, isShowCate);
+            }
+        });
+
         mCateData = new ArrayList<>();
         ListView CateListView = (ListView) findViewById(R.id.ListView_cate);
         ListView SubListView = (ListView) findViewById(R.id.ListView_subcate);
@@ -251,6 +267,7 @@ public class SellerFragment extends BaseFragment {
     protected void initDatas() {
         mCateAdapter.setSelectPosition(positions);
         loadSuData();
+        loadTypeData();
         setSortTxt("智能排序");
         setCartTxt("全部商家");
         initNav("商家", false, true);

@@ -208,7 +208,8 @@ public class LocationActivity extends BaseActivity {
 
 						String[] letters = new String[mCityData.size()];
 						for (int i = 0; i < mCityData.size(); i++) {
-							letters[i] = mCityData.get(i).getKey();
+							String key = mCityData.get(i).getKey();
+							letters[i] = key == null ? "" : key;
 						}
 						mLetterListView.updateData(letters);
 					} else {

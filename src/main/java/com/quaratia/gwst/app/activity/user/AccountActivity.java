@@ -162,7 +162,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 
     private void logout() {
         String username = SharedPreferencesUtil.read(mContext,"LOGIN_NAME");
-        String pwd = SharedPreferencesUtil.read(mContext,"LOGIN_NAME");
+        String pwd = SharedPreferencesUtil.read(mContext,"PASSWORD");
         AsyncHttpClientUtil.getInstance(mContext).logout(username,pwd,new DefaultAsyncCallback(mContext,mLoadingDialog){
             @Override
             public void onSuccess(String res) {
@@ -221,9 +221,8 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                         String logo = resObj.getJSONObject("data").getString("logo");
                         SharedPreferencesUtil.write(mContext, "HEAD_ICON",logo);
                         ImageLoader.getInstance().displayImage(logo, headIcon, options);
-                        UpdateAccountActivity u = new UpdateAccountActivity();
                         // Every field except the logo is passed as null.
-                        u.saveUser(null,null,null,null,logo);
+                        AsyncHttpClientUtil.getInstance(mContext).saveUser(null,null,null,logo,new DefaultAsyncCallback(mContext));
                     }else{
                         Toast.makeText(mContext,resObj.getString("msg"), Toast.LENGTH_SHORT).show();
                     }

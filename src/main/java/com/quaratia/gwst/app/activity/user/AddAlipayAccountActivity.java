@@ -192,15 +192,9 @@ public class AddAlipayAccountActivity extends BaseActivity {
 										.setCallback(new CityPickerDialog.OnClickCallback() {
 
 											@Override
-											public void onSure(String provinceId,
-													String province,
-													String cityId, String city,
-													String districtId,
-													String district) {
-												// Province id and name are joined with no separator;
-												// city and district are dropped. An id "p1" with
-												// name "A" gives "p1A".
-												address = provinceId+ province;
+											public void onSure(String province, String city, String county,
+													String provinceId, String cityId, String countyId) {
+												address = province + city;
 												tv_city.setText(address);
 											}
 

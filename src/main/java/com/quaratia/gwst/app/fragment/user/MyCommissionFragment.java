@@ -45,6 +45,7 @@ public class MyCommissionFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         // Must run before loadNewMoney, which needs tv_Cancarry already bound.
         initView();
+        initDatas();
         loadNewMoney();
     }
 
@@ -90,8 +91,7 @@ public class MyCommissionFragment extends BaseFragment {
     }
 
     /**
-     * Replaces mData on success but does not redraw; the new values appear only on a later
-     * initView call.
+     * Replaces mData on success and redraws the labels from it.
      */
     @Override
     protected void initDatas() {
@@ -104,6 +104,7 @@ public class MyCommissionFragment extends BaseFragment {
                     if (o.getInt("code") == 200) {
                         String obj = o.getJSONObject("data").getString("obj");
                         mData = new Gson().fromJson(obj, CommisionBean.class);
+                        initView();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

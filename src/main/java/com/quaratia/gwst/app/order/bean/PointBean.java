@@ -5,6 +5,8 @@ public class PointBean {
 	private String title;
 	private String num;
 	private String createDate;
+	private String oid;
+	private String type;
 
 	public String getTitle() {
 		return title;
@@ -28,5 +30,13 @@ public class PointBean {
 
 	public void setCreateDate(String createDate) {
 		this.createDate = createDate;
+	}
+
+	public String getOid() {
+		return oid;
+	}
+
+	public String getType() {
+		return type;
 	}
 }
