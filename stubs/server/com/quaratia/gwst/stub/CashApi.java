@@ -120,7 +120,7 @@ final class CashApi {
 			}
 			JsonObject obj = new JsonObject();
 			obj.addProperty("totalCommision", fmt(total));
-			obj.addProperty("availableCommision", money(u, "commisionPoints"));
+			obj.add("availableCommision", u.get("commisionPoints"));
 			obj.addProperty("payCommision", fmt(sum[0]));
 			obj.addProperty("finishCommision", fmt(sum[1]));
 			obj.addProperty("invalidCommision", fmt(sum[2]));
@@ -229,6 +229,9 @@ final class CashApi {
 			if (type < 1 || type > 3) {
 				return fail(300, "提现类型不正确");
 			}
+			if ("0".equals(str(u, "isCash"))) {
+				return fail(300, "暂不能提现");
+			}
 			String phone = r.get("loginName", "");
 			if (!phone.equals(str(u, "loginName"))) {
 				return fail(300, "手机号与账号不符");
@@ -256,7 +259,9 @@ final class CashApi {
 			row.addProperty("u", str(u, "u"));
 			row.addProperty("type", String.valueOf(type));
 			row.addProperty("points", points);
-			row.addProperty("money", fmt(points));
+			String scale = str(u, "pointsScale").isEmpty() ? str(object("pointsRule"), "pointsScale") : str(u, "pointsScale");
+			double cost = str(u, "cashCost").isEmpty() ? 0 : Double.parseDouble(str(u, "cashCost"));
+			row.addProperty("money", fmt(points * (scale.isEmpty() ? 1 : Double.parseDouble(scale)) * (1 - cost)));
 			row.addProperty("bindId", str(bind, "bindId"));
 			row.addProperty("status", "审核中");
 			row.addProperty("createDate", now());

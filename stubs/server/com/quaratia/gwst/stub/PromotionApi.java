@@ -191,16 +191,6 @@ final class PromotionApi {
 		return ok(data);
 	}
 
-	private static JsonObject collect(String uid, String sid) {
-		for (JsonElement e : table("collects")) {
-			JsonObject c = e.getAsJsonObject();
-			if (str(c, "uid").equals(uid) && str(c, "type").equals("1") && str(c, "sid").equals(sid)) {
-				return c;
-			}
-		}
-		return null;
-	}
-
 	private static Object sellerView(Request r) {
 		JsonObject s = find("sellers", "sid", r.get("sid"));
 		if (s == null) {
@@ -212,9 +202,7 @@ final class PromotionApi {
 			obj.add(k, s.get(k));
 		}
 		obj.addProperty("evalStar", evalStar(sid));
-		JsonObject c = collect(r.get("uid", ""), sid);
-		obj.addProperty("isColl", c == null ? 0 : 1);
-		obj.addProperty("collectId", c == null ? "" : str(c, "id"));
+		DetailApi.markCollect(obj, r.get("uid"), "1", sid);
 		JsonArray plist = new JsonArray();
 		for (JsonElement e : table("products")) {
 			JsonObject p = e.getAsJsonObject();
@@ -342,10 +330,7 @@ final class PromotionApi {
 		return data;
 	}
 
-	/**
-	 * The bill becomes a buyer's order in BuyApi's "orders" table: type 1 is settled from the balance
-	 * at once (BuyApi.settle); type 2 stays unpaid until buyOrder_pay reports the payment under its key.
-	 */
+	/** Type 1 pays from the balance at once; type 2 leaves the bill unpaid until buyOrder_pay reports the payment under its key (settle). */
 	private static Object submit(Request r) {
 		JsonObject u = user(r);
 		if (u == null) {
@@ -360,51 +345,58 @@ final class PromotionApi {
 			return fail(201, "请输入正确的消费金额");
 		}
 		JsonObject bill = best(str(s, "sid"), amount);
-		if (!r.get("promotionId", "-1").equals(str(bill, "promotionId"))) {
+		String promotionId = r.get("promotionId", "-1");
+		if (!promotionId.equals(str(bill, "promotionId"))) {
 			return fail(201, "优惠已变更，请重新输入消费金额");
 		}
 		double total = num(bill, "totalPrice");
-		boolean balance = r.getInt("type", 2) == 1;
-		if (balance && num(u, BALANCE) < total) {
+		int type = r.getInt("type", 2);
+		if (type == 1 && num(u, BALANCE) < total) {
 			return fail(205, "余额不足");
 		}
-		Date now = new Date();
-		int oid = nextId("orders", "oid");
+		int oid = nextId("promotionOrders", "oid");
+		String key = "PO-" + oid;
 		JsonObject o = new JsonObject();
 		o.addProperty("oid", oid);
+		o.addProperty("key", key);
 		o.addProperty("u", str(u, "u"));
-		o.addProperty("sid", num(s, "sid"));
-		o.addProperty("pid", 0);
-		o.addProperty("title", str(s, "sname") + " 到店消费（" + str(bill, "title") + "）");
-		o.addProperty("price", money(total));
-		o.addProperty("num", 1);
-		o.addProperty("totalPrice", total);
-		o.addProperty("status", 1);
-		o.addProperty("orderNum", "PO" + new SimpleDateFormat("yyyyMMdd").format(now) + String.format("%04d", oid));
-		o.addProperty("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(now));
-		o.addProperty("payType", balance ? "" : r.get("payType", "1"));
-		o.addProperty("key", "PRO" + String.format("%04d", oid));
-		o.addProperty("userName", str(u, "userName"));
-		o.addProperty("cellPhone", str(u, "cellPhone"));
-		o.addProperty("myOrderAddress", str(s, "address"));
-		o.addProperty("shoptype", "1");
-		o.addProperty("ishot", "0");
-		o.addProperty("promotionId", str(bill, "promotionId"));
+		o.addProperty("sid", str(s, "sid"));
+		o.addProperty("sname", str(s, "sname"));
+		o.addProperty("promotionId", promotionId);
+		o.addProperty("title", str(bill, "title"));
 		o.addProperty("amount", str(bill, "amount"));
 		o.addProperty("minus", str(bill, "minus"));
-		o.addProperty("subKind", "points");
-		o.addProperty("useSub", 0.0);
-		o.addProperty("useRecharge", balance ? total : 0.0);
-		o.addProperty("third", balance ? 0.0 : total);
-		table("orders").add(o);
-		if (balance) {
-			String settled = BuyApi.settle(java.util.Collections.singletonList(o));
-			if (!settled.contains("\"code\":200")) {
-				return settled;
-			}
-			JsonObject data = payReply(str(o, "key"), str(o, "title"), 0);
+		o.addProperty("totalPrice", money(total));
+		o.addProperty("type", type);
+		o.addProperty("payType", type == 1 ? 4 : r.getInt("payType", 1));
+		o.addProperty("status", 1);
+		o.addProperty("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+		table("promotionOrders").add(o);
+		if (type == 1) {
+			u.addProperty(BALANCE, Math.round((num(u, BALANCE) - total) * 100) / 100.0);
+			settle(key, 1);
+			JsonObject data = new JsonObject();
+			JsonObject obj = new JsonObject();
+			obj.addProperty("key", key);
+			data.add("obj", obj);
 			return ok("支付成功", data);
 		}
-		return ok(payReply(str(o, "key"), str(o, "title"), total));
+		return ok(payReply(key, str(s, "sname") + "到店消费", total));
+	}
+
+	/** Settles a promotion bill: status 1 marks it paid, other answers leave it unpaid; false if the key is not a promotion bill. */
+	static boolean settle(String key, int status) {
+		JsonObject o = find("promotionOrders", "key", key);
+		if (o == null) {
+			return false;
+		}
+		if (status == 1 && num(o, "status") == 1) {
+			o.addProperty("status", 2);
+			JsonObject p = find("promotions", "promotionId", str(o, "promotionId"));
+			if (p != null) {
+				p.addProperty("buyNum", (int) num(p, "buyNum") + 1);
+			}
+		}
+		return true;
 	}
 }

@@ -168,13 +168,13 @@ final class StoreApi {
 		return ok(data);
 	}
 
-	/** The user's default address (else the first), or null. */
+	/** The user's address by aid, or with no aid the default one (else the first); null if none. */
 	private static JsonObject address(JsonObject u, String aid) {
 		JsonObject first = null;
 		for (JsonElement e : table("addresses")) {
 			JsonObject a = e.getAsJsonObject();
-			if (str(a, "u").equals(str(u, "u")) || str(a, "uid").equals(str(u, "uid"))) {
-				if (aid != null ? str(a, "aid").equals(aid) : num(a, "isDef") == 1) {
+			if (str(a, "u").equals(str(u, "u"))) {
+				if (aid != null ? str(a, "aid").equals(aid) : str(a, "isDefault").equals("1")) {
 					return a;
 				}
 				if (first == null) {
@@ -220,6 +220,10 @@ final class StoreApi {
 		return t;
 	}
 
+	private static double round(double v) {
+		return Math.round(v * 100) / 100.0;
+	}
+
 	private static String points(double v) {
 		return v == Math.floor(v) ? String.valueOf((long) v) : money(v);
 	}
@@ -237,8 +241,8 @@ final class StoreApi {
 		JsonObject a = address(u, null);
 		JsonObject obj = new JsonObject();
 		obj.addProperty("aid", a == null ? "" : str(a, "aid"));
-		obj.addProperty("userName", a == null ? "" : str(a, "name"));
-		obj.addProperty("cellPhone", a == null ? "" : str(a, "phone"));
+		obj.addProperty("userName", a == null ? "" : str(a, "userName"));
+		obj.addProperty("cellPhone", a == null ? "" : str(a, "cellPhone"));
 		obj.addProperty("address", a == null ? "" : str(a, "address"));
 		obj.addProperty("totalPrice", points(total(plist)));
 		obj.addProperty("mypoints", points(num(u, "points")));
@@ -248,15 +252,18 @@ final class StoreApi {
 		return ok(data);
 	}
 
-	private static void log(JsonObject u, int type, double points, String remark) {
+	/** A row of the balance history points_list shows (CashApi's balanceLog, newest first): kind 1 the balance, 3 points; cashType 5/7 exchanges. */
+	private static void log(JsonObject u, int kind, double amount, String cashType) {
 		JsonObject o = new JsonObject();
-		o.addProperty("id", nextId("pointsLog", "id"));
 		o.addProperty("u", str(u, "u"));
-		o.addProperty("type", type);
-		o.addProperty("points", (points > 0 ? "+" : "") + points(points));
-		o.addProperty("remark", remark);
-		o.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
-		table("pointsLog").add(o);
+		o.addProperty("type", String.valueOf(kind));
+		o.addProperty("points", (amount > 0 ? "+" : "") + money(amount));
+		o.addProperty("cashType", cashType);
+		o.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		JsonArray rows = new JsonArray();
+		rows.add(o);
+		rows.addAll(table("balanceLog"));
+		DB.put("balanceLog", rows);
 	}
 
 	/** Moves the order to paid: deducts its points, or refuses when the user no longer has them. */
@@ -265,9 +272,9 @@ final class StoreApi {
 		if (num(u, "points") < pts) {
 			return fail(201, "积分不足");
 		}
-		u.addProperty("points", num(u, "points") - pts);
+		u.addProperty("points", round(num(u, "points") - pts));
 		if (pts > 0) {
-			log(u, 1, -pts, "兑换订单" + str(o, "orderNum"));
+			log(u, 3, -pts, "5");
 		}
 		o.addProperty("status", PAID);
 		return null;
@@ -331,8 +338,8 @@ final class StoreApi {
 		o.addProperty("isComment", 0);
 		o.addProperty("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(now));
 		o.addProperty("aid", str(a, "aid"));
-		o.addProperty("userName", str(a, "name"));
-		o.addProperty("cellPhone", str(a, "phone"));
+		o.addProperty("userName", str(a, "userName"));
+		o.addProperty("cellPhone", str(a, "cellPhone"));
 		o.addProperty("address", str(a, "address"));
 		o.addProperty("freight", str(object("pointsRule"), "freight"));
 		o.addProperty("totalPrice", points(total(lines)));
@@ -498,10 +505,17 @@ final class StoreApi {
 		return refused != null ? refused : payReply(o, type);
 	}
 
-	/** The third party's answer for the order under key: status 1 paid (its points are deducted then), else it stays unpaid. */
+	/**
+	 * The third party's answer for the order under key: status 1 paid (its points are deducted then),
+	 * else it stays unpaid. A buyer's cart order (ShopProductPayActivity reports here) is settled by BuyApi.
+	 */
 	private static Object pay(Request r) {
 		JsonObject u = user(r);
 		JsonObject o = find("storeOrders", "key", r.get("key", ""));
+		List<JsonObject> cart = BuyApi.byKey(r.get("key", ""));
+		if (o == null && !cart.isEmpty() && u != null && str(cart.get(0), "u").equals(str(u, "u"))) {
+			return r.getInt("status", 0) != 1 ? ok("支付失败", new JsonObject()) : BuyApi.settle(cart);
+		}
 		if (o == null || u == null || !str(o, "u").equals(str(u, "u"))) {
 			return fail(201, "订单不存在");
 		}
@@ -528,10 +542,11 @@ final class StoreApi {
 		if (num(u, "points") < pts) {
 			return fail(201, "积分不足");
 		}
-		double yuan = pts * num(object("pointsRule"), "pointsScale");
-		u.addProperty("points", num(u, "points") - pts);
-		u.addProperty(PromotionApi.BALANCE, num(u, PromotionApi.BALANCE) + yuan);
-		log(u, 0, -pts, "兑换余额¥" + money(yuan));
+		double yuan = pts * (str(u, "pointsScale").isEmpty() ? num(object("pointsRule"), "pointsScale") : num(u, "pointsScale"));
+		u.addProperty("points", round(num(u, "points") - pts));
+		u.addProperty(PromotionApi.BALANCE, round(num(u, PromotionApi.BALANCE) + yuan));
+		log(u, 3, -pts, "7");
+		log(u, 1, yuan, "7");
 		return ok("兑换成功，余额增加¥" + money(yuan), new JsonObject());
 	}
 }

@@ -353,7 +353,7 @@ public class AccountJobsTest extends AppTestCase {
 	@Test
 	public void j53_realNameCheck() throws Exception {
 		loginAs("13800000001");
-		ZhimaActivity a = start(ZhimaActivity.class, null);
+		final ZhimaActivity a = start(ZhimaActivity.class, null);
 		click(a, R.id.Btn_login);
 		waitForToast("请输入身份证号码");
 		type(a, R.id.EditText_phone, "110105194912310021");
@@ -367,6 +367,7 @@ public class AccountJobsTest extends AppTestCase {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("是否下载并安装支付宝完成认证?", String.valueOf(shadowOf(d).getMessage()));
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		Intent web = nextStarted(a);
 		assertEquals("https://m.alipay.com", web.getDataString());
 

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.quaratia.gwst.app.bean.UserBean;
+import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.util.SharedPreferencesUtil;
 import com.quaratia.gwst.stub.ShopServer;
 
@@ -29,6 +30,12 @@ public abstract class AppTestCase {
 	public void startServer() throws Exception {
 		ShopServer.start();
 		ShopServer.reset();
+		// AsyncHttpClientUtil keeps the first caller's context: drop it, as each test has a new application
+		for (String name : new String[] { "client", "instance" }) {
+			java.lang.reflect.Field f = AsyncHttpClientUtil.class.getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(null, null);
+		}
 	}
 
 	/** Drives the main looper until the condition holds (bounded), as replies arrive from loopj's threads. */

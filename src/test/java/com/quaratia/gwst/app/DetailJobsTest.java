@@ -33,6 +33,10 @@ import com.quaratia.gwst.app.map.NGMap;
 import com.quaratia.gwst.app.widget.xlistview.XListView;
 import com.quaratia.gwst.stub.ShopServer;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,20 +52,39 @@ public class DetailJobsTest extends AppTestCase {
 		BaiduMapNavigation.lastWebNavi = null;
 	}
 
-	private static Activity seller(int sid) throws Exception {
+	private static Activity seller(int sid, String name) throws Exception {
 		Intent i = new Intent(app(), ISellerDetailActivity.class).putExtra(ISellerDetailActivity.SID_KEY, sid);
-		return loaded(Robolectric.buildActivity(ISellerDetailActivity.class, i).setup().get());
+		Activity a;
+		// the page's list row exists from its first frame, long before the 1 s delayed reply; a cold
+		// start here can take longer than that, so the server answers only once the screen is up
+		synchronized (ShopServer.class) {
+			a = Robolectric.buildActivity(ISellerDetailActivity.class, i).setup().get();
+		}
+		return loaded(a, "sBean", name);
 	}
 
-	private static Activity product(int pid) throws Exception {
+	private static Activity product(int pid, String sellerName) throws Exception {
 		Intent i = new Intent(app(), IProductDetailActivity.class).putExtra(IProductDetailActivity.PID_KEY, pid);
-		return loaded(Robolectric.buildActivity(IProductDetailActivity.class, i).setup().get());
+		return loaded(Robolectric.buildActivity(IProductDetailActivity.class, i).setup().get(), "temp", sellerName);
 	}
 
-	/** Waits until the page's detail and comment replies are both on screen. */
-	private static Activity loaded(final Activity a) throws Exception {
-		waitFor(() -> shown(a, R.id.SnameTxt_de).length() > 0 && shown(a, R.id.CommNumTxt).endsWith("人评价"));
+	/** Waits until the page shows the detail reply and has the comment reply, then lets it lay out. */
+	private static Activity loaded(final Activity a, final String commField, final String name) throws Exception {
+		final Field f = a.getClass().getDeclaredField(commField);
+		f.setAccessible(true);
+		await(() -> f.get(a) != null && name.equals(shown(a, R.id.SnameTxt_de)));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		return a;
+	}
+
+	/** Like waitFor, but lets the clock run so the screen lays out (list rows bind on layout). */
+	private static void await(Callable<Boolean> condition) throws Exception {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (!condition.call() && System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(10);
+		}
+		assertTrue("condition not met in time", condition.call());
 	}
 
 	private static String shown(Activity a, int id) {
@@ -87,7 +110,7 @@ public class DetailJobsTest extends AppTestCase {
 	// J12: the seller's name, its products and its good comments; a product opens its page.
 	@Test
 	public void sellerPageShowsProductsAndGoodComments() throws Exception {
-		Activity a = seller(1);
+		Activity a = seller(1, "老街火锅");
 		assertEquals("老街火锅", text(a, R.id.SnameTxt));
 		assertEquals("人均：¥80", text(a, R.id.AverageTxt));
 		assertEquals("杭州市西湖区文三路1号", text(a, R.id.addressTxt));
@@ -119,7 +142,7 @@ public class DetailJobsTest extends AppTestCase {
 			b.setPrice("1.00");
 			cart.addCartItem(b);
 		}
-		Activity a = product(1);
+		Activity a = product(1, "老街火锅");
 		assertEquals("双人火锅套餐", text(a, R.id.SnameTxt_re));
 		assertEquals("¥168.00", text(a, R.id.priceTxt));
 		assertEquals("老街火锅", text(a, R.id.SnameTxt_de));
@@ -134,7 +157,7 @@ public class DetailJobsTest extends AppTestCase {
 		assertEquals(1, next.getIntExtra("SID_KEY", -1));
 
 		cart.clearCart();
-		Activity empty = product(3);
+		Activity empty = product(3, "快乐快餐");
 		assertEquals(View.GONE, empty.findViewById(R.id.TextView_cart_count).getVisibility());
 	}
 
@@ -153,7 +176,7 @@ public class DetailJobsTest extends AppTestCase {
 			c.addProperty("img", 0);
 			ShopServer.table("comments").add(c);
 		}
-		Activity p = product(2);
+		Activity p = product(2, "老街火锅");
 		click(p, R.id.CommView);
 		Intent i = nextStarted(p);
 		assertEquals(EvaluateDetailActivity.class.getName(), i.getComponent().getClassName());
@@ -170,7 +193,7 @@ public class DetailJobsTest extends AppTestCase {
 	// J14 from a seller: every comment of the seller, not only the good ones.
 	@Test
 	public void sellerCommentsShowAll() throws Exception {
-		Activity s = seller(1);
+		Activity s = seller(1, "老街火锅");
 		click(s, R.id.CommView);
 		Intent i = nextStarted(s);
 		assertEquals(1, i.getIntExtra(EvaluateDetailActivity.SID_KEY, -1));
@@ -182,7 +205,7 @@ public class DetailJobsTest extends AppTestCase {
 	// J15: the heart sends a signed-out user to the login screen.
 	@Test
 	public void favouriteNeedsLogin() throws Exception {
-		Activity a = product(1);
+		Activity a = product(1, "老街火锅");
 		click(a, R.id.collectIcon);
 		assertEquals(LoginActivity.class.getName(), nextStarted(a).getComponent().getClassName());
 		assertTrue(ShopServer.table("collects").size() == 1);
@@ -192,7 +215,7 @@ public class DetailJobsTest extends AppTestCase {
 	@Test
 	public void favouriteProductAddAndRemove() throws Exception {
 		loginAs("13800000001");
-		Activity a = product(3);
+		Activity a = product(3, "快乐快餐");
 		assertEquals(R.drawable.icon_fav_uncollect, iconRes(a));
 		click(a, R.id.collectIcon);
 		waitForToast("收藏成功");
@@ -200,7 +223,7 @@ public class DetailJobsTest extends AppTestCase {
 		JsonObject c = collect("1", "2", "3");
 		assertTrue(c != null);
 
-		Activity again = product(3);
+		Activity again = product(3, "快乐快餐");
 		assertEquals(R.drawable.collect_icon, iconRes(again));
 		click(again, R.id.collectIcon);
 		waitForToast("取消收藏成功");
@@ -212,12 +235,12 @@ public class DetailJobsTest extends AppTestCase {
 	@Test
 	public void favouriteSellerAndAlreadyHeld() throws Exception {
 		loginAs("13800000002");
-		Activity a = seller(2);
+		Activity a = seller(2, "快乐快餐");
 		click(a, R.id.collectIcon);
 		waitForToast("收藏成功");
 		assertTrue(collect("2", "1", "2") != null);
 
-		Activity b = seller(3);
+		Activity b = seller(3, "数码生活馆");
 		JsonObject other = new JsonObject();
 		other.addProperty("id", 50);
 		other.addProperty("uid", "2");
@@ -233,7 +256,7 @@ public class DetailJobsTest extends AppTestCase {
 	@Test
 	public void mapNavigatesFromLocationFix() throws Exception {
 		shadowOf(Looper.getMainLooper()).idle();
-		Activity s = seller(1);
+		Activity s = seller(1, "老街火锅");
 		click(s, R.id.MapView);
 		Intent i = nextStarted(s);
 		assertEquals("120.130000,30.280000", i.getStringExtra(NGMap.LAT_KEY));
@@ -253,7 +276,7 @@ public class DetailJobsTest extends AppTestCase {
 	// J17: calling asks first, then dials the seller's number.
 	@Test
 	public void callSellerAfterConfirm() throws Exception {
-		Activity a = seller(1);
+		Activity a = seller(1, "老街火锅");
 		click(a, R.id.callIcon);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("是否拨打 0571-88880001 ？", String.valueOf(shadowOf(d).getMessage()));
@@ -267,13 +290,13 @@ public class DetailJobsTest extends AppTestCase {
 	// J18: sharing a product and a seller.
 	@Test
 	public void shareProductAndSeller() throws Exception {
-		Activity p = product(1);
+		Activity p = product(1, "老街火锅");
 		click(p, R.id.Nav_Share);
 		assertEquals("老街火锅", OnekeyShare.lastShared.title);
 		assertEquals("锅底+6荤6素", OnekeyShare.lastShared.text);
 		assertEquals("http://app.example/download/", OnekeyShare.lastShared.url);
 
-		Activity s = seller(2);
+		Activity s = seller(2, "快乐快餐");
 		click(s, R.id.Nav_Share);
 		assertEquals("快乐快餐", OnekeyShare.lastShared.title);
 		assertEquals("快捷实惠", OnekeyShare.lastShared.text);

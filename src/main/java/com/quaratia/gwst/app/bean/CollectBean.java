@@ -2,6 +2,7 @@ package com.quaratia.gwst.app.bean;
 
 public class CollectBean {
 
+	private String id;
 	private String pid;
 	private String img;
 	private String title;
@@ -9,6 +10,10 @@ public class CollectBean {
 	private String price;
 	private String oldPrice;
 	private String longAlt;
+
+	public String getId() {
+		return id;
+	}
 
 	public String getPid() {
 		return pid;

@@ -319,8 +319,11 @@ public class HomeFragment extends BaseFragment {
 
 	@Override
 	public void initDatas() {
-		// State 1 marks these loads as a refresh when their callbacks call onComplete.
+		// State 1 marks these loads as a refresh when their callbacks call onComplete. The page
+		// counters restart, so a reload for a newly chosen area replaces both lists.
 		state = 1;
+		pnum = 0;
+		pnumcp = 0;
 		loadFocusAd();
 		LoadHomeMsg();
 		LoadHot();

@@ -12,6 +12,7 @@ import com.google.gson.JsonSyntaxException;
 import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.activity.BaseActivity;
 import com.quaratia.gwst.app.activity.user.MyScoreActivity;
+import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
 import com.quaratia.gwst.app.util.SharedPreferencesUtil;
@@ -47,6 +48,12 @@ public class ExchangeActivity extends BaseActivity {
 				// 兑换详情
 				startActivity(new Intent(mContext, MyScoreActivity.class));
 
+			}
+		});
+		findViewById(R.id.nav_right).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(AppIntent.getScoreProductListActivity(mContext));
 			}
 		});
 		final ConfirmDialog mconfirmDialog = new ConfirmDialog(mContext);

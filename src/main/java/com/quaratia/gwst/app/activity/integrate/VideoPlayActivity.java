@@ -9,10 +9,17 @@ import android.widget.VideoView;
 
 import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.activity.BaseActivity;
+import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
+import com.quaratia.gwst.app.net.DefaultAsyncCallback;
 import com.quaratia.gwst.app.util.TextUtil;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
 /**
- * 播放视频; 视频地址在键 "" 下(VideoActivity 就这样传)
+ * 播放视频; 键 "" 下是视频 id(VideoActivity 就这样传), 地址从视频列表里查
  */
 public class VideoPlayActivity extends BaseActivity {
 
@@ -45,13 +52,41 @@ public class VideoPlayActivity extends BaseActivity {
 
 	@Override
 	protected void initDatas() {
-		String url = getIntent().getStringExtra(KEY_VIDEO);
-		if (TextUtil.isEmpty(url)) {
+		String id = getIntent().getStringExtra(KEY_VIDEO);
+		if (TextUtil.isEmpty(id)) {
 			Toast.makeText(mContext, "没有视频地址", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		videoView.setVideoURI(Uri.parse(url));
-		videoView.start();
+		loadUrl(id, 0);
+	}
+
+	/** 逐页查视频列表, 找到 id 的地址就播放 */
+	private void loadUrl(final String id, final int page) {
+		AsyncHttpClientUtil.getInstance(mContext).getVideo(page, new DefaultAsyncCallback(mContext) {
+
+			@Override
+			public void onSuccess(String str) {
+				super.onSuccess(str);
+				try {
+					JSONArray list = new JSONArray(String.valueOf(new JSONTokener(str).nextValue()));
+					for (int i = 0; i < list.length(); i++) {
+						JSONObject job = list.getJSONObject(i);
+						if (id.equals(job.getString("id"))) {
+							videoView.setVideoURI(Uri.parse(job.getString("url")));
+							videoView.start();
+							return;
+						}
+					}
+					if (list.length() > 0) {
+						loadUrl(id, page + 1);
+						return;
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				Toast.makeText(mContext, "没有视频地址", Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	@Override

@@ -100,7 +100,7 @@ public class CollectActivity extends BaseActivity {
 			@Override
 			public void onMenuItemClick(int position, SwipeMenu menu, int index) {
 				CollectBean cb = mData.get(position);
-				deleteCollect(String.valueOf(cb.getPid()));
+				deleteCollect(cb.getId());
 			}
 		});
         

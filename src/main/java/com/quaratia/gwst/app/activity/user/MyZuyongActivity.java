@@ -91,7 +91,7 @@ public class MyZuyongActivity extends BaseActivity {
 				// Click positions run one row ahead of the data, so position 1 maps to mData index
 				// 0.
 				intent.putExtra("KEY_OID", mData.get(positon-1).getOid());
-				intent.putExtra("ZUYONG_FLG", "1");
+				intent.putExtra("ZUYONG_FLG", 1);
 				startActivity(intent);
 			}
 		});
