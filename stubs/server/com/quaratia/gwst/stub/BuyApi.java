@@ -89,7 +89,6 @@ final class BuyApi {
 			d.addProperty("userName", a == null ? "" : str(a, "userName"));
 			d.addProperty("phone", a == null ? "" : str(a, "cellPhone"));
 			d.addProperty("userAddress", a == null ? "" : str(a, "address"));
-			d.addProperty("aid", a == null ? "" : str(a, "aid"));
 			d.addProperty("shoptype", str(p, "shoptype"));
 			d.addProperty("yajin", str(p, "yajin"));
 			d.addProperty("price", spec == null ? str(p, "price") : str(spec, "price"));
@@ -500,7 +499,7 @@ final class BuyApi {
 		return ok("支付成功", new JsonObject());
 	}
 
-	/** The unpaid-or-not orders sharing a payment key. */
+	/** The orders sharing a payment key. */
 	static List<JsonObject> byKey(String key) {
 		List<JsonObject> list = new ArrayList<JsonObject>();
 		for (JsonElement e : table("orders")) {

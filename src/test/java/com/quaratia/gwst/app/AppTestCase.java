@@ -41,12 +41,14 @@ public abstract class AppTestCase {
 	/** Drives the main looper until the condition holds (bounded), as replies arrive from loopj's threads. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long deadline = System.currentTimeMillis() + 10000;
-		while (!Boolean.TRUE.equals(condition.call()) && System.currentTimeMillis() < deadline) {
+		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
+			if (Boolean.TRUE.equals(condition.call())) {
+				return;
+			}
+			assertTrue("condition not met in time", System.currentTimeMillis() < deadline);
 			Thread.sleep(10);
 		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue("condition not met in time", condition.call());
 	}
 
 	/** Waits until a toast with this text has shown. */

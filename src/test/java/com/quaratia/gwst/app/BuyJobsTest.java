@@ -37,7 +37,6 @@ import com.quaratia.gwst.app.bean.IProductDetailBean;
 import com.quaratia.gwst.app.database.DBManager;
 import com.quaratia.gwst.app.database.ShopCartHandler;
 import com.quaratia.gwst.app.fragment.OrderFragment;
-import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.wxapi.WXPayEntryActivity;
 import com.quaratia.gwst.stub.ShopServer;
 import com.quaratia.gwst.stub.UserApi;
@@ -59,15 +58,9 @@ public class BuyJobsTest extends AppTestCase {
 	private ShopCartHandler cart;
 
 	@Before
-	public void emptyCart() throws Exception {
+	public void emptyCart() {
 		cart = DBManager.getInstance(app()).getShopCartHandler();
 		cart.clearCart();
-		// the API util keeps the first caller's context (and its stored user) in static fields
-		for (String f : new String[] { "client", "instance" }) {
-			java.lang.reflect.Field field = AsyncHttpClientUtil.class.getDeclaredField(f);
-			field.setAccessible(true);
-			field.set(null, null);
-		}
 	}
 
 	private static <T extends Activity> T open(Class<T> c, Intent i) {
@@ -137,17 +130,14 @@ public class BuyJobsTest extends AppTestCase {
 
 	private static Activity product(int pid) throws Exception {
 		final Activity a = open(IProductDetailActivity.class, new Intent(app(), IProductDetailActivity.class).putExtra("PID_KEY", pid));
-		waitFor(() -> text(a, R.id.SnameTxt_de).length() > 0);
+		waitFor(() -> text(a, R.id.SnameTxt_de).length() > 0 && a.findViewById(R.id.submitBtn).hasOnClickListeners());
 		return a;
 	}
 
 	/** Opens the spec dialog from the product page and picks the spec at index. */
 	private static Dialog specDialog(Activity p, int index) {
-		View b = p.findViewById(R.id.submitBtn);
-		System.out.println("DBG btn=" + b + " en=" + b.isEnabled() + " uid=" + MyApp.uid + " lis=" + b.hasOnClickListeners());
 		click(p, R.id.submitBtn);
 		Dialog d = ShadowDialog.getLatestDialog();
-		System.out.println("DBG dialog=" + d);
 		((android.view.ViewGroup) d.findViewById(R.id.flowlayout)).getChildAt(index).findViewById(R.id.textview).performClick();
 		return d;
 	}

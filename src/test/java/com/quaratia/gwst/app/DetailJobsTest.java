@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import com.google.gson.JsonObject;
 import com.quaratia.gwst.app.activity.integrate.EvaluateDetailActivity;
 import com.quaratia.gwst.app.activity.integrate.IProductDetailActivity;
 import com.quaratia.gwst.app.activity.integrate.ISellerDetailActivity;
+import com.quaratia.gwst.app.activity.promotion.PromotionSellerDetailActivity;
 import com.quaratia.gwst.app.activity.user.LoginActivity;
 import com.quaratia.gwst.app.bean.CartItemBean;
 import com.quaratia.gwst.app.bean.SellerCommBean;
@@ -53,19 +55,23 @@ public class DetailJobsTest extends AppTestCase {
 	}
 
 	private static Activity seller(int sid, String name) throws Exception {
-		Intent i = new Intent(app(), ISellerDetailActivity.class).putExtra(ISellerDetailActivity.SID_KEY, sid);
-		Activity a;
-		// the page's list row exists from its first frame, long before the 1 s delayed reply; a cold
-		// start here can take longer than that, so the server answers only once the screen is up
-		synchronized (ShopServer.class) {
-			a = Robolectric.buildActivity(ISellerDetailActivity.class, i).setup().get();
-		}
-		return loaded(a, "sBean", name);
+		return page(ISellerDetailActivity.class, sid, "sBean", name);
 	}
 
 	private static Activity product(int pid, String sellerName) throws Exception {
-		Intent i = new Intent(app(), IProductDetailActivity.class).putExtra(IProductDetailActivity.PID_KEY, pid);
-		return loaded(Robolectric.buildActivity(IProductDetailActivity.class, i).setup().get(), "temp", sellerName);
+		return page(IProductDetailActivity.class, pid, "temp", sellerName);
+	}
+
+	/** Opens a detail page (SID_KEY or PID_KEY = id) and waits until it is loaded. */
+	private static Activity page(Class<? extends Activity> c, int id, String commField, String name) throws Exception {
+		Intent i = new Intent(app(), c).putExtra("SID_KEY", id).putExtra("PID_KEY", id);
+		Activity a;
+		// on a device the list row exists from the first frame, long before the 1 s delayed reply; a
+		// cold start here can take longer than that, so the server answers once the screen is up
+		synchronized (ShopServer.class) {
+			a = Robolectric.buildActivity(c, i).setup().get();
+		}
+		return loaded(a, commField, name);
 	}
 
 	/** Waits until the page shows the detail reply and has the comment reply, then lets it lay out. */
@@ -119,7 +125,7 @@ public class DetailJobsTest extends AppTestCase {
 		assertEquals("1人评价", text(a, R.id.CommNumTxt));
 		assertEquals("味道很好，服务周到", text(a, R.id.message));
 
-		android.widget.GridView g = (android.widget.GridView) a.findViewById(R.id.gridview);
+		GridView g = (GridView) a.findViewById(R.id.gridview);
 		assertEquals(2, g.getAdapter().getCount());
 		View cell = g.getAdapter().getView(1, null, g);
 		assertEquals("单人午市套餐", String.valueOf(((TextView) cell.findViewById(R.id.titleTxt)).getText()));
@@ -208,7 +214,7 @@ public class DetailJobsTest extends AppTestCase {
 		Activity a = product(1, "老街火锅");
 		click(a, R.id.collectIcon);
 		assertEquals(LoginActivity.class.getName(), nextStarted(a).getComponent().getClassName());
-		assertTrue(ShopServer.table("collects").size() == 1);
+		assertEquals(1, ShopServer.table("collects").size());
 	}
 
 	// J15: add then remove a product favourite; the reopened page knows it.
@@ -220,8 +226,7 @@ public class DetailJobsTest extends AppTestCase {
 		click(a, R.id.collectIcon);
 		waitForToast("收藏成功");
 		assertEquals(R.drawable.collect_icon, iconRes(a));
-		JsonObject c = collect("1", "2", "3");
-		assertTrue(c != null);
+		assertTrue(collect("1", "2", "3") != null);
 
 		Activity again = product(3, "快乐快餐");
 		assertEquals(R.drawable.collect_icon, iconRes(again));
@@ -252,10 +257,22 @@ public class DetailJobsTest extends AppTestCase {
 		assertEquals(R.drawable.icon_fav_uncollect, iconRes(b));
 	}
 
+	// J15 from the promotion seller's page.
+	@Test
+	public void favouritePromotionSeller() throws Exception {
+		loginAs("13800000002");
+		Activity a = page(PromotionSellerDetailActivity.class, 1, "sBean", "老街火锅");
+		click(a, R.id.collectIcon);
+		waitForToast("收藏成功");
+		assertTrue(collect("2", "1", "1") != null);
+		click(a, R.id.collectIcon);
+		waitForToast("取消收藏成功");
+		assertNull(collect("2", "1", "1"));
+	}
+
 	// J16: the seller's point on the map; navigation falls back to the web route from the location fix.
 	@Test
 	public void mapNavigatesFromLocationFix() throws Exception {
-		shadowOf(Looper.getMainLooper()).idle();
 		Activity s = seller(1, "老街火锅");
 		click(s, R.id.MapView);
 		Intent i = nextStarted(s);

@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -68,7 +69,7 @@ public class HomeJobsTest extends AppTestCase {
 	}
 
 	static void pick(View root, int listId, int position) {
-		((ListView) find(root, listId, null)).performItemClick(null, position, position);
+		((AbsListView) find(root, listId, null)).performItemClick(null, position, position);
 	}
 
 	@Test
@@ -85,13 +86,20 @@ public class HomeJobsTest extends AppTestCase {
 		click(a, R.id.xlistview_footer_content);
 		waitFor(() -> count(a, R.id.gridview) == 3 && count(a, R.id.gridviewcp) == 3);
 		assertEquals(View.GONE, a.findViewById(R.id.xlistview_footer_content).getVisibility());
-		tap(a.getWindow().getDecorView(), "蓝牙耳机");
+		assertTrue(find(a, R.id.TextView_item_title, "蓝牙耳机") != null);
+		pick(a.getWindow().getDecorView(), R.id.gridview, 2);
 		assertEquals(".activity.integrate.IProductDetailActivity:4", started(a, "PID_KEY"));
 
 		View list = find(a, R.id.xlistview, null);
 		long t = SystemClock.uptimeMillis();
 		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 400, 0));
+		for (String fn : new String[] { "mRefreshing", "mEnablePullRefresh", "mLastY", "mLoading", "mHeaderContainer", "mHeaderHeight" }) {
+			java.lang.reflect.Field f = list.getClass().getDeclaredField(fn);
+			f.setAccessible(true);
+			System.out.println("DBG " + fn + "=" + f.get(list) + (f.get(list) instanceof View ? " h=" + ((View) f.get(list)).getLayoutParams().height : ""));
+		}
+		System.out.println("DBG first=" + ((ListView) list).getFirstVisiblePosition() + " h=" + find(a, R.id.xlistview_header_container, null).getLayoutParams().height + " raw=" + MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 400, 0).getRawY());
 		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 400, 0));
 		waitFor(() -> count(a, R.id.gridview) == 2);
 	}

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -282,7 +283,10 @@ public class MoneyJobsTest extends AppTestCase {
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		Dialog picker = ShadowDialog.getLatestDialog();
 		WheelView cities = (WheelView) picker.findViewById(R.id.wheel_c);
-		cities.setCurrentItem(1);
+		float step = 40 * a.getResources().getDisplayMetrics().density;
+		cities.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 200, 0));
+		cities.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 200 - step, 0));
+		cities.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 200 - step, 0));
 		picker.findViewById(R.id.ok).performClick();
 		assertEquals("浙江省宁波市", text(a, R.id.tv_city));
 

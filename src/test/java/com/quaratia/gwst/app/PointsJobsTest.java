@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -79,6 +80,11 @@ public class PointsJobsTest extends AppTestCase {
 		return i;
 	}
 
+	private static void press(AlertDialog d) {
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	private static ListAdapter rows(Activity a) {
 		return ((HeaderViewListAdapter) ((ListView) a.findViewById(R.id.xlistview)).getAdapter()).getWrappedAdapter();
 	}
@@ -126,10 +132,10 @@ public class PointsJobsTest extends AppTestCase {
 		waitFor(() -> rows(a).getCount() == 4);
 
 		final ListView cates = (ListView) a.findViewById(R.id.ListView_cate);
-		waitFor(() -> cates.getAdapter().getCount() == 3);
+		final ListView subs = (ListView) a.findViewById(R.id.ListView_subcate);
+		waitFor(() -> cates.getAdapter().getCount() == 3 && subs.getAdapter().getCount() == 1);
 		click(a, R.id.Btn_cate);
 		cates.performItemClick(null, 2, 2);
-		final ListView subs = (ListView) a.findViewById(R.id.ListView_subcate);
 		waitFor(() -> subs.getAdapter().getCount() == 2);
 		subs.performItemClick(null, 0, 0);
 		waitFor(() -> rows(a).getCount() == 2);
@@ -190,8 +196,7 @@ public class PointsJobsTest extends AppTestCase {
 		assertEquals("[{\"pid\":1,\"num\":3},{\"pid\":3,\"num\":1}]", started(a, ScoreProductPayActivity.class).getStringExtra("KEY_PITEMS"));
 
 		click(a, R.id.nav_right);
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		press(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(0, cart.getCart().size());
 		assertEquals("0.00积分", text(a, R.id.TextView_totalPrice));
 	}
@@ -252,7 +257,7 @@ public class PointsJobsTest extends AppTestCase {
 		final Activity unpaid = detail("2");
 		assertEquals("支付方式：支付宝", text(unpaid, R.id.pay_type));
 		click(unpaid, R.id.cancle);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		press(ShadowAlertDialog.getLatestAlertDialog());
 		waitFor(() -> unpaid.findViewById(R.id.ll_btn).getVisibility() == View.GONE);
 		assertEquals(6, order(2).get("status").getAsInt());
 

@@ -56,7 +56,9 @@ public class PromotionJobsTest extends AppTestCase {
 		final Activity a = open(AvailablePromotionActivity.class, new Intent(app(), AvailablePromotionActivity.class)
 				.putExtra("SID_KEY", sid).putExtra("KEY_TITLE", "老街火锅"));
 		waitFor(() -> ((LinearLayout) a.findViewById(R.id.contains_ll)).getChildCount() > 0);
-		((EditText) a.findViewById(R.id.et_inputPrice)).setText(amount);
+		if (!amount.isEmpty()) {
+			((EditText) a.findViewById(R.id.et_inputPrice)).setText(amount);
+		}
 		return a;
 	}
 
@@ -94,11 +96,11 @@ public class PromotionJobsTest extends AppTestCase {
 		assertEquals(2, i.getIntExtra("SID_KEY", 0));
 
 		final ListView cates = (ListView) a.findViewById(R.id.ListView_cate);
-		waitFor(() -> cates.getAdapter().getCount() == 3);
+		final ListView subs = (ListView) a.findViewById(R.id.ListView_subcate);
+		waitFor(() -> cates.getAdapter().getCount() == 3 && subs.getAdapter().getCount() == 3);
 		click(a, R.id.Btn_cate);
 		cates.performItemClick(null, 2, 2);
 		assertEquals("休闲娱乐", text(a, R.id.TextView_cate));
-		final ListView subs = (ListView) a.findViewById(R.id.ListView_subcate);
 		waitFor(() -> subs.getAdapter().getCount() == 1);
 		subs.performItemClick(null, 0, 0);
 		waitFor(() -> a.findViewById(R.id.contanierEmpty).getVisibility() == View.VISIBLE);

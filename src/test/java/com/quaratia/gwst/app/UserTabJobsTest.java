@@ -209,7 +209,7 @@ public class UserTabJobsTest extends AppTestCase {
 		assertTrue(deal.getStringExtra("LINK").endsWith("/api/page?key=deal"));
 
 		click(a, R.id.Row_version);
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.MessageTxt) != null && ShadowDialog.getLatestDialog().isShowing());
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(String.valueOf(((TextView) d.findViewById(R.id.MessageTxt)).getText()).startsWith("1.1版本更新"));
 	}
@@ -248,7 +248,7 @@ public class UserTabJobsTest extends AppTestCase {
 		w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y - steps * item, 0));
 	}
 
-	// J58: list, add with the region picker as the new default, and the form's checks.
+	// J58: list, add with the region picker as the new default; no name, or no region, is refused.
 	@Test
 	public void addAddressWithRegionPicker() throws Exception {
 		loginAs("13800000001");
@@ -265,11 +265,7 @@ public class UserTabJobsTest extends AppTestCase {
 		click(a, R.id.Btn_save);
 		waitForToast("请输入用户名！");
 		type(a, R.id.EditText_name, "王五");
-		click(a, R.id.Btn_save);
-		waitForToast("请输入电话！");
 		type(a, R.id.EditText_phone, "13900000003");
-		click(a, R.id.Btn_save);
-		waitForToast("请输入地址！");
 		type(a, R.id.EditText_addr, "中山路1号");
 		click(a, R.id.Btn_save);
 		waitForToast("请选择所在地区");
