@@ -120,7 +120,7 @@ final class CashApi {
 			}
 			JsonObject obj = new JsonObject();
 			obj.addProperty("totalCommision", fmt(total));
-			obj.add("availableCommision", u.get("commisionPoints"));
+			obj.addProperty("availableCommision", String.valueOf(u.get("commisionPoints").getAsDouble()));
 			obj.addProperty("payCommision", fmt(sum[0]));
 			obj.addProperty("finishCommision", fmt(sum[1]));
 			obj.addProperty("invalidCommision", fmt(sum[2]));

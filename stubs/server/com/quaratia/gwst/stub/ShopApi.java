@@ -877,7 +877,7 @@ final class ShopApi {
 	private static int nextSpecId() {
 		int max = 0;
 		for (JsonElement e : table("products")) {
-			for (JsonElement sp : e.getAsJsonObject().getAsJsonArray("specsArr")) {
+			for (JsonElement sp : e.getAsJsonObject().has("specsArr") ? e.getAsJsonObject().getAsJsonArray("specsArr") : new JsonArray()) {
 				max = Math.max(max, sp.getAsJsonObject().get("specsId").getAsInt());
 			}
 		}

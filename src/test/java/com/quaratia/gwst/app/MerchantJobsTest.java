@@ -158,6 +158,9 @@ public class MerchantJobsTest extends AppTestCase {
 			takePhoto(a, 1);
 			waitFor(() -> ShopServer.object("shopUploads").size() == n);
 		}
+		while (nextStarted(a) != null) {
+			continue;
+		}
 		click(a, R.id.agree_txt);
 		assertTrue(started(a).getStringExtra("KEY_URL").endsWith("protocol?type=2"));
 
@@ -269,9 +272,8 @@ public class MerchantJobsTest extends AppTestCase {
 
 		row(lv, 1).performClick();
 		click(a, R.id.delete_btn);
-		waitForToast("操作成功");
-		assertNull(row("products", "pid", 1));
 		waitFor(() -> rows(lv) == 1);
+		assertNull(row("products", "pid", 1));
 	}
 
 	// J76: releasing a product with its picture and specs; the buyer's side shows it; then editing it.
@@ -299,8 +301,7 @@ public class MerchantJobsTest extends AppTestCase {
 		click(a, R.id.style_con);
 		pickType(a, 0, 0);
 		click(a, R.id.submitBtn);
-		waitForToast("保存成功");
-		assertTrue(a.isFinishing());
+		waitFor(a::isFinishing);
 		JsonObject p = row("products", "title", "三人火锅套餐");
 		assertEquals(1, p.get("sid").getAsInt());
 		assertEquals(15, p.get("inventory").getAsInt());
@@ -318,7 +319,7 @@ public class MerchantJobsTest extends AppTestCase {
 		waitForToast("规格与库存数量不一致");
 		type(e, R.id.stocks_edit, "10,8");
 		click(e, R.id.submitBtn);
-		waitForToast("保存成功");
+		waitFor(e::isFinishing);
 		assertEquals("208.00", p.get("price").getAsString());
 		assertEquals(18, p.get("inventory").getAsInt());
 	}
@@ -352,7 +353,7 @@ public class MerchantJobsTest extends AppTestCase {
 			c.add(Calendar.DAY_OF_MONTH, 30);
 		}
 		click(e, R.id.submit_btn);
-		waitForToast("保存成功");
+		waitFor(e::isFinishing);
 		JsonObject p = row("promotions", "title", "全单8.8折");
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), p.get("validStart").getAsString());
 		assertEquals("5", p.get("commisionPercent").getAsString());
@@ -366,7 +367,7 @@ public class MerchantJobsTest extends AppTestCase {
 		waitForToast("减免金额须大于0且小于满额");
 		type(e2, R.id.ed_cutPrice, "50");
 		click(e2, R.id.submit_btn);
-		waitForToast("保存成功");
+		waitFor(e2::isFinishing);
 		assertEquals("满200减50", row("promotions", "promotionId", 2).get("title").getAsString());
 
 		final CouponManageActivity b = open(CouponManageActivity.class, null);

@@ -42,6 +42,7 @@ import com.quaratia.gwst.app.bean.AddrBean;
 import com.quaratia.gwst.app.bean.MyCodeBean;
 import com.quaratia.gwst.app.order.AboutUsOrderActivity;
 import com.quaratia.gwst.app.order.MemberLineActivity;
+import com.quaratia.gwst.app.order.UnderLineDetailActivity;
 import com.quaratia.gwst.app.util.SharedPreferencesUtil;
 import com.quaratia.gwst.app.widget.WheelView;
 import com.quaratia.gwst.stub.ShopServer;
@@ -389,6 +390,32 @@ public class UserTabJobsTest extends AppTestCase {
 				assertEquals("赵六", line.getStringExtra("TITLE"));
 			}
 		}
+	}
+
+	// J60: a member's two tabs: no store orders (not a seller), then an offline sale and its detail.
+	@Test
+	public void memberOfflineOrderDetail() throws Exception {
+		JsonObject o = new JsonObject();
+		for (String[] kv : new String[][] { { "oid", "D2001" }, { "sellerU", "u-b71d02" }, { "buyerU", "u-a3f9c1" }, { "productName", "理发" },
+				{ "num", "1" }, { "price", "50.00" }, { "totalPrice", "50.00" }, { "payType", "5" }, { "phone", "13800000001" },
+				{ "userName", "张三" }, { "remarks", "" }, { "imgs", "" }, { "createDate", "2026-11-05 10:00:00" } }) {
+			o.addProperty(kv[0], kv[1]);
+		}
+		ShopServer.table("downOrders").add(o);
+		loginAs("13800000001");
+		Intent i = new Intent(app(), MemberLineActivity.class).putExtra("UID", "u-b71d02").putExtra("TITLE", "李四");
+		final MemberLineActivity a = Robolectric.buildActivity(MemberLineActivity.class, i).setup().get();
+		waitFor(() -> a.findViewById(R.id.contanierEmpty).getVisibility() == View.VISIBLE);
+		assertEquals(0, rows(a, R.id.xlistview));
+		click(a, R.id.tv_tab2);
+		waitFor(() -> rows(a, R.id.xlistview) == 1);
+		list(a, R.id.xlistview).performItemClick(null, 1, 0);
+		Intent next = nextStarted(a);
+		assertEquals("D2001", next.getStringExtra("OID"));
+		final UnderLineDetailActivity d = open(next, UnderLineDetailActivity.class);
+		waitFor(() -> text(d, R.id.tv_product).equals("理发"));
+		assertEquals("微信", text(d, R.id.tv_paytype));
+		assertEquals("¥50.00", text(d, R.id.tv_total));
 	}
 
 	// J61: the course list from the edu host; a course plays its video.
