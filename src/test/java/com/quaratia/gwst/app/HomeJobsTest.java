@@ -93,27 +93,10 @@ public class HomeJobsTest extends AppTestCase {
 		View list = find(a, R.id.xlistview, null);
 		long t = SystemClock.uptimeMillis();
 		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		java.lang.reflect.Field fy = list.getClass().getDeclaredField("mLastY");
-		fy.setAccessible(true);
-		java.lang.reflect.Field fh = list.getClass().getDeclaredField("mHeaderContainer");
-		fh.setAccessible(true);
-		System.out.println("DBG after down " + fy.get(list));
-		MotionEvent mv = MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 400, 0);
-		System.out.println("DBG move masked " + mv.getActionMasked() + " raw " + mv.getRawY() + " first " + ((ListView) list).getFirstVisiblePosition());
-		java.lang.reflect.Method sh = list.getClass().getDeclaredMethod("setHeaderHeight", int.class);
-		sh.setAccessible(true);
-		sh.invoke(list, 200);
-		System.out.println("DBG set200 h=" + ((View) fh.get(list)).getLayoutParams().height);
-		sh.invoke(list, 0);
-		list.onTouchEvent(mv);
-		System.out.println("DBG after move " + fy.get(list) + " h=" + ((View) fh.get(list)).getLayoutParams().height);
-		for (String fn : new String[] { "mRefreshing", "mEnablePullRefresh", "mLastY", "mLoading", "mHeaderContainer", "mHeaderHeight" }) {
-			java.lang.reflect.Field f = list.getClass().getDeclaredField(fn);
-			f.setAccessible(true);
-			System.out.println("DBG " + fn + "=" + f.get(list) + (f.get(list) instanceof View ? " h=" + ((View) f.get(list)).getLayoutParams().height : ""));
+		for (int y = 150; y <= 450; y += 150) {
+			list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
 		}
-		System.out.println("DBG first=" + ((ListView) list).getFirstVisiblePosition() + " h=" + find(a, R.id.xlistview_header_container, null).getLayoutParams().height + " raw=" + MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 400, 0).getRawY());
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 400, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 450, 0));
 		waitFor(() -> count(a, R.id.gridview) == 2);
 	}
 

@@ -144,8 +144,10 @@ public class MoneyJobsTest extends AppTestCase {
 		clickRow(lv, 0);
 		Intent next = nextStarted(a);
 		assertEquals(UnderLineDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("2", next.getStringExtra("TYPE"));
 		final UnderLineDetailActivity d = open(UnderLineDetailActivity.class, next);
-		waitFor(() -> text(d, R.id.tv_oid).equals(next.getStringExtra("OID")));
+		waitFor(() -> text(d, R.id.tv_oid).equals("D1001"));
+		assertEquals("火锅双人餐", text(d, R.id.tv_product));
 	}
 
 	@Test
@@ -299,8 +301,8 @@ public class MoneyJobsTest extends AppTestCase {
 		assertEquals("支付宝", row.get("bankName").getAsString());
 		assertEquals("浙江省宁波市", row.get("adress").getAsString());
 
-		MyBankAccountActivity list = open(MyBankAccountActivity.class, null);
-		final ListView lv = list(list, R.id.xlistview);
+		MyBankAccountActivity mine = open(MyBankAccountActivity.class, null);
+		final ListView lv = list(mine, R.id.xlistview);
 		waitFor(() -> rows(lv) == 3);
 		ViewGroup first = (ViewGroup) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getView(0, null, lv);
 		((ViewGroup) first.getChildAt(1)).getChildAt(0).performClick();
@@ -318,6 +320,8 @@ public class MoneyJobsTest extends AppTestCase {
 		final ListView lv = list(a, R.id.xlistview);
 		waitFor(() -> rows(lv) == 1);
 		assertEquals("提现申请提交后1-3个工作日内到账", text(a, R.id.tv_tip1));
+		assertEquals("已到账", cell(lv, 0, R.id.tv_title));
+		assertEquals("¥100.00", cell(lv, 0, R.id.tv_price));
 		click(a, R.id.tv_apply);
 		assertEquals(2, nextStarted(a).getIntExtra("KEY_TYPE", 0));
 	}
@@ -326,10 +330,12 @@ public class MoneyJobsTest extends AppTestCase {
 	public void offlineOrderOpensItsDetail() throws Exception {
 		UnderLineActivity a = open(UnderLineActivity.class, new Intent(app(), UnderLineActivity.class).putExtra("TYPE", "2"));
 		final ListView lv = list(a, R.id.xlistview);
-		waitFor(() -> rows(lv) > 0);
-		clickRow(lv, 0);
-		final Intent next = nextStarted(a);
+		waitFor(() -> rows(lv) == 2);
+		clickRow(lv, 1);
+		Intent next = nextStarted(a);
+		assertEquals("D1002", next.getStringExtra("OID"));
 		final UnderLineDetailActivity d = open(UnderLineDetailActivity.class, next);
-		waitFor(() -> text(d, R.id.tv_oid).equals(next.getStringExtra("OID")));
+		waitFor(() -> text(d, R.id.tv_oid).equals("D1002"));
+		assertEquals("快餐套餐", text(d, R.id.tv_product));
 	}
 }
