@@ -380,7 +380,7 @@ final class BuyApi {
 			obj.addProperty("commentNum", String.valueOf(comms.size()));
 			JsonObject d = new JsonObject();
 			d.add("obj", obj);
-			d.add("codeList", new JsonArray());
+			d.add("codeList", ShopApi.codeList(o));
 			return ok(d);
 		});
 		ShopServer.register("buyOrder_close", r -> {

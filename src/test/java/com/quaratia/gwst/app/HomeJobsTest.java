@@ -3,6 +3,7 @@ package com.quaratia.gwst.app;
 import static com.quaratia.gwst.app.StartJobsTest.count;
 import static com.quaratia.gwst.app.StartJobsTest.find;
 import static com.quaratia.gwst.app.StartJobsTest.main;
+import static com.quaratia.gwst.app.StartJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -42,15 +43,6 @@ import org.robolectric.Robolectric;
 
 /** J6, J7, J9–J11: home feed, area popup, categories, search, Seller tab. */
 public class HomeJobsTest extends AppTestCase {
-
-	/** Clicks the nearest clickable view holding the text shown under root. */
-	static void tap(View root, String text) {
-		View v = find(root, 0, text);
-		while (!v.hasOnClickListeners()) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
-	}
 
 	static String started(Activity a, String key) {
 		Intent i = nextStarted(a);

@@ -30,7 +30,6 @@ import com.quaratia.gwst.app.activity.user.EarningActivity;
 import com.quaratia.gwst.app.activity.user.MyBankAccountActivity;
 import com.quaratia.gwst.app.activity.user.MyWithdrawActivity;
 import com.quaratia.gwst.app.bean.BindListBean;
-import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.order.AmountListActivity;
 import com.quaratia.gwst.app.order.ExchangeListActivity;
 import com.quaratia.gwst.app.order.RechargeActivity;
@@ -40,8 +39,6 @@ import com.quaratia.gwst.app.util.SharedPreferencesUtil;
 import com.quaratia.gwst.app.widget.WheelView;
 import com.quaratia.gwst.stub.ShopServer;
 import com.quaratia.gwst.stub.UserApi;
-
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,13 +53,7 @@ public class MoneyJobsTest extends AppTestCase {
 	private static final String SELLER = "13800000001";
 
 	@Before
-	public void signedIn() throws Exception {
-		// the http client keeps the context of the test that first used it; give it this test's
-		for (String name : new String[] { "client", "instance" }) {
-			Field f = AsyncHttpClientUtil.class.getDeclaredField(name);
-			f.setAccessible(true);
-			f.set(null, null);
-		}
+	public void signedIn() {
 		loginAs(SELLER);
 	}
 
@@ -282,7 +273,7 @@ public class MoneyJobsTest extends AppTestCase {
 		assertEquals("中国建设银行", text(a, R.id.TextView_bank_name));
 
 		click(a, R.id.ll_city);
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.wheel_c) != null);
 		Dialog picker = ShadowDialog.getLatestDialog();
 		WheelView cities = (WheelView) picker.findViewById(R.id.wheel_c);
 		float step = 40 * a.getResources().getDisplayMetrics().density;

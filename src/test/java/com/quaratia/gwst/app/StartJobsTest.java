@@ -64,6 +64,15 @@ public class StartJobsTest extends AppTestCase {
 		return find(a.getWindow().getDecorView(), id, text);
 	}
 
+	/** Clicks the nearest clickable view holding the text shown under root. */
+	static void tap(View root, String text) {
+		View v = find(root, 0, text);
+		while (!v.hasOnClickListeners()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+	}
+
 	/** Items of the adapter view with this id (-1 if not shown yet). */
 	static int count(Activity a, int id) {
 		View v = find(a, id, null);
@@ -123,7 +132,7 @@ public class StartJobsTest extends AppTestCase {
 		assertEquals("", SharedPreferencesUtil.read(a, "CID_KEY"));
 
 		waitFor(() -> find(a, 0, "北京市") != null);
-		find(a, 0, "北京市").performClick();
+		tap(a.getWindow().getDecorView(), "北京市");
 		Intent next = nextStarted(a);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("2", SharedPreferencesUtil.read(a, "CID_KEY"));
