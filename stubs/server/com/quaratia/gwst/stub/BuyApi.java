@@ -671,17 +671,7 @@ final class BuyApi {
 		}
 	}
 
-	static String str(JsonObject o, String k) {
-		return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
-	}
 
-	static double num(JsonObject o, String k) {
-		try {
-			return Double.parseDouble(str(o, k));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
 
 	private static double round(double v) {
 		return new BigDecimal(v).setScale(2, RoundingMode.HALF_UP).doubleValue();

@@ -31,17 +31,7 @@ final class PromotionApi {
 		ShopServer.register("promotion_submit", PromotionApi::submit);
 	}
 
-	static String str(JsonObject o, String key) {
-		return o == null || !o.has(key) || o.get(key).isJsonNull() ? "" : o.get(key).getAsString();
-	}
 
-	static double num(JsonObject o, String key) {
-		try {
-			return Double.parseDouble(str(o, key).trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
 
 	static String money(double v) {
 		return String.format("%.2f", v);

@@ -943,15 +943,5 @@ final class ShopApi {
 		return str(o, k).isEmpty() ? def : str(o, k);
 	}
 
-	private static String str(JsonObject o, String k) {
-		return o != null && o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
-	}
 
-	private static double num(JsonObject o, String k) {
-		try {
-			return Double.parseDouble(str(o, k));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
 }

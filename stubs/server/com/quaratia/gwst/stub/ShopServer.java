@@ -312,6 +312,20 @@ public final class ShopServer {
 		return o;
 	}
 
+	/** The value under key as text ("" when the row or the value is missing). */
+	public static String str(JsonObject o, String key) {
+		return o == null || !o.has(key) || o.get(key).isJsonNull() ? "" : o.get(key).getAsString();
+	}
+
+	/** The value under key as a number (0 when missing or not a number). */
+	public static double num(JsonObject o, String key) {
+		try {
+			return Double.parseDouble(str(o, key).trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	/** The logged-in user of the request (by its "u" parameter or the session), or null. */
 	public static JsonObject user(Request r) {
 		String u = r.get("u");

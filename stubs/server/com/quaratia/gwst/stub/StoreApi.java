@@ -2,8 +2,6 @@
 package com.quaratia.gwst.stub;
 
 import static com.quaratia.gwst.stub.PromotionApi.money;
-import static com.quaratia.gwst.stub.PromotionApi.num;
-import static com.quaratia.gwst.stub.PromotionApi.str;
 import static com.quaratia.gwst.stub.ShopServer.*;
 
 import com.google.gson.JsonArray;

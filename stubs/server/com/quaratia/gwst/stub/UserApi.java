@@ -357,9 +357,6 @@ public final class UserApi {
 		return "1".equals(type) || "2".equals(type) || "3".equals(type) ? Integer.parseInt(type) : 0;
 	}
 
-	private static String str(JsonObject o, String key) {
-		return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-	}
 
 	/** 18 characters, the last one the check digit of the first 17 (GB 11643). */
 	private static boolean idValid(String id) {

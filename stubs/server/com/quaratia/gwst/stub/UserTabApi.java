@@ -295,17 +295,7 @@ final class UserTabApi {
 		return d;
 	}
 
-	private static String str(JsonObject o, String key) {
-		return o == null || !o.has(key) || o.get(key).isJsonNull() ? "" : o.get(key).getAsString();
-	}
 
-	private static double num(JsonObject o, String key) {
-		try {
-			return Double.parseDouble(str(o, key));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
 
 	private static String fmt(double v) {
 		return String.format("%.2f", v);

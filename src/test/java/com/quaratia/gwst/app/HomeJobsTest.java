@@ -31,6 +31,7 @@ import com.quaratia.gwst.app.activity.seclevel.SLevelActivity;
 import com.quaratia.gwst.app.activity.user.AboutUsActivity;
 import com.quaratia.gwst.app.bean.IProductListBean;
 import com.quaratia.gwst.app.fragment.SellerFragment;
+import com.quaratia.gwst.app.manager.TimerManger;
 import com.quaratia.gwst.app.util.SharedPreferencesUtil;
 import com.quaratia.gwst.stub.ShopServer;
 
@@ -38,11 +39,18 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** J6, J7, J9–J11: home feed, area popup, categories, search, Seller tab. */
 public class HomeJobsTest extends AppTestCase {
+
+	/** The banner's roll timers (real threads posting to the main looper) outlive the test otherwise. */
+	@After
+	public void stopTimers() {
+		TimerManger.getInstance().stopAllTimer();
+	}
 
 	static String started(Activity a, String key) {
 		Intent i = nextStarted(a);

@@ -27,6 +27,7 @@ import com.quaratia.gwst.app.activity.location.LocationActivity;
 import com.quaratia.gwst.app.constants.AppConfig;
 import com.quaratia.gwst.app.order.AboutUsOrderActivity;
 import com.quaratia.gwst.app.tools.LaunchApp;
+import com.quaratia.gwst.app.manager.TimerManger;
 import com.quaratia.gwst.app.util.SharedPreferencesUtil;
 import com.quaratia.gwst.app.widget.dialog.UpdateDialog;
 import com.quaratia.gwst.stub.ShopServer;
@@ -35,6 +36,7 @@ import java.io.File;
 import java.security.Permission;
 import java.util.zip.ZipFile;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,6 +45,12 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J1–J5 and J8: launch, slides, choosing a city, tabs and exit, update, web tab. */
 public class StartJobsTest extends AppTestCase {
+
+	/** The banner's roll timers (real threads posting to the main looper) outlive the test otherwise. */
+	@After
+	public void stopTimers() {
+		TimerManger.getInstance().stopAllTimer();
+	}
 
 	/** The first view under root with this id (0: any) and this text (null: any), or null. */
 	static View find(View root, int id, String text) {
