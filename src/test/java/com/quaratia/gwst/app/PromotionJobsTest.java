@@ -185,6 +185,7 @@ public class PromotionJobsTest extends AppTestCase {
 		Activity s = submitScreen("13800000001", "300");
 		ShopServer.find("promotions", "promotionId", 1).addProperty("validEnd", "2020-01-01");
 		click(s, R.id.YE_pay);
+		waitFor(() -> text(s, R.id.moneyTxt).equals("500.00元"));
 		click(s, R.id.submitBtn);
 		waitForToast("优惠已变更，请重新输入消费金额");
 		assertEquals(500.0, balance("13800000001"), 0.001);
