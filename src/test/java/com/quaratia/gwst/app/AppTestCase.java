@@ -10,12 +10,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.quaratia.gwst.app.bean.UserBean;
+import com.quaratia.gwst.app.manager.TimerManger;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.util.SharedPreferencesUtil;
 import com.quaratia.gwst.stub.ShopServer;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +38,12 @@ public abstract class AppTestCase {
 			f.setAccessible(true);
 			f.set(null, null);
 		}
+	}
+
+	/** The home banner's roll timer is a real thread: stop it so it does not post into the next test. */
+	@After
+	public void stopTimers() {
+		TimerManger.getInstance().stopAllTimer();
 	}
 
 	/** Drives the main looper until the condition holds (bounded), as replies arrive from loopj's threads. */

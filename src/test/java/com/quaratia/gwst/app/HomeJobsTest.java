@@ -21,17 +21,13 @@ import android.widget.TextView;
 import android.widget.TextSwitcher;
 
 import com.quaratia.gwst.app.activity.MainActivity;
-import com.quaratia.gwst.app.activity.integrate.IProductDetailActivity;
 import com.quaratia.gwst.app.activity.integrate.IProductListActivity;
-import com.quaratia.gwst.app.activity.promotion.PromotionListActivity;
 import com.quaratia.gwst.app.activity.search.SearchActivity;
 import com.quaratia.gwst.app.activity.search.SearchResultActivity;
 import com.quaratia.gwst.app.activity.seclevel.MoreSLevelActivity;
 import com.quaratia.gwst.app.activity.seclevel.SLevelActivity;
-import com.quaratia.gwst.app.activity.user.AboutUsActivity;
 import com.quaratia.gwst.app.bean.IProductListBean;
 import com.quaratia.gwst.app.fragment.SellerFragment;
-import com.quaratia.gwst.app.manager.TimerManger;
 import com.quaratia.gwst.app.util.SharedPreferencesUtil;
 import com.quaratia.gwst.stub.ShopServer;
 
@@ -39,7 +35,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -47,11 +42,6 @@ import org.robolectric.Robolectric;
 public class HomeJobsTest extends AppTestCase {
 
 	/** The banner's roll timers (real threads posting to the main looper) outlive the test otherwise. */
-	@After
-	public void stopTimers() {
-		TimerManger.getInstance().stopAllTimer();
-	}
-
 	static String started(Activity a, String key) {
 		Intent i = nextStarted(a);
 		return i.getComponent().getShortClassName() + ":" + (key == null ? "" : i.getExtras().get(key));

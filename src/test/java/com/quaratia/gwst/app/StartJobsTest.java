@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -27,7 +26,6 @@ import com.quaratia.gwst.app.activity.location.LocationActivity;
 import com.quaratia.gwst.app.constants.AppConfig;
 import com.quaratia.gwst.app.order.AboutUsOrderActivity;
 import com.quaratia.gwst.app.tools.LaunchApp;
-import com.quaratia.gwst.app.manager.TimerManger;
 import com.quaratia.gwst.app.util.SharedPreferencesUtil;
 import com.quaratia.gwst.app.widget.dialog.UpdateDialog;
 import com.quaratia.gwst.stub.ShopServer;
@@ -36,7 +34,6 @@ import java.io.File;
 import java.security.Permission;
 import java.util.zip.ZipFile;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,11 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 public class StartJobsTest extends AppTestCase {
 
 	/** The banner's roll timers (real threads posting to the main looper) outlive the test otherwise. */
-	@After
-	public void stopTimers() {
-		TimerManger.getInstance().stopAllTimer();
-	}
-
 	/** The first view under root with this id (0: any) and this text (null: any), or null. */
 	static View find(View root, int id, String text) {
 		if ((id == 0 || root.getId() == id) && (text == null || root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText())))) {
