@@ -101,6 +101,13 @@ public class MerchantJobsTest extends AppTestCase {
 		return String.valueOf(((TextView) row.findViewById(id)).getText());
 	}
 
+	/** Whether the form has taken the uploaded picture's address into the given field. */
+	private static boolean uploaded(AuthenActivity a, String field) throws Exception {
+		java.lang.reflect.Field f = AuthenActivity.class.getDeclaredField(field);
+		f.setAccessible(true);
+		return f.get(a) != null;
+	}
+
 	private static JsonObject row(String table, String key, Object value) {
 		return ShopServer.find(table, key, value);
 	}
@@ -157,6 +164,8 @@ public class MerchantJobsTest extends AppTestCase {
 			click(a, pictures[k]);
 			takePhoto(a, 1);
 			waitFor(() -> ShopServer.object("shopUploads").size() == n);
+			final String field = new String[] { "idFrontImg", "idBackImg", "licenceImg" }[k];
+			waitFor(() -> uploaded(a, field));
 		}
 		while (nextStarted(a) != null) {
 			continue;
