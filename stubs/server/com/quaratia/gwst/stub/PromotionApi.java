@@ -139,16 +139,6 @@ final class PromotionApi {
 		return n;
 	}
 
-	private static double distance(JsonObject s, String from) {
-		try {
-			String[] a = str(s, "longAlt").split(",");
-			String[] b = from.split(",");
-			return Math.hypot(Double.parseDouble(a[0]) - Double.parseDouble(b[0]), Double.parseDouble(a[1]) - Double.parseDouble(b[1]));
-		} catch (RuntimeException e) {
-			return Double.MAX_VALUE;
-		}
-	}
-
 	private static Object sellerList(Request r) {
 		List<JsonObject> list = sellers(r.get("tid"), r.get("cid"));
 		final String from = r.get("longAlt", "");
@@ -160,7 +150,7 @@ final class PromotionApi {
 			list.sort(Comparator.comparingDouble((JsonObject s) -> -evalStar(str(s, "sid"))));
 			break;
 		case 3:
-			list.sort(Comparator.comparingDouble((JsonObject s) -> distance(s, from)));
+			list.sort(Comparator.comparingDouble((JsonObject s) -> BaseDataApi.distance(str(s, "longAlt"), from)));
 			break;
 		default:
 			break;
