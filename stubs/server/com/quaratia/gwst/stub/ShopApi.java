@@ -766,7 +766,7 @@ final class ShopApi {
 		ShopServer.register("downOrder_view", r -> {
 			JsonObject u = user(r);
 			JsonObject o = find("downOrders", "oid", r.get("oid", ""));
-			if (u == null || o == null || !(str(o, "sellerU").equals(str(u, "u")) || str(o, "buyerU").equals(str(u, "u")))) {
+			if (u == null || o == null || !(str(o, "sellerU").equals(str(u, "u")) || str(o, "buyerU").equals(str(u, "u")) || upline(u, str(o, "sellerU")))) {
 				return fail(404, "订单不存在");
 			}
 			JsonObject d = new JsonObject();
@@ -776,6 +776,18 @@ final class ShopApi {
 			d.addProperty("type", r.get("type", ""));
 			return ok(d);
 		});
+	}
+
+	/** Whether the seller (by u) is one of the user's members, levels 1 to 3, as the member lists build them. */
+	private static boolean upline(JsonObject u, String sellerU) {
+		for (int level = 1; level <= 3; level++) {
+			for (JsonObject m : UserTabApi.members(u, level)) {
+				if (str(m, "u").equals(sellerU)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** The group-buy codes of a buyer order ({disCode, status 1 unused / 2 used}), none unless it is a paid shoptype "1" order. */

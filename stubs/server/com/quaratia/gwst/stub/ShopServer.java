@@ -1,5 +1,6 @@
 /*
- * Stand-in for the app's server (app.shop-api.example and edu.video-api.example), which cannot
+ * Stand-in for the app's server (app.shop-api.example and edu.video-api.example) and Alipay's certify
+ * page (zmcert.alipay.example), which cannot
  * be had here: a small working replacement on 127.0.0.1:80 (system property stub.host), reached through the hosts setting
  * (stubs/hosts). Its state lives in memory, seeded from the plain data files in stubs/server/data;
  * each *Api class registers the methods of one area and does the real work on that state.
@@ -76,6 +77,15 @@ public final class ShopServer {
 		public Raw(String type, byte[] body) {
 			this.type = type;
 			this.body = body;
+		}
+	}
+
+	/** A redirect to the location (e.g. a link back into the app). */
+	public static final class Redirect {
+		final String location;
+
+		public Redirect(String location) {
+			this.location = location;
 		}
 	}
 
@@ -176,6 +186,10 @@ public final class ShopServer {
 			} else if (reply instanceof Raw) {
 				ctype = ((Raw) reply).type;
 				out = ((Raw) reply).body;
+			} else if (reply instanceof Redirect) {
+				status = 302;
+				ex.getResponseHeaders().add("Location", ((Redirect) reply).location);
+				out = new byte[0];
 			} else {
 				out = String.valueOf(reply).getBytes(StandardCharsets.UTF_8);
 			}

@@ -1,4 +1,4 @@
-/* Part of the stand-in server (see ShopServer): the methods of signing in, registering and the profile (user_login…, sms_send, baseData_checkCode, baseData_protocol). */
+/* Part of the stand-in server (see ShopServer): the methods of signing in, registering and the profile (user_login…, sms_send, baseData_checkCode, baseData_protocol), and Alipay's certify page. */
 package com.quaratia.gwst.stub;
 
 import static com.quaratia.gwst.stub.ShopServer.*;
@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Random;
@@ -24,6 +25,8 @@ public final class UserApi {
 	/** The user's flag per third-party type: 1 QQ, 2 WeChat, 3 Weibo. */
 	private static final String[] BINDING_KEYS = { null, "isBindingQQ", "isBindingWechat", "isBindingWeibo" };
 	private static final String PHONE = "1\\d{10}";
+	/** The app's return link (ZhimaActivity's intent-filter), to which the certify page sends the result. */
+	private static final String CERTIFY_RETURN = "gwst://zhima";
 	/** The code of the last picture captcha drawn, as its reader sees it. */
 	public static volatile String lastCheckCode;
 
@@ -304,8 +307,17 @@ public final class UserApi {
 			c.addProperty("status", "0");
 			table("zhimaCerts").add(c);
 			JsonObject d = obj(u);
-			d.getAsJsonObject("obj").addProperty("url", "https://zmcert.alipay.example/certify?biz_no=" + str(c, "biz_no"));
+			d.getAsJsonObject("obj").addProperty("url", "http://zmcert.alipay.example/certify?biz_no=" + str(c, "biz_no") + "&return_url=" + enc(CERTIFY_RETURN));
 			return ok("请在支付宝中完成认证", d);
+		});
+		// Alipay's certify page: sends the certification's result back to the return link
+		ShopServer.register("certify", r -> {
+			JsonObject c = find("zhimaCerts", "biz_no", r.get("biz_no", ""));
+			JsonObject content = new JsonObject();
+			content.addProperty("passed", c != null && "0".equals(str(c, "status")));
+			content.addProperty("biz_no", r.get("biz_no", ""));
+			return new Redirect(r.get("return_url") + "?biz_content=" + enc(content.toString()) + "&transaction_id="
+					+ enc(str(c, "transaction_id")) + "&realuser_id=" + enc(str(c, "realID")) + "&realuser_name=" + enc(str(c, "realName")));
 		});
 		ShopServer.register("user_shiming", r -> {
 			JsonObject u = find("users", "uid", r.get("uid", ""));
@@ -331,6 +343,10 @@ public final class UserApi {
 		u.addProperty("token", r.get("token", ""));
 		r.session.put("u", str(u, "u"));
 		return ok(msg, obj(u));
+	}
+
+	private static String enc(String s) {
+		return URLEncoder.encode(s, StandardCharsets.UTF_8);
 	}
 
 	/** {"obj": the user as the app receives it (without the payment password)}. */

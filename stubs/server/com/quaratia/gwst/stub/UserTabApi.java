@@ -259,7 +259,7 @@ final class UserTabApi {
 	}
 
 	/** The user's members of the level (1: invited by the user, 2: by those, 3: by the next). */
-	private static List<JsonObject> members(JsonObject u, int level) {
+	static List<JsonObject> members(JsonObject u, int level) {
 		List<JsonObject> up = new ArrayList<JsonObject>();
 		up.add(u);
 		for (int i = 0; i < level; i++) {

@@ -11,8 +11,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -37,6 +41,8 @@ import com.quaratia.gwst.stub.ShopServer;
 import com.quaratia.gwst.stub.UserApi;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -371,18 +377,38 @@ public class AccountJobsTest extends AppTestCase {
 		Intent web = nextStarted(a);
 		assertEquals("https://m.alipay.com", web.getDataString());
 
-		// Alipay returns to the app with the certification's result
-		JsonObject cert = ShopServer.find("zhimaCerts", "uid", "1");
-		Uri back = Uri.parse("gwst://zhima").buildUpon()
-				.appendQueryParameter("biz_content", "{\"passed\":true,\"biz_no\":\"" + cert.get("biz_no").getAsString() + "\"}")
-				.appendQueryParameter("transaction_id", cert.get("transaction_id").getAsString())
-				.appendQueryParameter("realuser_id", "11010519491231002X")
-				.appendQueryParameter("realuser_name", "张三").build();
-		ZhimaActivity b = start(ZhimaActivity.class, new Intent(Intent.ACTION_VIEW, back));
-		assertEquals("认证成功", text(b, R.id.xinyhong));
+		// with Alipay on the device the screen opens its certify link, and the page returns to the app
+		ResolveInfo alipay = new ResolveInfo();
+		alipay.activityInfo = new ActivityInfo();
+		shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://")), alipay);
+		final ZhimaActivity b = start(ZhimaActivity.class, null);
+		type(b, R.id.EditText_phone, "11010519491231002X");
+		type(b, R.id.EditText_pwd, "张三");
+		click(b, R.id.Btn_login);
+		waitFor(b::isFinishing);
+		Intent alipays = nextStarted(b);
+		assertEquals("alipays", alipays.getScheme());
+		assertEquals("认证成功", text(certify(alipays), R.id.xinyhong));
 		final JsonObject u = user("13800000001");
 		waitFor(() -> "11010519491231002X".equals(u.get("realID").getAsString()));
 		assertEquals("699", u.get("zhimapoint").getAsString());
 		assertEquals("11010519491231002X", SharedPreferencesUtil.read(app(), "realUser_id"));
+
+		// the same certification once more: it is used, so the check fails and the server is left as it was
+		String before = ShopServer.DB.toString();
+		assertEquals("认证失败", text(certify(alipays), R.id.xinyhong));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(before, ShopServer.DB.toString());
+	}
+
+	/** Plays the Alipay app: opens the link's certify page and starts its redirect as a VIEW link, resolved through the manifest. */
+	private static ZhimaActivity certify(Intent alipays) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(alipays.getData().getQueryParameter("url")).openConnection();
+		c.setInstanceFollowRedirects(false);
+		assertEquals(302, c.getResponseCode());
+		Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse(c.getHeaderField("Location")));
+		ResolveInfo to = app().getPackageManager().resolveActivity(back, PackageManager.MATCH_DEFAULT_ONLY);
+		assertEquals(ZhimaActivity.class.getName(), to.activityInfo.name);
+		return Robolectric.buildActivity(ZhimaActivity.class, back).setup().get();
 	}
 }

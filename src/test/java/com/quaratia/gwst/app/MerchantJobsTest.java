@@ -533,6 +533,7 @@ public class MerchantJobsTest extends AppTestCase {
 		final UnderLineDetailActivity d = open(UnderLineDetailActivity.class, nextStarted(l));
 		waitFor(() -> text(d, R.id.tv_oid).equals("D1004"));
 		assertEquals("¥200.00", text(d, R.id.tv_total));
+		assertEquals("余额支付", text(d, R.id.tv_paytype));
 		assertEquals(1, ((android.view.ViewGroup) d.findViewById(R.id.ll_imgs)).getChildCount());
 	}
 }

@@ -289,18 +289,25 @@ public class MoneyJobsTest extends AppTestCase {
 		waitForToast("添加成功");
 		assertTrue(a.isFinishing());
 		JsonObject row = ShopServer.find("bindAccounts", "bindAccount", "zs2@example.com");
-		assertEquals("支付宝", row.get("bankName").getAsString());
+		assertEquals("中国建设银行", row.get("bankName").getAsString());
 		assertEquals("浙江省宁波市", row.get("adress").getAsString());
+		// with no bank picked, the account is Alipay's
+		AddAlipayAccountActivity b = open(AddAlipayAccountActivity.class, null);
+		type(b, R.id.EditText_item_name, "张三");
+		type(b, R.id.EditText_item_account, "zs3@example.com");
+		click(b, R.id.Btn_Sub);
+		waitFor(b::isFinishing);
+		assertEquals("支付宝", ShopServer.find("bindAccounts", "bindAccount", "zs3@example.com").get("bankName").getAsString());
 
 		MyBankAccountActivity mine = open(MyBankAccountActivity.class, null);
 		final ListView lv = list(mine, R.id.xlistview);
-		waitFor(() -> rows(lv) == 3);
+		waitFor(() -> rows(lv) == 4);
 		ViewGroup first = (ViewGroup) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getView(0, null, lv);
 		((ViewGroup) first.getChildAt(1)).getChildAt(0).performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitForToast("删除成功");
-		assertEquals(2, rows(lv));
+		assertEquals(3, rows(lv));
 		assertNull(ShopServer.find("bindAccounts", "bindId", "1"));
 		assertEquals("1", ShopServer.find("bindAccounts", "bindId", "2").get("isDef").getAsString());
 	}

@@ -392,18 +392,20 @@ public class UserTabJobsTest extends AppTestCase {
 		}
 	}
 
-	// J60: a member's two tabs: no store orders (not a seller), then an offline sale and its detail.
+	// J60: a member's two tabs: no store orders (not a seller), then an offline sale to a third user, which the upline opens.
 	@Test
 	public void memberOfflineOrderDetail() throws Exception {
+		member("3", "王五", "u-b71d02");
+		member("4", "赵六", "");
 		JsonObject o = new JsonObject();
-		for (String[] kv : new String[][] { { "oid", "D2001" }, { "sellerU", "u-b71d02" }, { "buyerU", "u-a3f9c1" }, { "productName", "理发" },
-				{ "num", "1" }, { "price", "50.00" }, { "totalPrice", "50.00" }, { "payType", "5" }, { "phone", "13800000001" },
-				{ "userName", "张三" }, { "remarks", "" }, { "imgs", "" }, { "createDate", "2026-11-05 10:00:00" } }) {
+		for (String[] kv : new String[][] { { "oid", "D2001" }, { "sellerU", "u-3" }, { "buyerU", "u-4" }, { "productName", "理发" },
+				{ "num", "1" }, { "price", "50.00" }, { "totalPrice", "50.00" }, { "payType", "5" }, { "phone", "13800000004" },
+				{ "userName", "赵六" }, { "remarks", "" }, { "imgs", "" }, { "createDate", "2026-11-05 10:00:00" } }) {
 			o.addProperty(kv[0], kv[1]);
 		}
 		ShopServer.table("downOrders").add(o);
 		loginAs("13800000001");
-		Intent i = new Intent(app(), MemberLineActivity.class).putExtra("UID", "u-b71d02").putExtra("TITLE", "李四");
+		Intent i = new Intent(app(), MemberLineActivity.class).putExtra("UID", "u-3").putExtra("TITLE", "王五");
 		final MemberLineActivity a = Robolectric.buildActivity(MemberLineActivity.class, i).setup().get();
 		waitFor(() -> a.findViewById(R.id.contanierEmpty).getVisibility() == View.VISIBLE);
 		assertEquals(0, rows(a, R.id.xlistview));

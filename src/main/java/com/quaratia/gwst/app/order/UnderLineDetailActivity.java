@@ -113,7 +113,7 @@ public class UnderLineDetailActivity extends BaseActivity {
 	}
 
 	/**
-	 * 与线下做单的支付方式一致: 1 支付宝, 5 微信, 2 银联
+	 * 与线下做单的支付方式一致: 1 支付宝, 5 微信, 2 银联, 空 余额支付
 	 */
 	private String payTypeName(String payType) {
 		if ("1".equals(payType)) {
@@ -125,6 +125,6 @@ public class UnderLineDetailActivity extends BaseActivity {
 		if ("2".equals(payType)) {
 			return "银联";
 		}
-		return payType == null ? "" : payType;
+		return TextUtil.isEmpty(payType) ? "余额支付" : payType;
 	}
 }

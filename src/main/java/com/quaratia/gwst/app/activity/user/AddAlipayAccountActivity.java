@@ -87,9 +87,9 @@ public class AddAlipayAccountActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// This local hides the field. The fixed Alipay label is always submitted, never
-				// the bank chosen in onActivityResult.
-				String bankName = "支付宝";
+				// The bank chosen in onActivityResult, or the Alipay label when none was chosen.
+				String bankName = TextUtil.isEmpty(AddAlipayAccountActivity.this.bankName) ? "支付宝"
+						: AddAlipayAccountActivity.this.bankName;
 				// The branch is neither trimmed nor required here.
 				String bankBranch = et_bank_branch.getText().toString();
 				String realName = et_name.getText().toString().trim();
