@@ -12,9 +12,9 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mobstat.StatService;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
-import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -26,6 +26,7 @@ import com.quaratia.gwst.app.util.ScreenUtil;
 import com.quaratia.gwst.app.util.SharedPreferencesUtil;
 
 import java.io.File;
+import java.io.IOException;
 
 public class MyApp extends Application{
 	
@@ -138,16 +139,24 @@ public class MyApp extends Application{
 				.threadPoolSize(2)
 				.threadPriority(Thread.NORM_PRIORITY - 1)
 				.denyCacheImageMultipleSizesInMemory()
-				.memoryCache(new WeakMemoryCache())
+				.memoryCache(new LruMemoryCache(1024 * 1024 * 10))
 				.memoryCacheSize(1024 * 1024 * 10)
 				.diskCacheSize(1024 * 1024 * 50)
 				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
 				.diskCacheFileCount(100)
-				.diskCache(new UnlimitedDiscCache(cacheDir))
+				.diskCache(createDiskCache(cacheDir))
 				.defaultDisplayImageOptions(DisplayImageOptions.createSimple())
 				.writeDebugLogs().build();
 		ImageLoader.getInstance().init(config);
+	}
+	
+	private LruDiscCache createDiskCache(File cacheDir) {
+		try {
+			return new LruDiscCache(cacheDir, null, new Md5FileNameGenerator(), 1024 * 1024 * 50, 100);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 	
 	private void BDLocation(){
