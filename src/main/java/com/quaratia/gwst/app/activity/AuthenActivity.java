@@ -435,6 +435,7 @@ public class AuthenActivity extends BaseActivity{
                 int index =	cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 cursor.moveToFirst();
                 imgPath = cursor.getString(index);
+                cursor.close();
             	
             }else {
                 imgPath = ImageChangeUtils.getInstance().getPath(this, uri);
