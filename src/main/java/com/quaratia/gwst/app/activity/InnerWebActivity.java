@@ -58,7 +58,7 @@ public class InnerWebActivity extends BaseActivity {
 			}
 		});
 		String url = getIntent().getStringExtra(KEY_URL);
-		if (url!=null && !url.toLowerCase().contains("http://") && !url.toLowerCase().contains("https://")) {
+		if (url!=null && !url.toLowerCase().startsWith("http://") && !url.toLowerCase().startsWith("https://")) {
 			url = "http://"+url;
 		}
 		mWebView.loadUrl(url);
