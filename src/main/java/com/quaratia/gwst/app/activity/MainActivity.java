@@ -52,6 +52,7 @@ public class MainActivity extends FragmentActivity {
 	public static final int ACTION_ORDER_USER = 2;
 
 	private int action;
+	private boolean restored;
 	private Fragment[] mFragments;
 	private Fragment mContent;
 	/**
@@ -89,6 +90,7 @@ public class MainActivity extends FragmentActivity {
 		btns = new View[5];
 		mFragments = new Fragment[5];
 
+		restored = savedInstanceState != null;
 		initView();
 		initDatas();
 
@@ -97,6 +99,15 @@ public class MainActivity extends FragmentActivity {
 		if (savedInstanceState != null) {
 			mContent = getSupportFragmentManager().getFragment(
 					savedInstanceState, "mContent");
+			for (int i = 0; mContent != null && i < mFragments.length; i++) {
+				if (AppConfig.MAIN_TAB_FRAGMENTS[i].isInstance(mContent)) {
+					mFragments[i] = mContent;
+					btns[preBtnIndex].setSelected(false);
+					btns[i].setSelected(true);
+					mPrevious = preBtnIndex = i;
+					break;
+				}
+			}
 		}
 		if (mContent == null) {
 			mContent = mFragments[0] = new HomeFragment();
@@ -142,11 +153,11 @@ public class MainActivity extends FragmentActivity {
 		// The launch intent, with all its extras, is redirected to a detail screen, leaving this
 		// activity underneath.
 		action = getIntent().getIntExtra(KEY_ACTION, 0);
-		if (action == ACTION_DETAIL) {// 订单详情
+		if (!restored && action == ACTION_DETAIL) {// 订单详情
 			Intent i = getIntent();
 			i.setClass(this, OrderShopDetailActivity.class);
 			startActivity(i);
-		} else if (action == ACTION_ORDER_USER) {// 用户订单详情
+		} else if (!restored && action == ACTION_ORDER_USER) {// 用户订单详情
 			Intent i = getIntent();
 			i.setClass(this, OrderDetailActivity.class);
 			startActivity(i);
