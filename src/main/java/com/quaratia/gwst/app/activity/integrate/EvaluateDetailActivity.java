@@ -148,11 +148,10 @@ public class EvaluateDetailActivity extends BaseActivity {
 								mData.addAll(fromJson);
 								mAdapter.notifyDataSetChanged();
 								// Load-more stays enabled while the reported total exceeds the
-								// item count in this response. A non-numeric total makes
+								// number of rows shown so far. A non-numeric total makes
 								// Integer.valueOf throw NumberFormatException, which the catch
 								// does not handle, though finally still runs.
-								if (Integer.valueOf(bean.getTotal()) > bean
-										.getItems().size()) {
+								if (Integer.valueOf(bean.getTotal()) > mData.size()) {
 
 									xListView.setPullLoadEnable(true);
 
@@ -165,6 +164,9 @@ public class EvaluateDetailActivity extends BaseActivity {
 								Toast.makeText(mContext,
 										object.getString("msg"),
 										Toast.LENGTH_SHORT).show();
+								if (state == 2) {
+									pageNum -= 1;
+								}
 							}
 						} catch (JSONException e) {
 							// malformed response: the list is still completed below
@@ -198,8 +200,11 @@ public class EvaluateDetailActivity extends BaseActivity {
 
 					@Override
 					public void onFail(int errorCode, String msg) {
-						// A failed request only completes the list; the shown rows and pageNum
-						// stay as they were.
+						// A failed request only completes the list; the shown rows stay as they
+						// were and a load-more gives its page number back.
+						if (state == 2) {
+							pageNum -= 1;
+						}
 						onComplete(xListView, state);
 					}
 				});
@@ -231,8 +236,7 @@ public class EvaluateDetailActivity extends BaseActivity {
 								}
 								mData.addAll(fromJson);
 								mAdapter.notifyDataSetChanged();
-								if (Integer.valueOf(bean.getTotal()) > bean
-										.getItems().size()) {
+								if (Integer.valueOf(bean.getTotal()) > mData.size()) {
 
 									xListView.setPullLoadEnable(true);
 
@@ -245,6 +249,9 @@ public class EvaluateDetailActivity extends BaseActivity {
 								Toast.makeText(mContext,
 										object.getString("msg"),
 										Toast.LENGTH_SHORT).show();
+								if (state == 2) {
+									pageNum -= 1;
+								}
 							}
 						} catch (JSONException e) {
 							// malformed response: the list is still completed below
@@ -271,6 +278,9 @@ public class EvaluateDetailActivity extends BaseActivity {
 
 					@Override
 					public void onFail(int errorCode, String msg) {
+						if (state == 2) {
+							pageNum -= 1;
+						}
 						onComplete(
 								xListView,
 								state);
