@@ -443,7 +443,7 @@ public class IPayAgainActivity extends BaseActivity {
             } else if (str.equalsIgnoreCase("cancel")) {
                 status = 0;
             }
-            loadPayCallBack(5, status);
+            loadPayCallBack(2, status);
         }
     }
 }
