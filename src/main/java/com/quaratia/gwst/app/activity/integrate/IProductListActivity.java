@@ -56,6 +56,7 @@ public class IProductListActivity extends BaseActivity {
     private XListView xlistview;
 
     private int tid, position, positionTwo, pageNum, state;
+    private int loadSeq;
     private String sort = "0";
 
     private List<TypeTwoBean> mCateData;
@@ -156,6 +157,7 @@ public class IProductListActivity extends BaseActivity {
                 // Row 0 applies its own tid at once, hides the subcategory list, closes the panels
                 // and reloads. Other rows only fetch their subcategories and keep the panel open
                 // until a subcategory is picked.
+                IProductListActivity.this.position = position;
                 if (position == 0) {
                     tid = mCateData.get(position).getTid();
                     mCateAdapter.setSelectPosition(position);
@@ -298,6 +300,7 @@ public class IProductListActivity extends BaseActivity {
         state = 0;
         xlistview.fisrtRefresh();
         mData.clear();
+        mAdapter.notifyDataSetChanged();
         loadData();
     }
 
@@ -330,11 +333,15 @@ public class IProductListActivity extends BaseActivity {
     }
 
     private void loadData() {
+        final int seq = ++loadSeq;
         AsyncHttpClientUtil.getInstance(mContext).loadBuySeller(tid,
                 sort, pageNum, new DefaultAsyncCallback(mContext) {
                     @Override
                     public void onSuccess(String content) {
                         super.onSuccess(content);
+                        if (seq != loadSeq) {
+                            return;
+                        }
                         deRes(content);
                     }
 
@@ -352,6 +359,12 @@ public class IProductListActivity extends BaseActivity {
                     public void onFail(int errorNo, String strMsg) {
                         // A failure keeps any rows already shown and ends the refresh or load-more
                         // state. The empty view appears only when nothing has been loaded.
+                        if (seq != loadSeq) {
+                            return;
+                        }
+                        if (state == 2) {
+                            pageNum--;
+                        }
                         onComplete(xlistview, state);
                         AnimationUtil.toggleEmptyView(findViewById(R.id.contanierEmpty),
                                 mData.size() == 0);
@@ -385,11 +398,17 @@ public class IProductListActivity extends BaseActivity {
                     xlistview.setPullLoadEnable(false);
                 }
             } else {
+                if (state == 2) {
+                    pageNum--;
+                }
                 Toast.makeText(mContext, json.getString("msg"),
                         Toast.LENGTH_SHORT).show();
             }
 
         } catch (JSONException e) {
+            if (state == 2) {
+                pageNum--;
+            }
             e.printStackTrace();
         } finally {
             // This runs even on a non-200 code or a parse error, so the list's refresh or
