@@ -229,11 +229,11 @@ public class OrderDetailActivity extends BaseActivity {
                 DtLin.setVisibility(View.GONE);
                 ll_btn.setVisibility(View.GONE);
             }
-            // Either flag shows the refund button, but the deposit rows further down appear only
-            // when yajinflg is "1". Status 1–3 hide the button, 6 shows it disabled as closed, and
+            // The refund button needs yajinflg "1", the flag that also shows the deposit rows further
+            // down. Status 1–3 hide the button, 6 shows it disabled as closed, and
             // 4 enables it. Any other status keeps it visible with its enabled state as it already
             // was.
-            if ("1".equals(mData.getObj().getYajinflg()) || "0".equals(mData.getObj().getYajinover())) {//是否有押金
+            if ("1".equals(mData.getObj().getYajinflg())) {//是否有押金
                 shuhuiBtn.setVisibility(View.VISIBLE);
                 shuhuiBtn.setText("申请退还押金");
                 if (mData.getObj().getStatus() == 1 || mData.getObj().getStatus() == 2 || mData.getObj().getStatus() == 3) {
