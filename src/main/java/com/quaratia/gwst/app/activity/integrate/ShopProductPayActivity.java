@@ -249,6 +249,7 @@ public class ShopProductPayActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(mContext, "订单数据异常，请稍后重试", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -308,6 +309,7 @@ public class ShopProductPayActivity extends BaseActivity {
 						initView();
 					}
 				} catch (JSONException e) {
+					Toast.makeText(mContext, "数据加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
