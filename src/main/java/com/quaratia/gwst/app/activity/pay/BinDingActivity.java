@@ -203,4 +203,10 @@ public class BinDingActivity extends BaseActivity {
 		// click handler returns.
 		acodeHandler.sendEmptyMessageDelayed(0, 0);
 	}
+
+	@Override
+	protected void onDestroy() {
+		acodeHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }
