@@ -280,6 +280,7 @@ public class IntegratePayActivity extends BaseActivity {
         findViewById(R.id.MinuView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (yajinstr == null) return;
                 BuyNum = --BuyNum == 0 ? 1 : BuyNum;
                 NumTxt.setText(String.valueOf(BuyNum));
                 BigDecimal b1 = new BigDecimal(mData.getPrice());
@@ -300,6 +301,7 @@ public class IntegratePayActivity extends BaseActivity {
         findViewById(R.id.AddView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (yajinstr == null) return;
                 if (BuyNum >= OBuyNum && OBuyNum != -1) return;
                 if (BuyNum >= mData.getInventory()) return;
                 ++BuyNum;
