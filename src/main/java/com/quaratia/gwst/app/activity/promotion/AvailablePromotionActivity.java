@@ -124,6 +124,7 @@ public class AvailablePromotionActivity extends BaseActivity {
 			@Override
 			public void onSuccess(final String content) {
 				super.onSuccess(content);
+				mDataBean = null;
 				try {
 					JSONObject jObject = new JSONObject(content);
 					int code = jObject.getInt("code");
@@ -131,8 +132,8 @@ public class AvailablePromotionActivity extends BaseActivity {
 						JSONObject jOne = jObject.getJSONObject("data");
 						String obj = jOne.getString("obj");
 						AvailablePromotionBean mData = new Gson().fromJson(obj, AvailablePromotionBean.class);
-						// On any code other than 200 nothing is assigned, so mDataBean keeps the
-						// value from the previous input.
+						// On any code other than 200 mDataBean stays null, so submit asks for the
+						// amount again.
 						mDataBean = mData;
 						upData(mDataBean);
 					}
