@@ -286,6 +286,7 @@ public class PromotionListActivity extends BaseActivity {
 		state = 0;
 		xlistview.fisrtRefresh();
 		mData.clear();
+		mAdapter.notifyDataSetChanged();
 		loadData();
 	}
 
@@ -338,6 +339,9 @@ public class PromotionListActivity extends BaseActivity {
 
 			@Override
 			public void onFail(int code, String msg) {
+				if (state == 2) {
+					pgnm--;
+				}
 				PromotionListActivity.this.onComplete(xlistview, state);
 				AnimationUtil.toggleEmptyView(findViewById(R.id.contanierEmpty), mData.size() == 0);
 			}
@@ -370,6 +374,9 @@ public class PromotionListActivity extends BaseActivity {
 					xlistview.setPullLoadEnable(false);
 				}
 			} else {
+				if (state == 2) {
+					pgnm--;
+				}
 				String message = root.getString("msg");
 				Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
 			}
