@@ -199,7 +199,7 @@ public class PromotionSellerDetailActivity extends BaseActivity{
                 mAdapter.setData(mData);
             }
         } catch (JSONException e) {
-
+            Toast.makeText(mContext, "数据加载失败", Toast.LENGTH_SHORT).show();
         } finally {
             onComplete(xlistview, state);
         }
