@@ -119,6 +119,9 @@ public class ScoreEvaluateDetailActivity extends BaseActivity {
 					public void onFail(int code, String content) {
 						// A failed request still ends the refresh or load-more indicator for the
 						// current state.
+						if (state == 2) {
+							pgnm--;
+						}
 						ScoreEvaluateDetailActivity.this.onComplete(xListView, state);
 
 					}
@@ -160,6 +163,9 @@ public class ScoreEvaluateDetailActivity extends BaseActivity {
 								Toast.makeText(mContext,
 										object.getString("msg"),
 										Toast.LENGTH_SHORT).show();
+								if (state == 2) {
+									pgnm--;
+								}
 							}
 						} catch (JSONException e) {
 							// the list and header are restored in finally
