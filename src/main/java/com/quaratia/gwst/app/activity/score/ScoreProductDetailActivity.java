@@ -106,8 +106,8 @@ public class ScoreProductDetailActivity extends BaseActivity {
             @Override
             public void onSubmit(ScoreProductDetailBean.ScoreProductObjBean mData) {
                 float pro = TextUtil.toFloat(mData.getPrice(), 0.0f);
-                totalPrice = totalPrice + pro;
                 num++;
+                totalPrice = pro * num;
                 refreshSum();
                 refreshCart(mData, 1);
             }
@@ -142,8 +142,9 @@ public class ScoreProductDetailActivity extends BaseActivity {
         if (item != null) {//选择商品进行购买
             submitBtn.setText("立即购买");
             submitBtn.setBackgroundColor(Color.parseColor("#F00101"));
-            score = Integer.parseInt(item.getPrice()) * item.getNum();
-            sumTxt.setText("合计" + (double) score + "积分");
+            totalPrice = TextUtil.toFloat(item.getPrice(), 0.0f) * item.getNum();
+            score = (int) totalPrice;
+            sumTxt.setText("合计" + TextUtil.getScaleValue(totalPrice, 2) + "积分");
             cartCountTxt.setText(String.valueOf(item.getNum()));
             cartCountTxt.setVisibility(View.VISIBLE);
             num = item.getNum();
@@ -169,6 +170,7 @@ public class ScoreProductDetailActivity extends BaseActivity {
             num = 0;
             submitBtn.setText("请选择商品");
             submitBtn.setBackgroundColor(Color.parseColor("#888888"));
+            submitBtn.setOnClickListener(null);
             sumTxt.setText("合计0.00积分");
             cartCountTxt.setVisibility(View.GONE);
         }
@@ -274,6 +276,7 @@ public class ScoreProductDetailActivity extends BaseActivity {
             num = 0;
             submitBtn.setText("请选择商品");
             submitBtn.setBackgroundColor(Color.parseColor("#3E4347"));
+            submitBtn.setOnClickListener(null);
             sumTxt.setText("合计" + totalPrice + "积分");
             cartCountTxt.setVisibility(View.GONE);
         }
