@@ -297,6 +297,7 @@ public class ScoreProductListActivity extends BaseActivity {
         state = 0;
         xlistview.fisrtRefresh();
         mData.clear();
+        mAdapter.notifyDataSetChanged();
         loadData();
     }
 
@@ -352,6 +353,9 @@ public class ScoreProductListActivity extends BaseActivity {
             public void onFail(int errorCode, String errorMessage) {
                 // On failure the indicator is stopped the same way. Items already shown are kept,
                 // so the empty view appears only if nothing was loaded before.
+                if (state == 2) {
+                    pageNum--;
+                }
                 onComplete(xlistview, state);
                 AnimationUtil.toggleEmptyView(findViewById(R.id.contanierEmpty), mData.size() == 0);
             }
@@ -389,6 +393,9 @@ public class ScoreProductListActivity extends BaseActivity {
 
             } else {
                 Toast.makeText(mContext, object.getString("msg"), Toast.LENGTH_SHORT).show();
+                if (state == 2) {
+                    pageNum--;
+                }
             }
         } catch (JSONException e) {
             e.printStackTrace();
