@@ -348,8 +348,11 @@ public class ScoreProductPayActivity extends BaseActivity {
 						String jsonData = json.getString("data");
 						mData = new Gson().fromJson(jsonData,ScoreSubmitCartBean.class);
 						initView();
+					} else {
+						Toast.makeText(mContext, json.optString("msg"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
+					Toast.makeText(mContext, "加载失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
