@@ -73,9 +73,13 @@ public class ShopCartActivity extends BaseActivity {
 
 								db.getShopCartHandler().delCartItem(mData.get(position - 1).getId());
 
+								totalPrice -= mData.get(position - 1).getNum() * TextUtil.toFloat(mData.get(position - 1).getPrice(), 0.0f);
+
 								mData.remove(position - 1);
 
 								mAdapter.notifyDataSetChanged();
+
+								refreshSum();
 
 								dialog.dismiss();
 
