@@ -145,6 +145,9 @@ public class SearchResultActivity extends BaseActivity {
 					@Override
 					public void onFail(int code, String msg) {
 						super.onFail(code, msg);
+						if (state == 2) {
+							pgnm--;
+						}
 						onComplete(xListView, state);
 					}
 
@@ -164,7 +167,7 @@ public class SearchResultActivity extends BaseActivity {
 	}
 
 	/**
-	 * Any code other than 200 changes nothing and shows no message.
+	 * Any code other than 200 changes no data and shows no message; on load more the page is stepped back.
 	 */
 	private void doRes(String content) {
 		try {
@@ -191,6 +194,8 @@ public class SearchResultActivity extends BaseActivity {
 					xListView.setPullLoadEnable(false);
 				}
 				mAdapter.notifyDataSetChanged();
+			} else if (state == 2) {
+				pgnm--;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
