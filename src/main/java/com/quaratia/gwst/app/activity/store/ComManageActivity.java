@@ -433,6 +433,7 @@ public class ComManageActivity extends BaseActivity {
 		state = 0;
 		xlistview.fisrtRefresh();
 		mData.clear();
+		mAdapter.notifyDataSetChanged();
 		loadData();
 	}
 
@@ -553,6 +554,9 @@ public class ComManageActivity extends BaseActivity {
 					public void onFail(int failCode, String msg) {
 						// A failed request still ends the refresh/load-more animation for the
 						// current state. The empty view appears only if nothing has loaded yet.
+						if (state == 2) {
+							pageNum--;
+						}
 						onComplete(xlistview, state);
 						AnimationUtil.toggleEmptyView(findViewById(R.id.contanierEmpty), mData.size() == 0 ? true
 								: false);
@@ -582,7 +586,7 @@ public class ComManageActivity extends BaseActivity {
 				}
 				mData.addAll(items);
 				mAdapter.notifyDataSetChanged();
-				if (items.size() < total) {
+				if (mData.size() < total) {
 					xlistview.setPullLoadEnable(true);
 				} else {
 					xlistview.setPullLoadEnable(false);
