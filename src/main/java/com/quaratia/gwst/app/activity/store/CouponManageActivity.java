@@ -122,7 +122,9 @@ public class CouponManageActivity extends BaseActivity {
 							findViewById(R.id.chooseBtn_small).setSelected(
 									true);
 							for (int i = 0; i < mData.size(); i++) {
-								chooseData.add(mData.get(i).getPromotionId());
+								if (!chooseData.contains(mData.get(i).getPromotionId())) {
+									chooseData.add(mData.get(i).getPromotionId());
+								}
 							}
 							mAdapter.notifyDataSetChanged();
 							isSelected = true;
@@ -169,6 +171,7 @@ public class CouponManageActivity extends BaseActivity {
 		xlistview.fisrtRefresh();
 		// Clears the list first, so it is empty until the response arrives.
 		mData.clear();
+		mAdapter.notifyDataSetChanged();
 		loadData();
 	}
 
@@ -205,6 +208,9 @@ public class CouponManageActivity extends BaseActivity {
 
 					@Override
 					public void onFail(int failCode, String fail) {
+						if (state == 2) {
+							pgnm--;
+						}
 						// Stops the refresh or load-more indicator, and shows the empty view when
 						// nothing is loaded.
 						onComplete(xlistview, state);
@@ -240,10 +246,10 @@ public class CouponManageActivity extends BaseActivity {
 				}
 				mData.addAll(fromJson);
 				mAdapter.notifyDataSetChanged();
-				if (fromJson.size() >= total) {
-					xlistview.setPullLoadEnable(true);
-				} else {
+				if (mData.size() >= total) {
 					xlistview.setPullLoadEnable(false);
+				} else {
+					xlistview.setPullLoadEnable(true);
 				}
 			} else {
 				Toast.makeText(mContext, jsonObject.getString("msg"),
