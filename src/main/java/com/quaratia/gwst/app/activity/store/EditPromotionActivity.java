@@ -177,7 +177,12 @@ public class EditPromotionActivity extends BaseActivity implements OnClickListen
 						return;
 					}
 					// Both ends are allowed, so 1 and 10 pass.
-					if (Double.parseDouble(discountStr) < 1 || Double.parseDouble(discountStr) > 10) {
+					try {
+						if (Double.parseDouble(discountStr) < 1 || Double.parseDouble(discountStr) > 10) {
+							Toast.makeText(mContext, "折扣范围1~10之间", Toast.LENGTH_SHORT).show();
+							return;
+						}
+					} catch (NumberFormatException e) {
 						Toast.makeText(mContext, "折扣范围1~10之间", Toast.LENGTH_SHORT).show();
 						return;
 					}
@@ -364,10 +369,12 @@ public class EditPromotionActivity extends BaseActivity implements OnClickListen
 		endDate_tv.setText(bean.getEndDate());
 		// 0 means all day, so the stored times are replaced by the fixed 00:00–24:00 range.
 		if (bean.getIsAllDay() == 0) {
+			isAllDay = "0";
 			recommend_Btn.setSelected(true);
 			startTime_tv.setText("00:00");
 			endTime_tv.setText("24:00");
 		} else {
+			isAllDay = "1";
 			recommend_Btn.setSelected(false);
 			startTime_tv.setText(bean.getStartTime());
 			endTime_tv.setText(bean.getEndTime());
