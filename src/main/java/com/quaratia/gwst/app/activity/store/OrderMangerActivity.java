@@ -272,6 +272,9 @@ public class OrderMangerActivity extends BaseActivity {
 
                     @Override
                     public void onFail(int errorCode, String msg) {
+                        if (state == 2) {
+                            page--;
+                        }
                         onComplete(xlistview, state);
                         // A failed request still ends the pull or load-more animation and shows
                         // the empty view when no orders are held.
@@ -306,8 +309,15 @@ public class OrderMangerActivity extends BaseActivity {
                 }
             } else {
                 Toast.makeText(mContext, js.getString("msg"), Toast.LENGTH_SHORT).show();
+                if (state == 2) {
+                    page--;
+                }
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            if (state == 2) {
+                page--;
+            }
         } finally {
             // Runs on success, on a non-200 code and on any parse exception, so the list never
             // stays in its loading state.
