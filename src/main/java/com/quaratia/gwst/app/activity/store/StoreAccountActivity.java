@@ -228,6 +228,7 @@ public class StoreAccountActivity extends BaseActivity implements View.OnClickLi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext,"提交失败，请重试",Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -346,8 +347,10 @@ public class StoreAccountActivity extends BaseActivity implements View.OnClickLi
                 uploadHeadIcon(ImageUtil.bitmapToInputStream(bmp));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(mContext,"读取图片失败",Toast.LENGTH_SHORT).show();
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(mContext,"读取图片失败",Toast.LENGTH_SHORT).show();
             }
         }
         // This is a separate if, not an else-if; the request codes differ, so at most one branch
