@@ -246,6 +246,7 @@ public class StoreMainActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(mContext, "数据加载失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});	
