@@ -278,8 +278,10 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                 uploadHeadIcon(ImageUtil.bitmapToInputStream(photo));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(mContext, "图片读取失败！", Toast.LENGTH_SHORT).show();
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(mContext, "图片读取失败！", Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -391,10 +393,12 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                     break;
                 case 0:
                     // 失败
+                    mLoadingDialog.dismiss();
                     Toast.makeText(mContext, "授权失败！", Toast.LENGTH_SHORT).show();
                     break;
                 case -1:
                     // 取消
+                    mLoadingDialog.dismiss();
                     Toast.makeText(mContext, "取消授权！", Toast.LENGTH_SHORT).show();
                     break;
                 default:
@@ -406,6 +410,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onCancel(Platform arg0, int arg1) {
         System.out.println("-----------取消");
+        mHandler.sendEmptyMessage(-1);
     }
 
     @Override
@@ -425,5 +430,6 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onError(Platform arg0, int arg1, Throwable arg2) {
         System.out.println("-----------失败");
+        mHandler.sendEmptyMessage(0);
     }
 }
