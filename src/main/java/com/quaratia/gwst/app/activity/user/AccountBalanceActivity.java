@@ -192,6 +192,7 @@ public class AccountBalanceActivity extends BaseActivity {
             @Override
             public void onFail(int code, String error) {
                 super.onFail(code, error);
+                if(state==2) pgnum--;
                 AccountBalanceActivity.this.onComplete(xListView,state);
                 AnimationUtil.toggleEmptyView(findViewById(R.id.contanierEmpty), mListData.isEmpty());
             }
@@ -248,6 +249,8 @@ public class AccountBalanceActivity extends BaseActivity {
                 if(state!=2){
                     mListData.clear();
                     mAdapter.notifyDataSetChanged();
+                }else{
+                    pgnum--;
                 }
             }
         } catch (JSONException e) {
