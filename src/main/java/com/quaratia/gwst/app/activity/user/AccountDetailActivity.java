@@ -100,6 +100,9 @@ public class AccountDetailActivity extends BaseActivity {
 						super.onFail(statusCode, response);
 						// A failed request must also end the refresh or load-more indicator, using
 						// the same state as the request.
+						if (state == 2) {
+							pgnum--;
+						}
 						AccountDetailActivity.this.onComplete(xListView, state);
 						AnimationUtil.toggleEmptyView(findViewById(R.id.contanierEmpty), mListData.isEmpty());
 					}
