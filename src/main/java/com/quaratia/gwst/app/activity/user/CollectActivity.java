@@ -145,6 +145,9 @@ public class CollectActivity extends BaseActivity {
 			@Override
 			public void onFail(int errorCode, String msg) {
 				super.onFail(errorCode, msg);
+				if (state == 2) {
+					pgnm--;
+				}
 				CollectActivity.this.onComplete(smlistView, state);
 				AnimationUtil.toggleEmptyView(findViewById(R.id.contanierEmpty), mData.isEmpty());
 			}
@@ -175,6 +178,9 @@ public class CollectActivity extends BaseActivity {
 				
 				mAdapter.notifyDataSetChanged();
 			}else {
+				if (state == 2) {
+					pgnm--;
+				}
 				Toast.makeText(mContext, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
