@@ -76,6 +76,8 @@ public class CommissionWithdrawActivity extends FragmentActivity {
 			
 			@Override
 			public void onPageSelected(int position) {
+				btns[preBtnIndex].setSelected(false);
+				btns[position].setSelected(true);
 				startIndicatorAnim(preBtnIndex, position);
 				preBtnIndex = position;
 			}
