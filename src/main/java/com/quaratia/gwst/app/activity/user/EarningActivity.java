@@ -62,6 +62,11 @@ public class EarningActivity extends FragmentActivity {
 					AnimationUtil.startIndicatorAnim(index, arg0, btns.length,
 							mContext, Indicator);
 					index = arg0;
+					if (arg0 != preBtnIndex) {
+						btns[preBtnIndex].setSelected(false);
+						btns[arg0].setSelected(true);
+						preBtnIndex = arg0;
+					}
 				}
 			});
 		//返回
@@ -83,9 +88,9 @@ public class EarningActivity extends FragmentActivity {
 					if (index != preBtnIndex) {
 						btns[preBtnIndex].setSelected(false);
 						btns[index].setSelected(true);
-						pager.setCurrentItem(index);
 						startIndicatorAnim(preBtnIndex, index);
 						preBtnIndex = index;
+						pager.setCurrentItem(index);
 					}
 				}
 			});
