@@ -247,9 +247,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case -1:
+				mLoadingDlg.dismiss();
 				Toast.makeText(mContext, "取消授权！", Toast.LENGTH_SHORT).show();
 				break;
 			case 0:
+				mLoadingDlg.dismiss();
 				Toast.makeText(mContext, "授权失败！", Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
@@ -276,6 +278,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void onCancel(Platform platform, int action) {
 		System.out.println("-----------取消");
+		mHandler.sendEmptyMessage(-1);
 
 	}
 
@@ -293,6 +296,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void onError(Platform platform, int action, Throwable t) {
 		System.out.println("-----------失败");
+		mHandler.sendEmptyMessage(0);
 
 	}
 
