@@ -210,7 +210,8 @@ public class MyAddressActivity extends BaseActivity {
 			}
 
 		} catch (JSONException e) {
-
+			e.printStackTrace();
+			Toast.makeText(mContext, "数据解析失败", Toast.LENGTH_SHORT).show();
 		} finally {
 			onComplete(xListView, state);
 		}
