@@ -144,6 +144,10 @@ public class MyExchangeActivity extends BaseActivity
 					public void onFail(int code, String strMsg)
 					{
 						super.onFail(code, strMsg);
+						if (state == 2)
+						{
+							pgnm--;
+						}
 						MyExchangeActivity.this.onComplete(xListView, state);
 						AnimationUtil.toggleEmptyView(
 								findViewById(R.id.contanierEmpty),
@@ -203,10 +207,17 @@ public class MyExchangeActivity extends BaseActivity
 				}
 
 				mAdapter.notifyDataSetChanged();
+			} else if (state == 2)
+			{
+				pgnm--;
 			}
 		} catch (JSONException e)
 		{
 			e.printStackTrace();
+			if (state == 2)
+			{
+				pgnm--;
+			}
 		}
 	}
 }
