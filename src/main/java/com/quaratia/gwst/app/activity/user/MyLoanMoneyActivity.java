@@ -81,6 +81,8 @@ public class MyLoanMoneyActivity extends FragmentActivity {
 
 			@Override
 			public void onPageSelected(int position) {
+				MyLoanMoneyActivity.this.btns[MyLoanMoneyActivity.this.preBtnIndex].setSelected(false);
+				MyLoanMoneyActivity.this.btns[position].setSelected(true);
 				MyLoanMoneyActivity.this.startIndicatorAnim(MyLoanMoneyActivity.this.preBtnIndex, position);
 				// Updated only after startIndicatorAnim, which uses the old value as the start
 				// position.
