@@ -104,14 +104,16 @@ public class MyMemberActivity extends BaseActivity {
 	}
 
 	private void loadData() {
+		final int reqState = state;
 		AsyncHttpClientUtil.getInstance(mContext).memberList(levelType, pgnm, new DefaultAsyncCallback(mContext) {
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
+				state = reqState;
 				doRes(content);
 				// Called on both success and failure, with the state of the request that just
 				// finished.
-				onComplete(xListView, state);
+				onComplete(xListView, reqState);
 				// The empty view is toggled after mData has been updated, so it reflects the new
 				// list.
 				AnimationUtil.toggleEmptyView(findViewById(R.id.contanierEmpty), mData.isEmpty());
@@ -120,7 +122,10 @@ public class MyMemberActivity extends BaseActivity {
 			@Override
 			public void onFail(int errorCode, String errorMessage) {
 				super.onFail(errorCode, errorMessage);
-				onComplete(xListView, state);
+				if (reqState == 2 && pgnm > 0) {
+					pgnm--;
+				}
+				onComplete(xListView, reqState);
 				AnimationUtil.toggleEmptyView(findViewById(R.id.contanierEmpty), mData.isEmpty());
 			}
 
@@ -156,6 +161,8 @@ public class MyMemberActivity extends BaseActivity {
 				}
 				mData.addAll(data);
 				mAdapter.notifyDataSetChanged();
+			} else if (state == 2 && pgnm > 0) {
+				pgnm--;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
