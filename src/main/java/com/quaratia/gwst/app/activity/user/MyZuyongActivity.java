@@ -114,6 +114,9 @@ public class MyZuyongActivity extends BaseActivity {
 			@Override
 			public void onFail(int errorCode, String stringBodyOrErrorMsg) {
 				super.onFail(errorCode, stringBodyOrErrorMsg);
+				if (state == 2 && pgnm > 0) {
+					pgnm--;
+				}
 				MyZuyongActivity.this.onComplete(xListView, state);
 				AnimationUtil.toggleEmptyView(findViewById(R.id.contanierEmpty), 
 						mData.isEmpty());
@@ -136,7 +139,7 @@ public class MyZuyongActivity extends BaseActivity {
 	}
 
 	/**
-	 * Non-200 codes and parse errors leave mData unchanged.
+	 * Non-200 codes and parse errors leave mData unchanged and give a load-more's page back.
 	 */
 	private void doRes(String stringBody){
 		try {
@@ -168,9 +171,14 @@ public class MyZuyongActivity extends BaseActivity {
 				}
 
 				mAdapter.notifyDataSetChanged();
+			} else if (state == 2 && pgnm > 0) {
+				pgnm--;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (state == 2 && pgnm > 0) {
+				pgnm--;
+			}
 		}
 	}
 
