@@ -247,4 +247,10 @@ public class RegActivity extends BaseActivity {
 		acodeHandler.sendEmptyMessageDelayed(0, 0);
 	}
 
+	@Override
+	protected void onDestroy() {
+		acodeHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 }
