@@ -275,6 +275,12 @@ public class ThirdRegActivity extends BaseActivity {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        acodeHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * <pre>
      * 描述：请求服务器发送验证码
