@@ -230,9 +230,11 @@ public class UpdateAccountActivity extends BaseActivity {
 			} catch (FileNotFoundException e) {
 
 				e.printStackTrace();
+				Toast.makeText(mContext, "图片读取失败", Toast.LENGTH_SHORT).show();
 			} catch (IOException e) {
 
 				e.printStackTrace();
+				Toast.makeText(mContext, "图片读取失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
