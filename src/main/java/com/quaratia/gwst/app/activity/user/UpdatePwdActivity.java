@@ -40,6 +40,12 @@ public class UpdatePwdActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		acodeHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void initView() {
 		mLoadingDlg = new LoadingDialog(this);
 
