@@ -383,6 +383,7 @@ public class ZhimaActivity extends BaseActivity implements OnClickListener,
     @Override
     public void onCancel(Platform platform, int arg1) {
         System.out.println("-----------取消");
+        mHandler.sendEmptyMessage(-1);
 
     }
 
@@ -406,6 +407,7 @@ public class ZhimaActivity extends BaseActivity implements OnClickListener,
     public void onError(Platform platform, int arg1, Throwable t) {
         // 错误返回
         System.out.println("-----------失败");
+        mHandler.sendEmptyMessage(0);
 
     }
 
@@ -417,6 +419,7 @@ public class ZhimaActivity extends BaseActivity implements OnClickListener,
             switch (msg.what) {
 
                 case 0:
+                    mLoadingDlg.dismiss();
                     Toast.makeText(mContext, "授权失败！", Toast.LENGTH_SHORT).show();
                     break;
                 case 1: {
@@ -436,6 +439,7 @@ public class ZhimaActivity extends BaseActivity implements OnClickListener,
                 break;
 
                 case -1:
+                    mLoadingDlg.dismiss();
                     Toast.makeText(mContext, "取消授权！", Toast.LENGTH_SHORT).show();
                     break;
                 default:
