@@ -124,8 +124,8 @@ public class CateAdapter extends BaseAdapter {
                        .displayImage(d.getImg(), holder.img, options);
         }
 
-        // This uses d without the null guard above, so a null entry reaches this line.
-        holder.titleTxt.setText(d.getTitle());
+        // A null entry clears the title, so a recycled view keeps no stale text.
+        holder.titleTxt.setText(d != null ? d.getTitle() : null);
 
         // Re-bound on every call because convertView is recycled. The captured d and position must
         // belong to the row being bound now.
