@@ -212,6 +212,11 @@ public class HomeAdapter extends BaseAdapter {
             }
         });
 
+        if (!mMsgData.isEmpty()) {
+            textMsg.setTextList(mMsgData);
+            textMsg.setTextStillTime();
+        }
+
         return view;
     }
 
