@@ -156,6 +156,7 @@ public class IProductDetailAdapter extends BaseAdapter {
 			}else{
 				viewHolder.zuqiTxt.setVisibility(0);
 				viewHolder.yajinTxt.setVisibility(0);
+				viewHolder.linearlayout_kecheng.setVisibility(0);
 				viewHolder.yajinTxt.setText("押金：¥"+mData.getYajin());
 				viewHolder.zuqiTxt.setText("租期："+mData.getZuqi()+"天");
 				viewHolder.yuqifeiTxt.setText("逾期费用：¥"+mData.getYuqifei()+"／天");
