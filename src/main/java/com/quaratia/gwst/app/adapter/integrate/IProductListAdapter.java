@@ -135,6 +135,7 @@ public class IProductListAdapter extends BaseAdapter {
             }
         });
 
+        holder.moreView.setSelected(false);
         if (!mViewMap.containsKey(position)) {
             View proView = setProItem(mData.get(position).getPlist(), holder); //加载布局为一个视图
             mViewMap.put(position, proView);
@@ -163,8 +164,8 @@ public class IProductListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 holder.itemView.removeAllViews();
-                // isShowMore is one flag for the whole adapter, not per row.
-                isShowMore = !isShowMore;
+                // Each row keeps its own expand state in the control's selected state.
+                isShowMore = !holder.moreView.isSelected();
                 holder.moreView.setSelected(isShowMore);
                 holder.list_temp.clear();
                 // Selected shows every product. Otherwise it shows only the first two, or fewer if
@@ -234,8 +235,8 @@ public class IProductListAdapter extends BaseAdapter {
             ((TextView) itemView.findViewById(R.id.contentTxt)).setText(bean.getContent());
             ((TextView) itemView.findViewById(R.id.priceTxt)).setText("¥" + bean.getPrice());
             TextView oldPriceTxt = ((TextView) itemView.findViewById(R.id.oldPriceTxt));
-            // Replaces the view's paint flags with strike-through alone.
-            oldPriceTxt.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // Adds strike-through to the view's existing paint flags.
+            oldPriceTxt.setPaintFlags(oldPriceTxt.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             oldPriceTxt.setText(bean.getOldPrice());
             ((TextView) itemView.findViewById(R.id.salesNumTxt)).setText(bean.getSalesNum() + "人");
             ((LinearLayout) rootView).addView(itemView);
