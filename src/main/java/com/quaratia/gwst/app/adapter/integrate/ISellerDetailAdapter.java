@@ -263,7 +263,9 @@ public class ISellerDetailAdapter extends BaseAdapter {
 
     public void setData(ISellerDetailBean bean) {
         mData = bean;
+        isShowMore = false;
         if (holder != null) {
+            holder.moreView.setSelected(false);
             holder.Item.clear();
             // Copies the products so holder.Item, not the bean, is the source for counts and
             // toggles.
@@ -271,10 +273,10 @@ public class ISellerDetailAdapter extends BaseAdapter {
         }
 
         notifyDataSetChanged();
-        // After new data the grid starts collapsed at the first two products, whatever isShowMore
-        // holds.
+        // After new data the grid starts collapsed at the first two products, and isShowMore is
+        // reset to match.
         list_temp.clear();
-        for (int i = 0; i < holder.Item.size(); i++) {
+        for (int i = 0; holder != null && i < holder.Item.size(); i++) {
             if (i < 2) {
                 list_temp.add(holder.Item.get(i));
             }
@@ -373,8 +375,8 @@ public class ISellerDetailAdapter extends BaseAdapter {
             holder.titleTxt.setText(bean.getTitle());
             holder.contentTxt.setText(bean.getContent());
             holder.priceTxt.setText("¥" + bean.getPrice());
-            // setFlags replaces every flag on the paint with strike-through alone.
-            holder.oldPriceTxt.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // Adds strike-through while keeping the paint's other flags.
+            holder.oldPriceTxt.getPaint().setFlags(holder.oldPriceTxt.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.oldPriceTxt.setText("¥" + bean.getOldPrice());
             holder.salesNumTxt.setText(bean.getSalesNum() + "人");
 
