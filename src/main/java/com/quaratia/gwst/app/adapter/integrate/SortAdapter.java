@@ -39,7 +39,7 @@ public class SortAdapter extends BaseAdapter {
             convertview.setBackgroundColor(Color.parseColor("#DFDFDF"));
             ((TextView) convertview).setTextColor(Color.parseColor("#D3112F"));
         } else {
-            convertview.setBackgroundColor(android.R.color.white);
+            convertview.setBackgroundColor(Color.WHITE);
             ((TextView) convertview).setTextColor(Color.parseColor("#424242"));
         }
         ((TextView) convertview).setText(mData[position][1]);
