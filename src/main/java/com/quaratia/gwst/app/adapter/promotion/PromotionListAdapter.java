@@ -67,7 +67,7 @@ public class PromotionListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * One flag shared by every row; each click on any row's toggle flips it.
+	 * Holds the state last set on a row's toggle; each click sets it from that row's own toggle.
 	 */
 	boolean isShowMore;
 
@@ -102,10 +102,12 @@ public class PromotionListAdapter extends BaseAdapter {
 					bean.getLongAlt()).getDistance());
 		}
 		if (!mViewMap.containsKey(position)) {
+			holder.moreView.setSelected(false);
 			View v = setProItem(mData.get(position).getPromotionlist(), holder);
 			mViewMap.put(position, v);
 		}
 		View v = mViewMap.get(position);
+		holder.moreView.setSelected(Boolean.TRUE.equals(v.getTag()));
 		holder.itemView.removeAllViews();
 		// The cached view may still be attached to a previously recycled row
 		ViewGroup gp = (ViewGroup) v.getParent();
@@ -126,7 +128,7 @@ public class PromotionListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 				holder.itemView.removeAllViews();
-				isShowMore = !isShowMore;
+				isShowMore = !holder.moreView.isSelected();
 				// Must run before setProItem, which reads the selected state to decide how many
 				// entries to build.
 				holder.moreView.setSelected(isShowMore);
@@ -167,6 +169,7 @@ public class PromotionListAdapter extends BaseAdapter {
 			((TextView) view.findViewById(R.id.buyNumTxt)).setText(bean.getBuyNumStr());
 			v.addView(view);
 		}
+		v.setTag(holder.moreView.isSelected());
 		return v;
 	}
 
