@@ -88,8 +88,8 @@ public class PromotionSellerDetailAdapter extends BaseAdapter {
 		LinearLayout itemView, CommItem, ll_promotion;
 		GradeView gradeView;
 		/**
-		 * Copies of the bean's plist and promotionlist. They stay empty if setData ran before the
-		 * first getView.
+		 * Copies of the bean's plist and promotionlist. If setData ran before the first getView,
+		 * they are filled when the holder is created.
 		 */
 		List<PromotionSellerDetailBean.PlistItemBean> Item = new ArrayList<PromotionSellerDetailBean.PlistItemBean>();
 		List<PromotionSellerDetailBean.PromotionListItemBean> items = new ArrayList<PromotionSellerDetailBean.PromotionListItemBean>();
@@ -124,10 +124,16 @@ public class PromotionSellerDetailAdapter extends BaseAdapter {
 					screenWidth, screenWidth * 100 / 160);
 			holder.IcView.setLayoutParams(param);
 			view.setTag(holder);
+			if (mData != null) {
+				holder.Item.addAll(mData.getPlist());
+				holder.items.addAll(mData.getPromotionlist());
+			}
+			setProItem(holder.Item, holder);
+			setPromotionItem(holder.items, holder);
 		} else {
 			holder = (ViewHolder) view.getTag();
-			// Product and promotion blocks are rebuilt only when the row view is reused. A freshly
-			// inflated holder still has empty lists.
+			// Product and promotion blocks are rebuilt when the row view is reused. A freshly
+			// inflated holder takes its lists from mData above.
 			setProItem(holder.Item, holder);
 			setPromotionItem(holder.items, holder);
 		}
