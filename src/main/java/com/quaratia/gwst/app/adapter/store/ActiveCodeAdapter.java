@@ -83,13 +83,13 @@ public class ActiveCodeAdapter extends BaseAdapter {
         }
 
 
-        // The click toggles selection for every status, including rows whose chooser is hidden.
+        // The click can deselect any row, but only selects rows with status 1, whose chooser is shown.
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(mSelectData.contains(bean)){
                     mSelectData.remove(bean);
-                }else{
+                }else if(bean.getStatus()==1){
                     mSelectData.add(bean);
                 }
                 notifyDataSetChanged();
