@@ -137,7 +137,10 @@ public class ScreenAdapter extends BaseAdapter {
 
         holder.optName_tv.setText(bean.getOptName());
         final EditViewHolder vh = holder;
-        holder.key_input.addTextChangedListener(new TextWatcher() {
+        if (holder.watcher != null) {
+            holder.key_input.removeTextChangedListener(holder.watcher);
+        }
+        holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -154,7 +157,8 @@ public class ScreenAdapter extends BaseAdapter {
                 // recycled, not the bean.
                 onScreenListener.onEditItem(bean, s.toString(), vh.object);
             }
-        });
+        };
+        holder.key_input.addTextChangedListener(holder.watcher);
         return convertView;
     }
 
@@ -162,6 +166,7 @@ public class ScreenAdapter extends BaseAdapter {
     private class EditViewHolder {
         TextView optName_tv;
         EditText key_input;
+        TextWatcher watcher;
         JSONObject object = new JSONObject();//存储json
     }
 
