@@ -32,7 +32,7 @@ public class BalanceDetailAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return mData.get(position);
+        return position == 0 ? obj : mData.get(position - 1);
     }
 
     @Override
@@ -81,6 +81,7 @@ public class BalanceDetailAdapter extends BaseAdapter {
             BalanceDetailBean.BalanceItemsBean bean = mData.get(position-1);
             holder.price.setText("¥" + bean.getIncome());
             holder.time.setText(bean.getCreateDate());
+            holder.title.setVisibility(View.VISIBLE);
             holder.title.setText(bean.getTypeZh());
         }
 
