@@ -60,6 +60,7 @@ public class CartHandler {
                 cursor.moveToNext();
             }
         }
+		cursor.close();
 		
 		return cart;
 	}
@@ -75,8 +76,10 @@ public class CartHandler {
 			item.setNum(cursor.getInt(cursor.getColumnIndex("num")));
 			item.setPrice(cursor.getString(cursor.getColumnIndex("price")));
 			item.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+			cursor.close();
 			return item;
 		}
+		cursor.close();
 		return null;
 	}
 	
@@ -86,6 +89,7 @@ public class CartHandler {
 			CartItemBean bean = new CartItemBean();
 			// num is the row count of the whole table, not an item quantity.
 			int num = cursor.getCount();
+			cursor.close();
 			bean.setNum(num);
 			return bean;
 		}
@@ -119,15 +123,18 @@ public class CartHandler {
 	/*判断是否在购物车存在*/
 	public boolean isExist(int id) {
 		Cursor cursor = mDb.rawQuery("SELECT * FROM "+tableName+" WHERE id = ?", new String[]{String.valueOf(id)});
-		if(cursor.moveToFirst()) return true;
-		return false;
+		boolean exists = cursor.moveToFirst();
+		cursor.close();
+		return exists;
 	}
 	
 	/*购物车条目数*/
 	public int getCount() {
 		Cursor cursor = mDb.rawQuery("SELECT * FROM "+tableName, null);
 		// Counts rows, not the sum of num: two rows with num 3 and 5 give 2.
-		return cursor.getCount();
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 	}
 	
 }
