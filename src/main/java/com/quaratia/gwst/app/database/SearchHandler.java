@@ -42,6 +42,7 @@ public class SearchHandler {
 		while (cursor.moveToNext()) {
 			list.add(cursor.getString(cursor.getColumnIndex("search_history")));
 		}
+		cursor.close();
 		return list;
 	}
 	
@@ -66,7 +67,8 @@ public class SearchHandler {
 	
 	public boolean isExist(String keyword) {
 		Cursor cursor = mDb.rawQuery("SELECT * FROM "+tableName+" WHERE search_history = ?", new String[]{keyword});
-		if(cursor.moveToFirst()) return true;
-		return false;
+		boolean exist = cursor.moveToFirst();
+		cursor.close();
+		return exist;
 	}
 }
