@@ -64,6 +64,7 @@ public class ShopCartHandler {
             }
         }
 		
+		cursor.close();
 		return cart;
 	}
 	
@@ -79,8 +80,10 @@ public class ShopCartHandler {
 			item.setPrice(cursor.getString(cursor.getColumnIndex("price")));
 			item.setTitle(cursor.getString(cursor.getColumnIndex("title")));
 			item.setSid(cursor.getString(cursor.getColumnIndex("sid")));
+			cursor.close();
 			return item;
 		}
+		cursor.close();
 		return null;
 	}
 	
@@ -91,8 +94,10 @@ public class ShopCartHandler {
 			// num is the row count of the whole table, not an item quantity.
 			int num = cursor.getCount();
 			bean.setNum(num);
+			cursor.close();
 			return bean;
 		}
+		cursor.close();
 		return null;
 	}
 	
@@ -125,15 +130,18 @@ public class ShopCartHandler {
 	/*判断是否在购物车存在*/
 	public boolean isExist(int id) {
 		Cursor cursor = mDb.rawQuery("SELECT * FROM "+tableName+" WHERE id = ?", new String[]{String.valueOf(id)});
-		if(cursor.moveToFirst()) return true;
-		return false;
+		boolean exists = cursor.moveToFirst();
+		cursor.close();
+		return exists;
 	}
 	
 	/*购物车条目数*/
 	public int getCount() {
 		Cursor cursor = mDb.rawQuery("SELECT * FROM "+tableName, null);
 		// Counts rows, not the sum of num: two rows with num 3 and 5 give 2.
-		return cursor.getCount();
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 	}
 	
 }
