@@ -636,6 +636,10 @@ public class HomeFragment extends BaseFragment {
 			@Override
 			public void onSuccess(String res) {
 				super.onSuccess(res);
+				// A reply that comes after onDestroyView starts no loop.
+				if (getView() == null) {
+					return;
+				}
 				try {
 					System.out.println("==========资讯" + res);
 					JSONObject jsonObj = new JSONObject(res);
@@ -722,10 +726,10 @@ public class HomeFragment extends BaseFragment {
 				switch (msg.what) {
 				case FLAG_START_AUTO_SCROLL:
 					mAdapter.updateMsgData(mMsgData);
-					handler.sendEmptyMessageDelayed(FLAG_START_AUTO_SCROLL, 5000);
+					sendEmptyMessageDelayed(FLAG_START_AUTO_SCROLL, 5000);
 					break;
 				case FLAG_STOP_AUTO_SCROLL:
-					handler.removeMessages(FLAG_START_AUTO_SCROLL);
+					removeMessages(FLAG_START_AUTO_SCROLL);
 					break;
 				}
 			}
@@ -740,6 +744,14 @@ public class HomeFragment extends BaseFragment {
 
 	public void stopAutoScroll() {
 		handler.sendEmptyMessage(FLAG_STOP_AUTO_SCROLL);
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroyView();
 	}
 
 }
