@@ -50,6 +50,11 @@ public class OrderFragment extends BaseFragment {
 
     private int payType;
 
+    /**
+     * Incremented for every request; only the response of the latest request is applied.
+     */
+    private int requestSeq;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_fragment_order, null);
@@ -155,10 +160,14 @@ public class OrderFragment extends BaseFragment {
     }
 
     private void loadData() {
+        final int seq = ++requestSeq;
         AsyncHttpClientUtil.getInstance(mContext).orderGroup(pageNum, payType, new DefaultAsyncCallback(mContext) {
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
+                if (seq != requestSeq) {
+                    return;
+                }
                 doRes(content);
                 onComplete(xListView, state);
                 AnimationUtil.toggleEmptyView(findViewById(R.id.contanierEmpty), mData.isEmpty());
@@ -167,6 +176,12 @@ public class OrderFragment extends BaseFragment {
             @Override
             public void onFail(int errorCode, String errorString) {
                 super.onFail(errorCode, errorString);
+                if (seq != requestSeq) {
+                    return;
+                }
+                if (state == 2) {
+                    pageNum--;
+                }
                 onComplete(xListView, state);
                 AnimationUtil.toggleEmptyView(findViewById(R.id.contanierEmpty), mData.isEmpty());
 
@@ -216,6 +231,9 @@ public class OrderFragment extends BaseFragment {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (state == 2) {
+                pageNum--;
+            }
         }
     }
 }
