@@ -137,7 +137,9 @@ public class SaiShiFragment extends BaseFragment implements View.OnClickListener
 	@Override
 	public void onResume() {
 		super.onResume();
-		initView();
+		if (webView != findViewById(R.id.webview)) {
+			initView();
+		}
 	}
 	
 	@Override
