@@ -283,6 +283,7 @@ public class SellerFragment extends BaseFragment {
         state = 0;
         xlistview.fisrtRefresh();
         mData.clear();
+        mAdapter.notifyDataSetChanged();
         loadData();
     }
 
@@ -343,6 +344,9 @@ public class SellerFragment extends BaseFragment {
             public void onFail(int errorCode, String errorString) {
                 // A failed request still stops the refresh or load-more indicator. It shows the
                 // empty view when no rows are loaded.
+                if (state == 2) {
+                    pageNum--;
+                }
                 onComplete(xlistview, state);
                 AnimationUtil.toggleEmptyView(findViewById(R.id.contanierEmpty), mData.size() == 0);
             }
@@ -379,6 +383,9 @@ public class SellerFragment extends BaseFragment {
 
             } else {
                 // Other codes show the server's msg and leave the rows unchanged.
+                if (state == 2) {
+                    pageNum--;
+                }
                 String error = json.getString("msg");
                 Toast.makeText(mContext, error, Toast.LENGTH_SHORT).show();
             }
@@ -420,8 +427,10 @@ public class SellerFragment extends BaseFragment {
                     e.printStackTrace();
                 } finally {
                     // The category label takes the first category's title after every response,
-                    // including error codes.
-                    setCartTxt(mCateData.get(0).getTitle());
+                    // including error codes, whenever the category list is not empty.
+                    if (!mCateData.isEmpty()) {
+                        setCartTxt(mCateData.get(0).getTitle());
+                    }
                 }
             }
         });
