@@ -35,6 +35,11 @@ public class MyCommissionFragment extends BaseFragment {
      */
     private CommisionBean mData = new CommisionBean();
 
+    /**
+     * Last "commisionPoints" received by loadNewMoney, or null until it arrives.
+     */
+    private String mNewMoney;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.layout_fragment_commission, null);
@@ -105,6 +110,9 @@ public class MyCommissionFragment extends BaseFragment {
                         String obj = o.getJSONObject("data").getString("obj");
                         mData = new Gson().fromJson(obj, CommisionBean.class);
                         initView();
+                        if (mNewMoney != null) {
+                            tv_Cancarry.setText(mNewMoney);
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -126,7 +134,8 @@ public class MyCommissionFragment extends BaseFragment {
                         JSONObject obj = o.getJSONObject("data");
                             // Overwrites the available amount set from mData in initView with the
                             // server's "commisionPoints".
-                            tv_Cancarry.setText(obj.getString("commisionPoints"));
+                            mNewMoney = obj.getString("commisionPoints");
+                            tv_Cancarry.setText(mNewMoney);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
