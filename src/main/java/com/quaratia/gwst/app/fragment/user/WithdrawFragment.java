@@ -93,6 +93,12 @@ public class WithdrawFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        acodeHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
+    @Override
     protected void initView() {
         mLoadingDialog = new LoadingDialog(mContext);
         // If "type" is missing, getInt gives 0, and loadNewMoney then sets neither balance label.
