@@ -94,22 +94,29 @@ public class WithdrawInfoFragment extends BaseFragment {
     }
 
     private void loadData() {
+        final int reqState = state;
+        final int reqPg = pgnum;
         AsyncHttpClientUtil.getInstance(mContext).LoadPointsList(pgnum,
                 4, new DefaultAsyncCallback(mContext) {
 
                     @Override
                     public void onSuccess(String content) {
                         super.onSuccess(content);
-                        doRes(content);
+                        if (reqState == state) {
+                            doRes(content);
+                        }
                         // Success and failure both end the list's refresh or load-more state and
                         // refresh the empty view from mData.
-                        onComplete(xListView, state);
+                        onComplete(xListView, reqState);
                         AnimationUtil.toggleEmptyView(findViewById(R.id.contanierEmpty), mData.isEmpty());
                     }
 
                     @Override
                     public void onFail(int errCode, String errInfo) {
                         super.onFail(errCode, errInfo);
+                        if (reqState == 2 && pgnum == reqPg) {
+                            pgnum--;
+                        }
                         onComplete(xListView, state);
                         AnimationUtil.toggleEmptyView(findViewById(R.id.contanierEmpty), mData.isEmpty());
                     }
