@@ -322,6 +322,12 @@ public class WithdrawLoanFragment extends BaseFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        acodeHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
     private void startAcodeAnim() {
         // Set the counter before posting, because the handler reads it on the first tick. The
         // button stays disabled until the count ends, so a second tap cannot start a parallel
