@@ -28,10 +28,13 @@ public class DownLoadManager {
     		HttpURLConnection conn =  (HttpURLConnection) url.openConnection();
     		conn.setConnectTimeout(5000);
     		//获取到文件的大小 
+    		InputStream is = null;
+    		FileOutputStream fos = null;
+    		try {
     		pd.setMax(conn.getContentLength());
-    	    InputStream is = conn.getInputStream();
+    	    is = conn.getInputStream();
 	    	File file = new File(Environment.getExternalStorageDirectory(), "update.apk");
-	    	FileOutputStream fos = new FileOutputStream(file);
+	    	fos = new FileOutputStream(file);
 	    	BufferedInputStream bis = new BufferedInputStream(is);
 	    	byte[] buffer = new byte[1024];
 	    	int len ;
@@ -47,6 +50,14 @@ public class DownLoadManager {
 	    	bis.close();
 	    	is.close();
 	    	return file;
+    		} finally {
+    			try {
+    				if (fos != null) fos.close();
+    			} finally {
+    				conn.disconnect();
+    				if (is != null) is.close();
+    			}
+    		}
     	}else{
     		return null;
     	}
