@@ -74,6 +74,9 @@ public class NGMap extends FragmentActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (mBaiduMap != null) {
+			return;
+		}
 		mBaiduMap = map.getBaiduMap();
 		MarkerOptions markerOptions = new MarkerOptions();
 		markerOptions.position(mStopLatLng);
