@@ -204,7 +204,6 @@ public class UserTabJobsTest extends AppTestCase {
 		assertEquals(about.getStringExtra("LINK"), shadowOf((WebView) page.findViewById(R.id.WebView)).getLastLoadedUrl());
 
 		click(a, R.id.Row_deal);
-		assertEquals(AboutUsOrderActivity.class.getName(), nextStarted(a).getComponent().getClassName());
 		Intent deal = started(a);
 		assertEquals("用户协议", deal.getStringExtra("TITLE"));
 		assertTrue(deal.getStringExtra("LINK").endsWith("/api/page?key=deal"));

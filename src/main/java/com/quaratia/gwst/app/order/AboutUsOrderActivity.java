@@ -75,7 +75,6 @@ public class AboutUsOrderActivity extends BaseActivity implements View.OnClickLi
 		}else
 		if(v.getId()==R.id.Row_deal){
 			loadDeal();
-			startActivity(new Intent(mContext,AboutUsOrderActivity.class));
 		}else
 		if(v.getId()==R.id.Row_version){
 			String version="0.0";
