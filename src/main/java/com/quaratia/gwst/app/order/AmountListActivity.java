@@ -102,6 +102,9 @@ public class AmountListActivity extends BaseActivity {
                     @Override
                     public void onFail(int th, String strMsg) {
                         super.onFail(th, strMsg);
+                        if (state == 2 && pgnum > 0) {
+                            pgnum -= 1;
+                        }
                         AmountListActivity.this.onComplete(xListView, state);
                         AnimationUtil.toggleEmptyView(
                                 AmountListActivity.this.findViewById(R.id.contanierEmpty),
@@ -148,6 +151,8 @@ public class AmountListActivity extends BaseActivity {
                 }
                 mAdapter.notifyDataSetChanged();
 
+            } else if (state == 2 && pgnum > 0) {
+                pgnum -= 1;
             }
         } catch (JSONException e) {
             e.printStackTrace();
