@@ -109,6 +109,9 @@ public class ExchangeListActivity extends BaseActivity {
                     @Override
                     public void onFail(int th, String strMsg) {
                         super.onFail(th, strMsg);
+                        if (state == 2 && pgnum > 0) {
+                            pgnum -= 1;
+                        }
                         ExchangeListActivity.this.onComplete(xListView, state);
                         AnimationUtil.toggleEmptyView(
                                 ExchangeListActivity.this.findViewById(R.id.contanierEmpty),
@@ -154,6 +157,8 @@ public class ExchangeListActivity extends BaseActivity {
                     xListView.setPullLoadEnable(true);
                 }
                 mAdapter.notifyDataSetChanged();
+            } else if (state == 2 && pgnum > 0) {
+                pgnum -= 1;
             }
         } catch (JSONException e) {
             e.printStackTrace();
