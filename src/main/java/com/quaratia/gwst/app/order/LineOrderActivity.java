@@ -613,8 +613,10 @@ public class LineOrderActivity extends BaseActivity implements View.OnClickListe
                 uploadHeadIcon(inputStream);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(mContext, "图片读取失败", Toast.LENGTH_SHORT).show();
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(mContext, "图片读取失败", Toast.LENGTH_SHORT).show();
             }
         }
     }
