@@ -127,6 +127,7 @@ public class MemberLineActivity extends BaseActivity {
     }
 
     private void LoadLineList() {
+        final String reqType = type;
         AsyncHttpClientUtil.getInstance(mContext).LoadLineList(uid, pgnum + "", new DefaultAsyncCallback(mContext, mLoadingDialog) {
             @Override
             public void sendStartMessage() {
@@ -143,6 +144,7 @@ public class MemberLineActivity extends BaseActivity {
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
+                if (!reqType.equals(MemberLineActivity.this.type)) return;
 
                 doRes(content);
                 onComplete(xListView, state);
@@ -153,6 +155,8 @@ public class MemberLineActivity extends BaseActivity {
             public void onFail(int errorNo, String errorMsg) {
                 super.onFail(errorNo, errorMsg);
                 System.out.println("------------fail" + errorMsg);
+                if (!reqType.equals(MemberLineActivity.this.type)) return;
+                if (state == 2) pgnum -= 1;
                 onComplete(xListView, state);
                 AnimationUtil.toggleEmptyView(findViewById(R.id.contanierEmpty), mListData.isEmpty());
             }
@@ -161,6 +165,7 @@ public class MemberLineActivity extends BaseActivity {
     }
 
     private void loadOrderList() {
+        final String reqType = type;
         AsyncHttpClientUtil.getInstance(mContext).loadOrderList(uid, 7, pgnum, new DefaultAsyncCallback(mContext, mLoadingDialog) {
             @Override
             public void sendStartMessage() {
@@ -175,6 +180,7 @@ public class MemberLineActivity extends BaseActivity {
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
+                if (!reqType.equals(MemberLineActivity.this.type)) return;
                 doRes(content);
                 onComplete(xListView, state);
                 AnimationUtil.toggleEmptyView(findViewById(R.id.contanierEmpty), mListData.isEmpty());
@@ -182,6 +188,8 @@ public class MemberLineActivity extends BaseActivity {
 
             @Override
             public void onFail(int paramInt, String paramString) {
+                if (!reqType.equals(MemberLineActivity.this.type)) return;
+                if (state == 2) pgnum -= 1;
                 onComplete(xListView, state);
                 AnimationUtil.toggleEmptyView(findViewById(R.id.contanierEmpty), mListData.isEmpty());
             }
@@ -213,10 +221,13 @@ public class MemberLineActivity extends BaseActivity {
                 if (state != 2) {
                     mListData.clear();
                     mAdapter.notifyDataSetChanged();
+                } else {
+                    pgnum -= 1;
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (state == 2) pgnum -= 1;
         }
     }
 
