@@ -115,6 +115,7 @@ public class UnderLineActivity extends BaseActivity {
             @Override
             public void onFail(int errorNo, String errorMsg) {
                 super.onFail(errorNo, errorMsg);
+                if (state == 2 && pgnum > 0) pgnum -= 1;
                 onComplete(xListView, state);
                 AnimationUtil.toggleEmptyView(findViewById(R.id.contanierEmpty), mListData.isEmpty());
             }
@@ -140,6 +141,8 @@ public class UnderLineActivity extends BaseActivity {
                     xListView.setPullLoadEnable(false);
                 }
                 mAdapter.notifyDataSetChanged();
+            } else if (state == 2 && pgnum > 0) {
+                pgnum -= 1;
             }
         } catch (JSONException e) {
             e.printStackTrace();
