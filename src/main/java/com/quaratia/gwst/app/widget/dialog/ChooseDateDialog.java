@@ -62,9 +62,12 @@ public class ChooseDateDialog extends Dialog implements OnWheelChangedListener {
 		WheelView minuteView = (WheelView) dialogView
 				.findViewById(R.id.minuteView);
 
-		// The year wheel starts at index 0, which shows 1970, so this default matches it until the
-		// wheel moves. The other fields start at 0 and change only through onChanged.
+		// The year, month and day wheels start at index 0, which shows 1970, 1 and 1, so these
+		// defaults match them until the wheels move. Hour and minute start at 0 and change only
+		// through onChanged.
 		mSelectYear = 1970;
+		mSelectMonth = 1;
+		mSelectDay = 1;
 		int currentYear = Calendar.getInstance().get(Calendar.YEAR);
 		NumericWheelAdapter yearAdapter = new NumericWheelAdapter(mContext,
 				1970, currentYear);
@@ -73,14 +76,14 @@ public class ChooseDateDialog extends Dialog implements OnWheelChangedListener {
 		yearView.addChangingListener(this);
 		yearView.setCyclic(true);
 
-		NumericWheelAdapter monthAdapter = new NumericWheelAdapter(mContext, 0,
+		NumericWheelAdapter monthAdapter = new NumericWheelAdapter(mContext, 1,
 				12);
 		monthAdapter.setLabel("月");
 		monthView.setViewAdapter(monthAdapter);
 		monthView.addChangingListener(this);
 		monthView.setCyclic(true);
 
-		NumericWheelAdapter dayAdapter = new NumericWheelAdapter(mContext, 0,
+		NumericWheelAdapter dayAdapter = new NumericWheelAdapter(mContext, 1,
 				31);
 		dayAdapter.setLabel("日");
 		dayView.setViewAdapter(dayAdapter);
@@ -123,11 +126,12 @@ public class ChooseDateDialog extends Dialog implements OnWheelChangedListener {
 
 	@Override
 	public void onChanged(WheelView wheel, int oldValue, int newValue) {
-		// Wheels are told apart by view id. Except for year, the stored value is the wheel index,
-		// which equals the shown number because those adapters start at 0.
+		// Wheels are told apart by view id. For hour and minute, the stored value is the wheel
+		// index, which equals the shown number because those adapters start at 0; month and day
+		// adapters start at 1.
 		switch (wheel.getId()) {
 		case R.id.dayView:
-			mSelectDay = newValue;
+			mSelectDay = newValue + 1;
 			break;
 		case R.id.hourView:
 			mSelectHour = newValue;
@@ -136,7 +140,7 @@ public class ChooseDateDialog extends Dialog implements OnWheelChangedListener {
 			mSelectMinute = newValue;
 			break;
 		case R.id.monthView:
-			mSelectMonth = newValue;
+			mSelectMonth = newValue + 1;
 			break;
 		case R.id.yearView:
 			// The index is turned back into a year because the adapter starts at 1970, e.g. index
