@@ -78,12 +78,12 @@ public class ImgRollAdapter extends PagerAdapter{
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // After a rebuild for shrunken data, position can be past the list end; the catch swallows
-        // that out-of-range failure. With no views left, every stale page is cleared.
+        // After a rebuild the cached list no longer holds the old pages, so the passed page object
+        // is removed. With no views left, every stale page is cleared.
         if(mViews.size()>0){
             try{
-                if(mViews.get(position)!=null){
-                    container.removeView(mViews.get(position));
+                if(object!=null){
+                    container.removeView((View)object);
                 }
             }catch (Exception e){
 
