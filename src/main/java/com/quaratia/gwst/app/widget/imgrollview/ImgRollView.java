@@ -19,6 +19,7 @@ import com.quaratia.gwst.app.util.ScreenUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
 import java.util.TimerTask;
 
 /**
@@ -137,13 +138,33 @@ public class ImgRollView extends RelativeLayout{
 
     private void initData(){
         currentIndex =0;
-        setRollAnim();
     }
+
+    private Timer mRollTimer;
 
     private void setRollAnim(){
         // The first tick fires immediately, then every 5000 ms. The TimerTask runs off the UI
         // thread, so it only posts to mHandler.
-        TimerManger.getInstance().createTimer().schedule(new RollTimer(), 0, ROLL_DELAY);
+        mRollTimer = TimerManger.getInstance().createTimer();
+        mRollTimer.schedule(new RollTimer(), 0, ROLL_DELAY);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(mRollTimer == null){
+            setRollAnim();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if(mRollTimer != null){
+            TimerManger.getInstance().stopTimer(mRollTimer);
+            mRollTimer = null;
+        }
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     /**
