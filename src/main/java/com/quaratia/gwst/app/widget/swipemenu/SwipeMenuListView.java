@@ -235,7 +235,10 @@ public class SwipeMenuListView extends XListView {
 			if (row == mOpenRow) {
 				mOpenRow = null;
 			}
-			row.mOffset = 0;
+			if (row.mOffset != 0) {
+				row.mOffset = 0;
+				row.requestLayout();
+			}
 			row.mPosition = position;
 			return row;
 		}
