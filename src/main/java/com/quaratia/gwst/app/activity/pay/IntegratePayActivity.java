@@ -619,7 +619,7 @@ public class IntegratePayActivity extends BaseActivity {
             } else {
                 status = 0;
             }
-            loadPayCallBack(5, status);
+            loadPayCallBack(2, status);
         }
         if (resultCode == Activity.RESULT_OK && requestCode == REQ_ADDRESS) {
             AddrBean bean = (AddrBean) data.getSerializableExtra("KEY_DATA");
