@@ -160,6 +160,8 @@ public class MyScoreActivity extends BaseActivity {
 						}
 						
 						mAdapter.notifyDataSetChanged();
+					}else if(state == 2){
+						pgnm--;
 					}
 					
 				} catch (JSONException e) {

@@ -112,6 +112,9 @@ public class VideoActivity extends BaseActivity {
 					@Override
 					public void onFail(int statusCode, String content) {
 						super.onFail(statusCode, content);
+						if(state == 2){
+							pgnm--;
+						}
 						onComplete(xListView,state);
 						AnimationUtil.toggleEmptyView(findViewById(R.id.contanierEmpty), mData.isEmpty());
 					}

@@ -125,6 +125,8 @@ public class CommissionInfoFragment extends BaseFragment{
 						if(state!=2)mData.clear();
 						mData.addAll(data);
 						mAdapter.notifyDataSetChanged();
+					}else if(state==2){
+						pgnum--;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -119,6 +119,8 @@ public class EarningInfoFragment extends BaseFragment {
 							mData.clear();
 						mData.addAll(data);
 						mAdapter.notifyDataSetChanged();
+					} else if (state == 2) {
+						pgnum--;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
