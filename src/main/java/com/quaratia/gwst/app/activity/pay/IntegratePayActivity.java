@@ -683,7 +683,7 @@ public class IntegratePayActivity extends BaseActivity {
                             tv_yajin.setText("¥" + jo.getString("yajin"));
                             if ("699".equals(MyApp.zhimapoint) && !"".equals(MyApp.realuser_id) && MyApp.realuser_id != null) {
                                 tv_yajin.setTextColor(Color.parseColor("#666666"));
-                                tv_yajin.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                                tv_yajin.getPaint().setFlags(tv_yajin.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                                 yajinstr = "0";
                             } else {
                                 tv_yajin.setTextColor(Color.parseColor("#F00101"));

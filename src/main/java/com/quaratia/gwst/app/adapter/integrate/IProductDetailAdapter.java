@@ -141,8 +141,8 @@ public class IProductDetailAdapter extends BaseAdapter {
 			// prefix.
 			viewHolder.pointTxt.setText(mData.getPrice());
 			viewHolder.oldPointTxt.setText(mData.getOldPrice());
-			viewHolder.oldTxt.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-			viewHolder.oldPointTxt.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			viewHolder.oldTxt.setPaintFlags(viewHolder.oldTxt.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+			viewHolder.oldPointTxt.setPaintFlags(viewHolder.oldPointTxt.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			viewHolder.SnameTxt_re.setText(mData.getTitle());
 			viewHolder.numTxt.setText(mData.getSalesNum()+"人");
 			viewHolder.contentTxt.setText(mData.getContent());

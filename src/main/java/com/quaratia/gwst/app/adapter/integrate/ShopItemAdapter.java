@@ -77,9 +77,8 @@ public class ShopItemAdapter extends BaseAdapter {
         holder.titleTxt.setText(bean.getTitle());
         holder.contentTxt.setText(bean.getContent());
         holder.priceTxt.setText("¥" + bean.getPrice());
-        // setFlags replaces the paint's whole flag set with strike-through instead of adding to
-        // it.
-        holder.oldPriceTxt.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Adds strike-through while keeping the paint's other flags.
+        holder.oldPriceTxt.getPaint().setFlags(holder.oldPriceTxt.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         holder.oldPriceTxt.setText("¥" + bean.getOldPrice());
         holder.salesNumTxt.setText(bean.getSalesNum() + "人");
         // Set on every bind so a recycled row opens the product it now shows, not the one it was

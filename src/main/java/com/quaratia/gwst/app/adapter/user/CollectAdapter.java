@@ -92,7 +92,7 @@ public class CollectAdapter extends BaseAdapter {
             holder.icon_img.setLayoutParams(params);
 
             // Set once per inflated view so the old price is always shown struck through.
-            holder.oldPrice_tv.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.oldPrice_tv.setPaintFlags(holder.oldPrice_tv.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
