@@ -393,7 +393,7 @@ public class HomeFragment extends BaseFragment {
 
 					}
 				} catch (JSONException e) {
-
+					Toast.makeText(mContext, "数据加载失败", Toast.LENGTH_SHORT).show();
 				} finally {
 					onComplete(xListView, state);
 

@@ -351,6 +351,7 @@ public class IProductDetailActivity extends BaseActivity {
 				mAdapter.setData(mData);
 			}
 		} catch (JSONException e) {
+			Toast.makeText(mContext, "数据加载失败", Toast.LENGTH_SHORT).show();
 		} finally {
 			// This runs on every path, including a parse failure, so the list's refresh always
 			// completes.

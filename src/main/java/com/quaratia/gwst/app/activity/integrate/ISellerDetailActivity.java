@@ -172,6 +172,7 @@ public class ISellerDetailActivity extends BaseActivity {
 				mAdapter.setData(mData);
 			}
 		} catch (JSONException e) {
+			Toast.makeText(mContext, "数据加载失败", Toast.LENGTH_SHORT).show();
 		} finally{
 			onComplete(xlistview, state);
 		}

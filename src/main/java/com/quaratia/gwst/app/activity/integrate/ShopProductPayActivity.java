@@ -307,6 +307,8 @@ public class ShopProductPayActivity extends BaseActivity {
 						Gson gson=new Gson();
 						mData=gson.fromJson(data, ScoreSubmitCartBean.class);
 						initView();
+					} else {
+						Toast.makeText(mContext, jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					Toast.makeText(mContext, "数据加载失败，请稍后重试", Toast.LENGTH_SHORT).show();

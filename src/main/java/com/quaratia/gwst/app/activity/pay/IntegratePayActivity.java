@@ -569,6 +569,7 @@ public class IntegratePayActivity extends BaseActivity {
                     }
                 } catch (JSONException exception) {
                     exception.printStackTrace();
+                    Toast.makeText(mContext, "数据解析失败，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.quaratia.gwst.app.MyApp;
@@ -224,6 +225,7 @@ public class ScoreProductDetailActivity extends BaseActivity {
                 mAdapter.setData(mData);
             }
         } catch (JSONException e) {
+            Toast.makeText(mContext, "数据加载失败", Toast.LENGTH_SHORT).show();
         } finally {
             onComplete(xlistview, state);
         }

@@ -329,6 +329,7 @@ public class ReleaseShopAactivity extends BaseActivity {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(mContext, "图片读取失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 		if (requestCode == REQ_STYLE) {

@@ -403,6 +403,7 @@ public class StoreAccountActivity extends BaseActivity implements View.OnClickLi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext,"提交失败，请重试",Toast.LENGTH_SHORT).show();
                 }
 
             }

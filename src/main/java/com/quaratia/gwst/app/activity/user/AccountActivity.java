@@ -228,6 +228,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext,"提交失败，请重试", Toast.LENGTH_SHORT).show();
                 }
             }
         });

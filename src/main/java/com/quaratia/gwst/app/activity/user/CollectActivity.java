@@ -204,6 +204,7 @@ public class CollectActivity extends BaseActivity {
 					}
 					Toast.makeText(mContext, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
 				} catch (JSONException e) {
+					Toast.makeText(mContext, "数据解析失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
