@@ -60,6 +60,7 @@ public class SellerFragment extends BaseFragment {
     private XListView xlistview;
 
     private int pageNum;
+    private int loadSeq;
 
     /**
      * 0 means first load, 1 pull refresh, 2 load more; deRes appends rows only when it is 2.
@@ -321,11 +322,15 @@ public class SellerFragment extends BaseFragment {
      * 商家数据
      */
     private void loadData() {
+        final int seq = ++loadSeq;
         AsyncHttpClientUtil.getInstance(mContext).loadBuySeller(tid, sort, pageNum, new DefaultAsyncCallback(mContext) {
 
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
+                if (seq != loadSeq) {
+                    return;
+                }
                 deRes(content);
             }
 
@@ -344,6 +349,9 @@ public class SellerFragment extends BaseFragment {
             public void onFail(int errorCode, String errorString) {
                 // A failed request still stops the refresh or load-more indicator. It shows the
                 // empty view when no rows are loaded.
+                if (seq != loadSeq) {
+                    return;
+                }
                 if (state == 2) {
                     pageNum--;
                 }

@@ -42,6 +42,7 @@ public class PromotionListActivity extends BaseActivity {
 	private PromotionListAdapter mAdapter;
 	private List<PromotionListSellBean> mData;
 	private int pgnm;
+	private int loadSeq;
 	private String sort = "0";
 	private int state;
 	private XListView xlistview;
@@ -320,10 +321,14 @@ public class PromotionListActivity extends BaseActivity {
 	}
 
 	private void loadData() {
+		final int seq = ++loadSeq;
 		AsyncHttpClientUtil.getInstance(mContext).promotionSellerList(tid, sort, pgnm, new DefaultAsyncCallback(mContext) {
 			@Override
 			public void onSuccess(String res) {
 				super.onSuccess(res);
+				if (seq != loadSeq) {
+					return;
+				}
 				deRes(res);
 			}
 
@@ -339,6 +344,9 @@ public class PromotionListActivity extends BaseActivity {
 
 			@Override
 			public void onFail(int code, String msg) {
+				if (seq != loadSeq) {
+					return;
+				}
 				if (state == 2) {
 					pgnm--;
 				}

@@ -42,6 +42,7 @@ public class ScoreProductListActivity extends BaseActivity {
 
     private XListView xlistview;
     private int pageNum;
+    private int loadSeq;
     private String sort = "0";
     private String isAll = "0";
     private List<ScoreProductListBean> mData;
@@ -330,10 +331,14 @@ public class ScoreProductListActivity extends BaseActivity {
     }
 
     private void loadData() {
+        final int seq = ++loadSeq;
         AsyncHttpClientUtil.getInstance(mContext).loadScoreProduct(tid, sort, pageNum, isAll, new DefaultAsyncCallback(mContext) {
             @Override
             public void onSuccess(String json) {
                 super.onSuccess(json);
+                if (seq != loadSeq) {
+                    return;
+                }
                 deRes(json);
             }
 
@@ -353,6 +358,9 @@ public class ScoreProductListActivity extends BaseActivity {
             public void onFail(int errorCode, String errorMessage) {
                 // On failure the indicator is stopped the same way. Items already shown are kept,
                 // so the empty view appears only if nothing was loaded before.
+                if (seq != loadSeq) {
+                    return;
+                }
                 if (state == 2) {
                     pageNum--;
                 }
