@@ -237,6 +237,7 @@ public class OrderMangerActivity extends BaseActivity {
 
     private int page = 0;
     private int state;// 1刷新 2加载更多
+    private int loadSeq;
 
     /**
      * State 0 is neither refresh nor load more, so doRes clears mData. The list is also emptied
@@ -252,11 +253,15 @@ public class OrderMangerActivity extends BaseActivity {
     }
 
     private void loadData() {
+        final int seq = ++loadSeq;
         AsyncHttpClientUtil.getInstance(mContext).loadOrderList(payType, page, mScreenJSONArray,
                 new DefaultAsyncCallback(mContext) {
                     @Override
                     public void onSuccess(String content) {
                         super.onSuccess(content);
+                        if (seq != loadSeq) {
+                            return;
+                        }
                         doRes(content);
                     }
 
@@ -272,6 +277,9 @@ public class OrderMangerActivity extends BaseActivity {
 
                     @Override
                     public void onFail(int errorCode, String msg) {
+                        if (seq != loadSeq) {
+                            return;
+                        }
                         if (state == 2) {
                             page--;
                         }

@@ -56,6 +56,7 @@ public class AccountBalanceActivity extends BaseActivity {
      * before the request goes out.
      */
     private int pgnum;
+    private int loadSeq;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -178,10 +179,12 @@ public class AccountBalanceActivity extends BaseActivity {
     }
 
     private void loadData() {
+        final int seq = ++loadSeq;
         AsyncHttpClientUtil.getInstance(mContext).LoadPointsList(pgnum, type, new DefaultAsyncCallback(mContext){
             @Override
             public void onSuccess(String res) {
                 super.onSuccess(res);
+                if(seq!=loadSeq) return;
                 doRes(res);
                 AccountBalanceActivity.this.onComplete(xListView,state);
                 // The empty view is toggled after both success and failure, based on everything
@@ -192,6 +195,7 @@ public class AccountBalanceActivity extends BaseActivity {
             @Override
             public void onFail(int code, String error) {
                 super.onFail(code, error);
+                if(seq!=loadSeq) return;
                 if(state==2) pgnum--;
                 AccountBalanceActivity.this.onComplete(xListView,state);
                 AnimationUtil.toggleEmptyView(findViewById(R.id.contanierEmpty), mListData.isEmpty());
