@@ -124,6 +124,7 @@ public class MyExchangeActivity extends BaseActivity
 
 	private void loadData()
 	{
+		final int reqState = state;
 		AsyncHttpClientUtil.getInstance(mContext).orderListPoints(pgnm,
 				new DefaultAsyncCallback(mContext)
 				{
@@ -131,10 +132,11 @@ public class MyExchangeActivity extends BaseActivity
 					public void onSuccess(String content)
 					{
 						super.onSuccess(content);
+						state = reqState;
 						doRes(content);
 						// Runs after doRes whatever it found, so onComplete is reached even on a
 						// non-200 code or bad JSON.
-						MyExchangeActivity.this.onComplete(xListView, state);
+						MyExchangeActivity.this.onComplete(xListView, reqState);
 						AnimationUtil.toggleEmptyView(
 								findViewById(R.id.contanierEmpty),
 								mData.isEmpty());
@@ -144,11 +146,11 @@ public class MyExchangeActivity extends BaseActivity
 					public void onFail(int code, String strMsg)
 					{
 						super.onFail(code, strMsg);
-						if (state == 2)
+						if (reqState == 2)
 						{
 							pgnm--;
 						}
-						MyExchangeActivity.this.onComplete(xListView, state);
+						MyExchangeActivity.this.onComplete(xListView, reqState);
 						AnimationUtil.toggleEmptyView(
 								findViewById(R.id.contanierEmpty),
 								mData.isEmpty());

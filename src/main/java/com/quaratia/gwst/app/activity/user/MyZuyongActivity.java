@@ -99,14 +99,16 @@ public class MyZuyongActivity extends BaseActivity {
 
 	private void loadData() {
 
+		final int reqState = state;
 		AsyncHttpClientUtil.getInstance(mContext).zuyongGroup(pgnm, new DefaultAsyncCallback(mContext) {
 			@Override
 			public void onSuccess(String stringBody) {
 				super.onSuccess(stringBody);
+				state = reqState;
 				doRes(stringBody);
 				// Called after doRes on both success and failure, so the refresh state ends and
 				// the empty view reflects the final contents of mData.
-				MyZuyongActivity.this.onComplete(xListView, state);
+				MyZuyongActivity.this.onComplete(xListView, reqState);
 				AnimationUtil.toggleEmptyView(findViewById(R.id.contanierEmpty), 
 						mData.isEmpty());
 			}
@@ -114,10 +116,10 @@ public class MyZuyongActivity extends BaseActivity {
 			@Override
 			public void onFail(int errorCode, String stringBodyOrErrorMsg) {
 				super.onFail(errorCode, stringBodyOrErrorMsg);
-				if (state == 2 && pgnm > 0) {
+				if (reqState == 2 && pgnm > 0) {
 					pgnm--;
 				}
-				MyZuyongActivity.this.onComplete(xListView, state);
+				MyZuyongActivity.this.onComplete(xListView, reqState);
 				AnimationUtil.toggleEmptyView(findViewById(R.id.contanierEmpty), 
 						mData.isEmpty());
 			}

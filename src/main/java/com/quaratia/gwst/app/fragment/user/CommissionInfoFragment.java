@@ -108,11 +108,15 @@ public class CommissionInfoFragment extends BaseFragment{
 	
 	
 	private void loadData(){
+		final int reqState = state;
 		AsyncHttpClientUtil.getInstance(mContext).commissionInfo(pgnum, new DefaultAsyncCallback(mContext) {
 			@Override
 			public void onSuccess(String res) {
 				super.onSuccess(res);
 				try {
+					if(reqState!=state){
+						return;
+					}
 					JSONObject o = new JSONObject(res);
 					// Any other code leaves the list as it was.
 					if(o.getInt("code")==200){

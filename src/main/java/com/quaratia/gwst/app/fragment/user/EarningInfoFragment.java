@@ -102,11 +102,15 @@ public class EarningInfoFragment extends BaseFragment {
 	}
 
 	private void loadData() {
+		final int reqState = state;
 		AsyncHttpClientUtil.getInstance(mContext).earningInfo(pgnum, new DefaultAsyncCallback(mContext) {
 			@Override
 			public void onSuccess(String res) {
 				super.onSuccess(res);
 				try {
+					if (reqState != state) {
+						return;
+					}
 					System.out.println("------------"+res);
 					JSONObject o = new JSONObject(res);
 					if (o.getInt("code") == 200) {
