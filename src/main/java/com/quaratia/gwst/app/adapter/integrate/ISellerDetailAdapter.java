@@ -114,6 +114,13 @@ public class ISellerDetailAdapter extends BaseAdapter {
             // The header image spans the screen at 16:10. For 1080 px: 1080 * 100 / 160 = 675.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenWidth, screenWidth * 100 / 160);
             holder.IcView.setLayoutParams(params);
+            // A holder made after setData takes its products from mData.
+            if (mData != null) {
+                holder.Item.addAll(mData.getPlist());
+                list_temp.clear();
+                list_temp.addAll(holder.Item.subList(0, Math.min(2, holder.Item.size())));
+            }
+            setProItem(holder.Item, holder);
 
         } else {
             holder = (ViewHolder) convertView.getTag();
