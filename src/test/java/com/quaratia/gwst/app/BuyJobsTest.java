@@ -303,6 +303,7 @@ public class BuyJobsTest extends AppTestCase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_leftbtn).performClick();
 		assertNull(cart.getCartItem(6));
 		assertEquals(1, rows(l));
+		assertEquals("504.00元", text(a, R.id.TextView_totalPrice));
 
 		click(a, R.id.nav_right);
 		assertEquals("是否清空购物车？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
@@ -447,6 +448,7 @@ public class BuyJobsTest extends AppTestCase {
 		assertTrue(shipped.isFinishing());
 		assertEquals(4, row("orders", "oid", 3).get("status").getAsInt());
 
+		assertEquals(View.GONE, orderDetail(4).findViewById(R.id.shuhui_btn).getVisibility());
 		final Activity rent = orderDetail(7);
 		assertEquals("申请退还押金", text(rent, R.id.shuhui_btn));
 		click(rent, R.id.shuhui_btn);

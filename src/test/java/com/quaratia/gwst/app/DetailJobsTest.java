@@ -194,6 +194,7 @@ public class DetailJobsTest extends AppTestCase {
 		click(a, R.id.xlistview_footer_content);
 		waitFor(() -> list.getAdapter().getCount() - 2 == 11);
 		assertEquals("评价0", ((SellerCommBean.SellerItemCommBean) list.getAdapter().getItem(11)).getContent());
+		assertEquals(View.GONE, a.findViewById(R.id.xlistview_footer_content).getVisibility());
 	}
 
 	// J14 from a seller: every comment of the seller, not only the good ones.

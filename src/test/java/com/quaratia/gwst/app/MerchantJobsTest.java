@@ -350,6 +350,9 @@ public class MerchantJobsTest extends AppTestCase {
 		type(e, R.id.et_discount, "12");
 		click(e, R.id.submit_btn);
 		assertTrue(ShadowToast.showedToast("折扣范围1~10之间"));
+		type(e, R.id.et_discount, ".");
+		click(e, R.id.submit_btn);
+		assertFalse(e.isFinishing());
 		type(e, R.id.et_discount, "8.8");
 		click(e, R.id.recommend_Btn);
 		assertEquals("24:00", text(e, R.id.endTime_tv));
@@ -378,6 +381,7 @@ public class MerchantJobsTest extends AppTestCase {
 		click(e2, R.id.submit_btn);
 		waitFor(e2::isFinishing);
 		assertEquals("满200减50", row("promotions", "promotionId", 2).get("title").getAsString());
+		assertEquals(0, row("promotions", "promotionId", 2).get("isAllDay").getAsInt());
 
 		final CouponManageActivity b = open(CouponManageActivity.class, null);
 		final ListView bl = list(b, R.id.xlistview);

@@ -170,6 +170,11 @@ public class PointsJobsTest extends AppTestCase {
 
 		click(a, R.id.ll_onclickComment);
 		assertEquals("1", started(a, ScoreEvaluateDetailActivity.class).getStringExtra("PID_KEY"));
+
+		final Activity again = open(ScoreProductDetailActivity.class, new Intent(app(), ScoreProductDetailActivity.class).putExtra("PID_KEY", "1"));
+		waitFor(() -> text(again, R.id.titleTxt).equals("不锈钢保温杯"));
+		click(again, R.id.submitBtn);
+		assertEquals("合计360.00积分", text(again, R.id.TextView_sum));
 	}
 
 	@Test

@@ -140,6 +140,13 @@ public class PromotionJobsTest extends AppTestCase {
 		AvailablePromotionBean b = (AvailablePromotionBean) nextStarted(a).getSerializableExtra("KEY_DATA");
 		assertEquals("2", b.getPromotionId());
 		assertEquals("160.00", b.getTotalPrice());
+
+		ShadowToast.reset();
+		((EditText) a.findViewById(R.id.et_inputPrice)).setText("0");
+		waitFor(() -> {
+			click(a, R.id.Btn_submit);
+			return ShadowToast.showedToast("请输入到店消费总额");
+		});
 	}
 
 	@Test

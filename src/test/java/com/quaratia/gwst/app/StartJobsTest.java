@@ -3,6 +3,7 @@ package com.quaratia.gwst.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,8 +23,10 @@ import android.widget.TextView;
 
 import com.quaratia.gwst.app.activity.MainActivity;
 import com.quaratia.gwst.app.activity.SlideActivity;
+import com.quaratia.gwst.app.activity.integrate.OrderDetailActivity;
 import com.quaratia.gwst.app.activity.location.LocationActivity;
 import com.quaratia.gwst.app.constants.AppConfig;
+import com.quaratia.gwst.app.fragment.UserFragment;
 import com.quaratia.gwst.app.order.AboutUsOrderActivity;
 import com.quaratia.gwst.app.tools.LaunchApp;
 import com.quaratia.gwst.app.util.SharedPreferencesUtil;
@@ -36,6 +39,7 @@ import java.util.zip.ZipFile;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -179,6 +183,27 @@ public class StartJobsTest extends AppTestCase {
 			System.setSecurityManager(sm);
 		}
 		assertTrue(a.isFinishing());
+	}
+
+	// J3: recreated, as after a rotation, the main screen keeps its tab, switches on, and does not open the launch's order again.
+	@Test
+	public void recreatedMainKeepsItsTabAndSwitchesOn() throws Exception {
+		main();
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
+				new Intent(app(), MainActivity.class).putExtra(MainActivity.KEY_ACTION, MainActivity.ACTION_ORDER_USER)).setup();
+		assertEquals(OrderDetailActivity.class.getName(), nextStarted(c.get()).getComponent().getClassName());
+		final MainActivity first = c.get();
+		click(first, R.id.Btn_tab_seller);
+		final View seller = first.getSupportFragmentManager().getFragments().get(1).getView();
+		waitFor(() -> find(seller, R.id.TextView_cate, "全部") != null && ((AdapterView<?>) find(seller, R.id.xlistview, null)).getAdapter().getCount() > 2);
+		MainActivity a = c.recreate().get();
+		assertNull(nextStarted(a));
+		assertTrue(a.findViewById(R.id.Btn_tab_seller).isSelected());
+		click(a, R.id.Btn_tab_user);
+		assertFalse(a.findViewById(R.id.Btn_tab_seller).isSelected());
+		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+			assertEquals(f.getClass().getName(), f instanceof UserFragment, f.isVisible());
+		}
 	}
 
 	@Test
