@@ -398,11 +398,11 @@ public class IProductListActivity extends BaseActivity {
                     xlistview.setPullLoadEnable(false);
                 }
             } else {
+                Toast.makeText(mContext, json.getString("msg"),
+                        Toast.LENGTH_SHORT).show();
                 if (state == 2) {
                     pageNum--;
                 }
-                Toast.makeText(mContext, json.getString("msg"),
-                        Toast.LENGTH_SHORT).show();
             }
 
         } catch (JSONException e) {
