@@ -50,7 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J42–J53: signing in, registering, the password, the profile and the real-name check. */
+/** Signing in, registering, the password, the profile and the real-name check. */
 public class AccountJobsTest extends AppTestCase {
 
 	@Before
@@ -101,7 +101,7 @@ public class AccountJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j42_loginWithPhoneAndPassword() throws Exception {
+	public void loginWithPhoneAndPassword() throws Exception {
 		LoginActivity a = login("", "");
 		waitForToast("请输入手机号码");
 		a = login("13800000001", "654321");
@@ -117,7 +117,7 @@ public class AccountJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j43_loginWithThirdPartyAccount() throws Exception {
+	public void loginWithThirdPartyAccount() throws Exception {
 		UserApi.bind(user("13800000002"), "1", "qq-openid-1001");
 		LoginActivity a = start(LoginActivity.class, null);
 		click(a, R.id.iv_qq_login);
@@ -136,7 +136,7 @@ public class AccountJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j44_registerStep1WithPictureCaptcha() throws Exception {
+	public void registerStep1WithPictureCaptcha() throws Exception {
 		LoginActivity login = start(LoginActivity.class, null);
 		click(login, R.id.Btn_reg);
 		assertEquals(RegPhoneActivity.class.getName(), nextStarted(login).getComponent().getClassName());
@@ -160,7 +160,7 @@ public class AccountJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j45_registerStep2() throws Exception {
+	public void registerStep2() throws Exception {
 		Intent step2 = regStep1(regPhone(), "13900000009");
 		RegActivity a = start(RegActivity.class, step2);
 		assertEquals("13900000009", text(a, R.id.TextView_phone));
@@ -187,7 +187,7 @@ public class AccountJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j46_thirdPartyRegistration() throws Exception {
+	public void thirdPartyRegistration() throws Exception {
 		LoginActivity login = start(LoginActivity.class, null);
 		click(login, R.id.iv_wechat_login);
 		waitFor(login::isFinishing);
@@ -217,7 +217,7 @@ public class AccountJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j47_recoverPassword() throws Exception {
+	public void recoverPassword() throws Exception {
 		LoginActivity login = start(LoginActivity.class, null);
 		click(login, R.id.Btn_forget_pwd);
 		FindPwd1Activity a = start(FindPwd1Activity.class, nextStarted(login));
@@ -254,7 +254,7 @@ public class AccountJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j48_profileAndNewAvatar() throws Exception {
+	public void profileAndNewAvatar() throws Exception {
 		loginAs("13800000001");
 		AccountActivity a = start(AccountActivity.class, null);
 		click(a, R.id.tv_upHead);
@@ -273,7 +273,7 @@ public class AccountJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j49_bindThirdPartyAccount() throws Exception {
+	public void bindThirdPartyAccount() throws Exception {
 		loginAs("13800000002");
 		AccountActivity a = start(AccountActivity.class, null);
 		assertEquals("绑定QQ", text(a, R.id.tv_qq));
@@ -294,7 +294,7 @@ public class AccountJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j50_logout() throws Exception {
+	public void logout() throws Exception {
 		LoginActivity l = login("13800000001", "123456");
 		waitFor(l::isFinishing);
 		assertFalse(user("13800000001").get("token").getAsString().isEmpty());
@@ -310,7 +310,7 @@ public class AccountJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j51_editBasicInfo() throws Exception {
+	public void editBasicInfo() throws Exception {
 		loginAs("13800000001");
 		AccountActivity account = start(AccountActivity.class, null);
 		click(account, R.id.Btn_update_info);
@@ -329,7 +329,7 @@ public class AccountJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j52_changeLoginAndPaymentPassword() throws Exception {
+	public void changeLoginAndPaymentPassword() throws Exception {
 		loginAs("13800000002");
 		UpdatePwdActivity a = start(UpdatePwdActivity.class, null);
 		click(a, R.id.Btn_update);
@@ -357,7 +357,7 @@ public class AccountJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j53_realNameCheck() throws Exception {
+	public void realNameCheck() throws Exception {
 		loginAs("13800000001");
 		final ZhimaActivity a = start(ZhimaActivity.class, null);
 		click(a, R.id.Btn_login);

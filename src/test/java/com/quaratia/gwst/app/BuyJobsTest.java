@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19–J28: buying, the cart, the order's phone, my orders, paying again, evaluating, rentals. */
+/** Buying, the cart, the order's phone, my orders, paying again, evaluating, rentals. */
 public class BuyJobsTest extends AppTestCase {
 	private static final String U1 = "u-a3f9c1", U2 = "u-b71d02";
 	private ShopCartHandler cart;
@@ -161,7 +161,7 @@ public class BuyJobsTest extends AppTestCase {
 		return ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter().getCount();
 	}
 
-	// J19: spec and quantity in the dialog; the address, price and balance pre-filled; paid in full from the balance.
+	// Spec and quantity in the dialog; the address, price and balance pre-filled; paid in full from the balance.
 	@Test
 	public void buyNowPaysFromBalance() throws Exception {
 		loginAs("13800000001");
@@ -199,7 +199,7 @@ public class BuyJobsTest extends AppTestCase {
 		assertEquals(48, row("products", "pid", 1).get("inventory").getAsInt());
 	}
 
-	// J19: without a balance the third party pays; the Alipay, WeChat Pay and UnionPay stand-ins answer unpaid.
+	// Without a balance the third party pays; the Alipay, WeChat Pay and UnionPay stand-ins answer unpaid.
 	@Test
 	public void buyNowThirdPartiesLeaveOrderUnpaid() throws Exception {
 		loginAs("13800000002");
@@ -232,7 +232,7 @@ public class BuyJobsTest extends AppTestCase {
 		assertEquals("27", row("products", "pid", 1).getAsJsonArray("specsArr").get(0).getAsJsonObject().get("stock").getAsString());
 	}
 
-	// J19: what the server or the form refuses: no address, stock short, balance gone before submitting.
+	// What the server or the form refuses: no address, stock short, balance gone before submitting.
 	@Test
 	public void buyNowRefusals() throws Exception {
 		loginAs("13800000002");
@@ -256,7 +256,7 @@ public class BuyJobsTest extends AppTestCase {
 		assertEquals(before, ShopServer.table("orders").size());
 	}
 
-	// J20: the dialog's cart button stores the product with the chosen spec; the badge counts rows.
+	// The dialog's cart button stores the product with the chosen spec; the badge counts rows.
 	@Test
 	public void addToCart() throws Exception {
 		loginAs("13800000001");
@@ -280,7 +280,7 @@ public class BuyJobsTest extends AppTestCase {
 		cart.addCartItem(b);
 	}
 
-	// J21: + and −, long-press delete, clear; an empty cart and a signed-out user cannot submit.
+	// + and −, long-press delete, clear; an empty cart and a signed-out user cannot submit.
 	@Test
 	public void manageCart() throws Exception {
 		loginAs("13800000001");
@@ -328,7 +328,7 @@ public class BuyJobsTest extends AppTestCase {
 		return a;
 	}
 
-	// J22: the cart checked out and paid in full with points.
+	// The cart checked out and paid in full with points.
 	@Test
 	public void checkoutCartWithPoints() throws Exception {
 		loginAs("13800000001");
@@ -362,7 +362,7 @@ public class BuyJobsTest extends AppTestCase {
 		assertEquals("28", row("products", "pid", 1).getAsJsonArray("specsArr").get(0).getAsJsonObject().get("stock").getAsString());
 	}
 
-	// J22: without an address the cart cannot be submitted.
+	// Without an address the cart cannot be submitted.
 	@Test
 	public void checkoutCartNeedsAddress() throws Exception {
 		loginAs("13800000002");
@@ -375,7 +375,7 @@ public class BuyJobsTest extends AppTestCase {
 		assertEquals(1, cart.getCount());
 	}
 
-	// J23: bind a new phone for the order with the code the server sent; the pay screen shows it.
+	// Bind a new phone for the order with the code the server sent; the pay screen shows it.
 	@Test
 	public void bindOrderPhone() throws Exception {
 		loginAs("13800000001");
@@ -402,7 +402,7 @@ public class BuyJobsTest extends AppTestCase {
 		assertEquals("139****0009", text(p, R.id.PhoneTxt));
 	}
 
-	// J24: the Orders tab lists my orders, filtered by status; a row opens its detail.
+	// The Orders tab lists my orders, filtered by status; a row opens its detail.
 	@Test
 	public void ordersTabFiltersByStatus() throws Exception {
 		loginAs("13800000001");
@@ -424,7 +424,7 @@ public class BuyJobsTest extends AppTestCase {
 		assertEquals(3, nextStarted(m).getIntExtra("KEY_OID", 0));
 	}
 
-	// J25: cancel an unpaid order, delete a finished one, confirm receipt, ask for the deposit back; others' orders stay hidden.
+	// Cancel an unpaid order, delete a finished one, confirm receipt, ask for the deposit back; others' orders stay hidden.
 	@Test
 	public void orderDetailActions() throws Exception {
 		loginAs("13800000001");
@@ -459,7 +459,7 @@ public class BuyJobsTest extends AppTestCase {
 		waitForToast("订单不存在");
 	}
 
-	// J26: "立即付款" on an unpaid order opens pay-again; the balance pays it, or Alipay leaves it unpaid.
+	// "立即付款" on an unpaid order opens pay-again; the balance pays it, or Alipay leaves it unpaid.
 	@Test
 	public void payOrderAgain() throws Exception {
 		loginAs("13800000001");
@@ -487,7 +487,7 @@ public class BuyJobsTest extends AppTestCase {
 		assertEquals(1, row("orders", "oid", 8).get("status").getAsInt());
 	}
 
-	// J27: evaluate a received order; the product's comments show it; a done order cannot be evaluated again.
+	// Evaluate a received order; the product's comments show it; a done order cannot be evaluated again.
 	@Test
 	public void evaluateOrder() throws Exception {
 		loginAs("13800000001");
@@ -519,7 +519,7 @@ public class BuyJobsTest extends AppTestCase {
 		waitForToast("该订单已评价");
 	}
 
-	// J28: my rentals list the rental orders; a row opens the rental's detail with its deposit.
+	// My rentals list the rental orders; a row opens the rental's detail with its deposit.
 	@Test
 	public void myRentals() throws Exception {
 		loginAs("13800000001");

@@ -44,7 +44,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J12–J18: seller and product pages, comments, favourites, map, call and share. */
+/** Seller and product pages, comments, favourites, map, call and share. */
 public class DetailJobsTest extends AppTestCase {
 
 	@Before
@@ -113,7 +113,7 @@ public class DetailJobsTest extends AppTestCase {
 		return null;
 	}
 
-	// J12: the seller's name, its products and its good comments; a product opens its page.
+	// The seller's name, its products and its good comments; a product opens its page.
 	@Test
 	public void sellerPageShowsProductsAndGoodComments() throws Exception {
 		Activity a = seller(1, "老街火锅");
@@ -135,7 +135,7 @@ public class DetailJobsTest extends AppTestCase {
 		assertEquals(2, next.getIntExtra("PID_KEY", -1));
 	}
 
-	// J13: the product, its seller and the cart badge (rows in the cart); the seller link opens J12.
+	// The product, its seller and the cart badge (rows in the cart); the seller link opens the seller's page.
 	@Test
 	public void productPageShowsProductAndCartBadge() throws Exception {
 		ShopCartHandler cart = DBManager.getInstance(app()).getShopCartHandler();
@@ -167,7 +167,7 @@ public class DetailJobsTest extends AppTestCase {
 		assertEquals(View.GONE, empty.findViewById(R.id.TextView_cart_count).getVisibility());
 	}
 
-	// J14: all comments of a product, ten a page; the footer loads the next page.
+	// All comments of a product, ten a page; the footer loads the next page.
 	@Test
 	public void commentsPageLoadsNextPage() throws Exception {
 		for (int i = 0; i < 11; i++) {
@@ -197,7 +197,7 @@ public class DetailJobsTest extends AppTestCase {
 		assertEquals(View.GONE, a.findViewById(R.id.xlistview_footer_content).getVisibility());
 	}
 
-	// J14 from a seller: every comment of the seller, not only the good ones.
+	// Comments from a seller: every comment of the seller, not only the good ones.
 	@Test
 	public void sellerCommentsShowAll() throws Exception {
 		Activity s = seller(1, "老街火锅");
@@ -209,7 +209,7 @@ public class DetailJobsTest extends AppTestCase {
 		assertEquals("4.0分", text(a, R.id.score));
 	}
 
-	// J15: the heart sends a signed-out user to the login screen.
+	// The heart sends a signed-out user to the login screen.
 	@Test
 	public void favouriteNeedsLogin() throws Exception {
 		Activity a = product(1, "老街火锅");
@@ -218,7 +218,7 @@ public class DetailJobsTest extends AppTestCase {
 		assertEquals(1, ShopServer.table("collects").size());
 	}
 
-	// J15: add then remove a product favourite; the reopened page knows it.
+	// Add then remove a product favourite; the reopened page knows it.
 	@Test
 	public void favouriteProductAddAndRemove() throws Exception {
 		loginAs("13800000001");
@@ -237,7 +237,7 @@ public class DetailJobsTest extends AppTestCase {
 		assertNull(collect("1", "2", "3"));
 	}
 
-	// J15 on a seller; a favourite already made elsewhere is refused with the server's message.
+	// A favourite on a seller; a favourite already made elsewhere is refused with the server's message.
 	@Test
 	public void favouriteSellerAndAlreadyHeld() throws Exception {
 		loginAs("13800000002");
@@ -258,7 +258,7 @@ public class DetailJobsTest extends AppTestCase {
 		assertEquals(R.drawable.icon_fav_uncollect, iconRes(b));
 	}
 
-	// J15 from the promotion seller's page.
+	// A favourite from the promotion seller's page.
 	@Test
 	public void favouritePromotionSeller() throws Exception {
 		loginAs("13800000002");
@@ -271,7 +271,7 @@ public class DetailJobsTest extends AppTestCase {
 		assertNull(collect("2", "1", "1"));
 	}
 
-	// J16: the seller's point on the map; navigation falls back to the web route from the location fix.
+	// The seller's point on the map; navigation falls back to the web route from the location fix.
 	@Test
 	public void mapNavigatesFromLocationFix() throws Exception {
 		Activity s = seller(1, "老街火锅");
@@ -291,7 +291,7 @@ public class DetailJobsTest extends AppTestCase {
 		assertEquals(120.155070, BaiduMapNavigation.lastWebNavi.startPoint.longitude, 1e-6);
 	}
 
-	// J17: calling asks first, then dials the seller's number.
+	// Calling asks first, then dials the seller's number.
 	@Test
 	public void callSellerAfterConfirm() throws Exception {
 		Activity a = seller(1, "老街火锅");
@@ -305,7 +305,7 @@ public class DetailJobsTest extends AppTestCase {
 		assertEquals("tel:0571-88880001", String.valueOf(call.getData()));
 	}
 
-	// J18: sharing a product and a seller.
+	// Sharing a product and a seller.
 	@Test
 	public void shareProductAndSeller() throws Exception {
 		Activity p = product(1, "老街火锅");

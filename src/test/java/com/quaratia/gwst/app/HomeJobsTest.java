@@ -38,7 +38,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J6, J7, J9–J11: home feed, area popup, categories, search, Seller tab. */
+/** Home feed, area popup, categories, search, Seller tab. */
 public class HomeJobsTest extends AppTestCase {
 
 	/** The banner's roll timers (real threads posting to the main looper) outlive the test otherwise. */

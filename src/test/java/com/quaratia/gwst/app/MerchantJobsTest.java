@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J73–J82: the merchant side — settling in, the store, its products, promotions, codes, orders and offline orders. */
+/** The merchant side — settling in, the store, its products, promotions, codes, orders and offline orders. */
 public class MerchantJobsTest extends AppTestCase {
 	private static final String SELLER = "13800000001";
 	private static final String BUYER = "13800000002";
@@ -136,7 +136,7 @@ public class MerchantJobsTest extends AppTestCase {
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(top).getResultIntent());
 	}
 
-	// J73: a plain user fills in the form with its pictures, region, type and terms; a seller is refused.
+	// A plain user fills in the form with its pictures, region, type and terms; a seller is refused.
 	@Test
 	public void applyToBecomeASeller() throws Exception {
 		loginAs(BUYER);
@@ -193,7 +193,7 @@ public class MerchantJobsTest extends AppTestCase {
 		waitForToast("您已是商家，无需重复入驻");
 	}
 
-	// J74: the store home shows the store and its order counts, and its rows open the store screens.
+	// The store home shows the store and its order counts, and its rows open the store screens.
 	@Test
 	public void storeHome() throws Exception {
 		loginAs(SELLER);
@@ -222,7 +222,7 @@ public class MerchantJobsTest extends AppTestCase {
 		waitForToast("您还没有店铺");
 	}
 
-	// J75: the store profile with a new logo and hours; the buyer's side shows it; a bad e-mail is refused.
+	// The store profile with a new logo and hours; the buyer's side shows it; a bad e-mail is refused.
 	@Test
 	public void editStoreProfile() throws Exception {
 		loginAs(SELLER);
@@ -256,7 +256,7 @@ public class MerchantJobsTest extends AppTestCase {
 		assertTrue(a.isFinishing());
 	}
 
-	// J76: the product list with its panels; taking a product off the shelf hides it from buyers; deleting.
+	// The product list with its panels; taking a product off the shelf hides it from buyers; deleting.
 	@Test
 	public void manageProducts() throws Exception {
 		loginAs(SELLER);
@@ -285,7 +285,7 @@ public class MerchantJobsTest extends AppTestCase {
 		assertNull(row("products", "pid", 1));
 	}
 
-	// J76: releasing a product with its picture and specs; the buyer's side shows it; then editing it.
+	// Releasing a product with its picture and specs; the buyer's side shows it; then editing it.
 	@Test
 	public void releaseAndEditProduct() throws Exception {
 		loginAs(SELLER);
@@ -333,7 +333,7 @@ public class MerchantJobsTest extends AppTestCase {
 		assertEquals(18, p.get("inventory").getAsInt());
 	}
 
-	// J77: the promotion list, publishing a discount for today on (the buyer's side applies it), editing and deleting.
+	// The promotion list, publishing a discount for today on (the buyer's side applies it), editing and deleting.
 	@Test
 	public void managePromotions() throws Exception {
 		loginAs(SELLER);
@@ -394,7 +394,7 @@ public class MerchantJobsTest extends AppTestCase {
 		waitFor(() -> rows(bl) == 0);
 	}
 
-	// J78: looking up a paid group-buy order's code and activating it; the order moves on to evaluation.
+	// Looking up a paid group-buy order's code and activating it; the order moves on to evaluation.
 	@Test
 	public void activateGroupBuyCode() throws Exception {
 		loginAs(SELLER);
@@ -428,7 +428,7 @@ public class MerchantJobsTest extends AppTestCase {
 		assertFalse(text(again, R.id.useDate_tv).endsWith("未消费"));
 	}
 
-	// J79: orders by state, shipping a paid one with its express, and cancelling an unpaid one.
+	// Orders by state, shipping a paid one with its express, and cancelling an unpaid one.
 	@Test
 	public void storeOrders() throws Exception {
 		loginAs(SELLER);
@@ -468,7 +468,7 @@ public class MerchantJobsTest extends AppTestCase {
 		assertEquals(stock + 1, row("products", "pid", 1).get("inventory").getAsInt());
 	}
 
-	// J80/J81: the store's offline order list, and its loan money with the withdrawal.
+	// The store's offline order list, and its loan money with the withdrawal.
 	@Test
 	public void offlineListAndLoanMoney() throws Exception {
 		loginAs(SELLER);
@@ -494,7 +494,7 @@ public class MerchantJobsTest extends AppTestCase {
 		assertEquals(30.0, row("users", "uid", "1").get("productPoints").getAsDouble(), 0.001);
 	}
 
-	// J82: an offline order for a buyer found by phone, with a photo, paid from the store's balance; the buyer sees it.
+	// An offline order for a buyer found by phone, with a photo, paid from the store's balance; the buyer sees it.
 	@Test
 	public void enterOfflineOrder() throws Exception {
 		loginAs(SELLER);

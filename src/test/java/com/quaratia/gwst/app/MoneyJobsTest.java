@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J63–J72: balances and their history, recharge, commission, earnings, withdrawals and payout accounts. */
+/** Balances and their history, recharge, commission, earnings, withdrawals and payout accounts. */
 public class MoneyJobsTest extends AppTestCase {
 	private static final String SELLER = "13800000001";
 
@@ -216,7 +216,7 @@ public class MoneyJobsTest extends AppTestCase {
 		MyWithdrawActivity a = open(MyWithdrawActivity.class, new Intent(app(), MyWithdrawActivity.class).putExtra("KEY_TYPE", 1));
 		waitFor(() -> text(a, R.id.bankAccount).equals("zhangsan@example.com"));
 
-		// the card row picks another account (J70)
+		// the card row picks another account
 		click(a, R.id.ll_bindBankCard);
 		Intent pick = nextStarted(a);
 		assertEquals(1, pick.getIntExtra("KEY_ACTION", 0));

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J33–J41: the points mall, the exchange cart, points orders, my exchanges, points for balance. */
+/** The points mall, the exchange cart, points orders, my exchanges, points for balance. */
 public class PointsJobsTest extends AppTestCase {
 	private static final String U1 = "u-a3f9c1";
 	private CartHandler cart;
@@ -124,7 +124,7 @@ public class PointsJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j33_pointsMallFromTheExchangeScreen_byCategory() throws Exception {
+	public void pointsMallFromTheExchangeScreen_byCategory() throws Exception {
 		Activity ex = open(ExchangeActivity.class, new Intent(app(), ExchangeActivity.class));
 		assertEquals("积分商城", text(ex, R.id.nav_right));
 		click(ex, R.id.nav_right);
@@ -150,7 +150,7 @@ public class PointsJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j34_productAddToCart_commentsAndBuy() throws Exception {
+	public void productAddToCart_commentsAndBuy() throws Exception {
 		final Activity a = open(ScoreProductDetailActivity.class, new Intent(app(), ScoreProductDetailActivity.class).putExtra("PID_KEY", "1"));
 		waitFor(() -> text(a, R.id.titleTxt).equals("不锈钢保温杯") && text(a, R.id.numCommTxt).equals("2人评价"));
 		assertEquals("4.5分", text(a, R.id.commScoreTxt));
@@ -178,7 +178,7 @@ public class PointsJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j35_exchangeCart() throws Exception {
+	public void exchangeCart() throws Exception {
 		CartActivity a = open(CartActivity.class, new Intent(app(), CartActivity.class));
 		loginAs("13800000001");
 		click(a, R.id.Btn_submit);
@@ -207,7 +207,7 @@ public class PointsJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j36_submitPaidWholeInPoints() throws Exception {
+	public void submitPaidWholeInPoints() throws Exception {
 		loginAs("13800000001");
 		cart.addCartItem(item(1, "120", 2));
 		final Activity a = payScreen("[{\"pid\":1,\"num\":2}]");
@@ -227,7 +227,7 @@ public class PointsJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j36_pointsPlusAlipay_unpaidStaysUnpaid_andNoAddressIsRefused() throws Exception {
+	public void pointsPlusAlipay_unpaidStaysUnpaid_andNoAddressIsRefused() throws Exception {
 		loginAs("13800000001");
 		final Activity a = payScreen("[{\"pid\":4,\"num\":1}]");
 		click(a, R.id.recommend_Btn);
@@ -251,7 +251,7 @@ public class PointsJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j37_myExchanges_cancelAndConfirm() throws Exception {
+	public void myExchanges_cancelAndConfirm() throws Exception {
 		loginAs("13800000001");
 		final Activity list = open(MyExchangeActivity.class, new Intent(app(), MyExchangeActivity.class));
 		waitFor(() -> rows(list).getCount() == 3);
@@ -278,7 +278,7 @@ public class PointsJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j38_evaluateAReceivedOrderOnce() throws Exception {
+	public void evaluateAReceivedOrderOnce() throws Exception {
 		loginAs("13800000001");
 		Activity d = detail("3");
 		click(d, R.id.CommView);
@@ -308,7 +308,7 @@ public class PointsJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j39_payAnUnpaidOrderAgain() throws Exception {
+	public void payAnUnpaidOrderAgain() throws Exception {
 		loginAs("13800000001");
 		Activity d = detail("2");
 		assertEquals("立即付款", text(d, R.id.giveok));
@@ -324,7 +324,7 @@ public class PointsJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j40_j41_pointsForBalance_andTheHistory() throws Exception {
+	public void pointsForBalance_andTheHistory() throws Exception {
 		loginAs("13800000001");
 		SharedPreferencesUtil.write(app(), "totalPoints", "300");
 		SharedPreferencesUtil.write(app(), "pointsScale", "1");

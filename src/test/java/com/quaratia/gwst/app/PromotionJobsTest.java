@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J29–J32: promotion sellers by category, a seller's page, the best promotion for a bill, paying the bill. */
+/** Promotion sellers by category, a seller's page, the best promotion for a bill, paying the bill. */
 public class PromotionJobsTest extends AppTestCase {
 
 	@After
@@ -84,7 +84,7 @@ public class PromotionJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j29_sellersOfTheCategoryAndItsSubCategories() throws Exception {
+	public void sellersOfTheCategoryAndItsSubCategories() throws Exception {
 		final Activity a = open(PromotionListActivity.class, new Intent(app(), PromotionListActivity.class)
 				.putExtra("KEY_TID", 4).putExtra("KEY_TITLE", "到店优惠"));
 		waitFor(() -> rows(a) == 2);
@@ -108,7 +108,7 @@ public class PromotionJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j30_sellerPageOpensTheBill() throws Exception {
+	public void sellerPageOpensTheBill() throws Exception {
 		final Activity a = open(PromotionSellerDetailActivity.class, new Intent(app(), PromotionSellerDetailActivity.class).putExtra("SID_KEY", 1));
 		waitFor(() -> text(a, R.id.SnameTxt_de).equals("老街火锅"));
 		assertEquals("人均：¥80", text(a, R.id.AverageTxt));
@@ -120,7 +120,7 @@ public class PromotionJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j31_bestPromotionForTheAmount_andTheLoginGate() throws Exception {
+	public void bestPromotionForTheAmount_andTheLoginGate() throws Exception {
 		final Activity a = bill(1, "");
 		assertEquals(2, ((LinearLayout) a.findViewById(R.id.contains_ll)).getChildCount());
 		click(a, R.id.Btn_submit);
@@ -150,7 +150,7 @@ public class PromotionJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j32_payFromBalance() throws Exception {
+	public void payFromBalance() throws Exception {
 		Activity s = submitScreen("13800000001", "300");
 		assertEquals("订单金额：¥255.00", text(s, R.id.priceTxt));
 		click(s, R.id.YE_pay);
@@ -164,7 +164,7 @@ public class PromotionJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j32_balanceShort_isRefused() throws Exception {
+	public void balanceShort_isRefused() throws Exception {
 		Activity s = submitScreen("13800000002", "100");
 		click(s, R.id.YE_pay);
 		click(s, R.id.submitBtn);
@@ -173,7 +173,7 @@ public class PromotionJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j32_thirdPartyPayment_unpaidThenPaid() throws Exception {
+	public void thirdPartyPayment_unpaidThenPaid() throws Exception {
 		final Activity s = submitScreen("13800000002", "100");
 		click(s, R.id.submitBtn);
 		waitForToast("支付失败");
@@ -188,7 +188,7 @@ public class PromotionJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void j32_promotionChangedMeanwhile_isRefused() throws Exception {
+	public void promotionChangedMeanwhile_isRefused() throws Exception {
 		Activity s = submitScreen("13800000001", "300");
 		ShopServer.find("promotions", "promotionId", 1).addProperty("validEnd", "2020-01-01");
 		click(s, R.id.YE_pay);

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1–J5 and J8: launch, slides, choosing a city, tabs and exit, update, web tab. */
+/** Launch, slides, choosing a city, tabs and exit, update, web tab. */
 public class StartJobsTest extends AppTestCase {
 
 	/** The banner's roll timers (real threads posting to the main looper) outlive the test otherwise. */
@@ -185,7 +185,7 @@ public class StartJobsTest extends AppTestCase {
 		assertTrue(a.isFinishing());
 	}
 
-	// J3: recreated, as after a rotation, the main screen keeps its tab, switches on, and does not open the launch's order again.
+	// Recreated, as after a rotation, the main screen keeps its tab, switches on, and does not open the launch's order again.
 	@Test
 	public void recreatedMainKeepsItsTabAndSwitchesOn() throws Exception {
 		main();

@@ -53,7 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J54–J62: the user tab and the screens it opens. */
+/** The user tab and the screens it opens. */
 public class UserTabJobsTest extends AppTestCase {
 
 	@Before
@@ -97,7 +97,7 @@ public class UserTabJobsTest extends AppTestCase {
 		((EditText) a.findViewById(id)).setText(s);
 	}
 
-	// J62: the dashboard's figures; a seller sees the store and seller rows, the prefs keep the scales.
+	// The dashboard's figures; a seller sees the store and seller rows, the prefs keep the scales.
 	@Test
 	public void dashboardShowsFiguresAndSellerRows() throws Exception {
 		loginAs("13800000001");
@@ -123,7 +123,7 @@ public class UserTabJobsTest extends AppTestCase {
 		waitFor(() -> text(m, R.id.balance_Text).equals("650.00"));
 	}
 
-	// J62: a plain user has no store row, and sees who recommended them.
+	// A plain user has no store row, and sees who recommended them.
 	@Test
 	public void dashboardOfPlainUser() throws Exception {
 		loginAs("13800000002");
@@ -134,7 +134,7 @@ public class UserTabJobsTest extends AppTestCase {
 		assertEquals("", text(m, R.id.tv_other));
 	}
 
-	// J62: a user the server does not know gets the signed-out figures.
+	// A user the server does not know gets the signed-out figures.
 	@Test
 	public void dashboardOfUnknownUserShowsLoginPrompt() throws Exception {
 		loginAs("13800000001");
@@ -145,7 +145,7 @@ public class UserTabJobsTest extends AppTestCase {
 		assertEquals(View.GONE, m.findViewById(R.id.Row_store).getVisibility());
 	}
 
-	// J54: the QR code page shows the user's promotion link and shares it.
+	// The QR code page shows the user's promotion link and shares it.
 	@Test
 	public void promotionCodeOpensAndShares() throws Exception {
 		loginAs("13800000001");
@@ -162,7 +162,7 @@ public class UserTabJobsTest extends AppTestCase {
 		assertEquals(bean.getLink(), OnekeyShare.lastShared.url);
 	}
 
-	// J54/J58/J61: the rows behind the login gate send a signed-out user to log in.
+	// The rows behind the login gate send a signed-out user to log in.
 	@Test
 	public void userRowsNeedLogin() throws Exception {
 		MainActivity m = userTab();
@@ -172,7 +172,7 @@ public class UserTabJobsTest extends AppTestCase {
 		}
 	}
 
-	// J55: the invitation text carries the invite code; clearing it is refused, an edited text is shared.
+	// The invitation text carries the invite code; clearing it is refused, an edited text is shared.
 	@Test
 	public void inviteFriends() throws Exception {
 		loginAs("13800000001");
@@ -190,7 +190,7 @@ public class UserTabJobsTest extends AppTestCase {
 		assertTrue(OnekeyShare.lastShared.url.endsWith("invite&inviteCode=A1001"));
 	}
 
-	// J56: about us and the user agreement open their pages; the version row offers the update.
+	// About us and the user agreement open their pages; the version row offers the update.
 	@Test
 	public void aboutUsAgreementAndVersion() throws Exception {
 		MainActivity m = userTab();
@@ -214,7 +214,7 @@ public class UserTabJobsTest extends AppTestCase {
 		assertTrue(String.valueOf(((TextView) d.findViewById(R.id.MessageTxt)).getText()).startsWith("1.1版本更新"));
 	}
 
-	// J57: empty feedback is refused on the phone; sent feedback is kept; a signed-out send is refused.
+	// Empty feedback is refused on the phone; sent feedback is kept; a signed-out send is refused.
 	@Test
 	public void sendFeedback() throws Exception {
 		FeedbackActivity out = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
@@ -248,7 +248,7 @@ public class UserTabJobsTest extends AppTestCase {
 		w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y - steps * item, 0));
 	}
 
-	// J58: list, add with the region picker as the new default; no name, or no region, is refused.
+	// List, add with the region picker as the new default; no name, or no region, is refused.
 	@Test
 	public void addAddressWithRegionPicker() throws Exception {
 		loginAs("13800000001");
@@ -289,7 +289,7 @@ public class UserTabJobsTest extends AppTestCase {
 		assertEquals("0", ShopServer.find("addresses", "aid", "1").get("isDefault").getAsString());
 	}
 
-	// J58: edit keeps the stored region; delete asks first; pick mode hands the row back.
+	// Edit keeps the stored region; delete asks first; pick mode hands the row back.
 	@Test
 	public void editDeleteAndPickAddress() throws Exception {
 		loginAs("13800000001");
@@ -328,7 +328,7 @@ public class UserTabJobsTest extends AppTestCase {
 		assertEquals("13800000009", b.getPhone());
 	}
 
-	// J59: favourites list; a row opens the product; swiping out the delete button removes it.
+	// Favourites list; a row opens the product; swiping out the delete button removes it.
 	@Test
 	public void favouritesOpenAndSwipeDelete() throws Exception {
 		loginAs("13800000002");
@@ -360,7 +360,7 @@ public class UserTabJobsTest extends AppTestCase {
 		ShopServer.table("users").add(u);
 	}
 
-	// J60: members by level from the invitation chain; a member opens their orders.
+	// Members by level from the invitation chain; a member opens their orders.
 	@Test
 	public void membersByLevel() throws Exception {
 		member("3", "王五", "u-b71d02");
@@ -391,7 +391,7 @@ public class UserTabJobsTest extends AppTestCase {
 		}
 	}
 
-	// J60: a member's two tabs: no store orders (not a seller), then an offline sale to a third user, which the upline opens.
+	// A member's two tabs: no store orders (not a seller), then an offline sale to a third user, which the upline opens.
 	@Test
 	public void memberOfflineOrderDetail() throws Exception {
 		member("3", "王五", "u-b71d02");
@@ -419,7 +419,7 @@ public class UserTabJobsTest extends AppTestCase {
 		assertEquals("¥50.00", text(d, R.id.tv_total));
 	}
 
-	// J61: the course list from the edu host; a course plays its video.
+	// The course list from the edu host; a course plays its video.
 	@Test
 	public void videoCoursesPlay() throws Exception {
 		loginAs("13800000001");
