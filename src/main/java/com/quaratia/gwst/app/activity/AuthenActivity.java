@@ -24,6 +24,7 @@ import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.bean.AreaBean;
 import com.quaratia.gwst.app.bean.SellerInfoBean;
 import com.quaratia.gwst.app.bean.TypeTwoBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
@@ -288,7 +289,7 @@ public class AuthenActivity extends BaseActivity{
 				try {
 					JSONObject json = new JSONObject(result);
 					int code = json.getInt("code");
-					if (code == 200) {
+					if (code == AppCode.CODE_SUCCESS) {
 						String url = json.getJSONObject("data").getString("link");
 						Intent intent = AppIntent.getInnerWebActivity(mContext);
 						intent.putExtra("KEY_URL", url);
@@ -323,7 +324,7 @@ public class AuthenActivity extends BaseActivity{
 							int code = json.getInt("code");
 							// Closes the form only on code 200, but the server's msg is toasted in
 							// both cases.
-							if (code == 200) {
+							if (code == AppCode.CODE_SUCCESS) {
 								finish();
 							}
 							Toast.makeText(mContext, json.getString("msg"), Toast.LENGTH_SHORT).show();
@@ -382,7 +383,7 @@ public class AuthenActivity extends BaseActivity{
                 try {
                     JSONObject json = new JSONObject(result);
                     int code = json.getInt("code");
-                    if (code==200) {
+                    if (code==AppCode.CODE_SUCCESS) {
                         String img = json.getJSONObject("data").getString("url");
                         
                 		// The type value chosen before the picker decides which URL field and
@@ -473,7 +474,7 @@ public class AuthenActivity extends BaseActivity{
 				try {
 					JSONObject json = new JSONObject(result);
 					int code = json.getInt("code");
-					if (code == 200) {
+					if (code == AppCode.CODE_SUCCESS) {
 						// Only code 200 opens the picker. Other codes show nothing beyond what the
 						// base callback does.
 						String data = json.getJSONObject("data").getString("items");

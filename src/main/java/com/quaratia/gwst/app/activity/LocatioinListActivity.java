@@ -11,6 +11,7 @@ import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.adapter.LocatioinListAdapter;
 import com.quaratia.gwst.app.bean.AreaBean;
 import com.quaratia.gwst.app.bean.CityBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
@@ -117,7 +118,7 @@ public class LocatioinListActivity extends BaseActivity {
 					int code = json.getInt("code");
 					// Any code other than 200 leaves the list as it was. Parse errors are only
 					// logged.
-					if (code == 200) {
+					if (code == AppCode.CODE_SUCCESS) {
 						String items = json.getJSONObject("data").getString("items");
 						Type type = new TypeToken<List<CityBean>>() {}.getType();
 						List<CityBean> datas = new Gson().fromJson(items, type);
@@ -147,7 +148,7 @@ public class LocatioinListActivity extends BaseActivity {
 				try {
 					JSONObject json = new JSONObject(content);
 					int code = json.getInt("code");
-					if (code == 200) {
+					if (code == AppCode.CODE_SUCCESS) {
 						String items = json.getJSONObject("data").getString("items");
 						Type type = new TypeToken<List<AreaBean>>() {}.getType();
 						List<AreaBean> datas = new Gson().fromJson(items, type);

@@ -22,6 +22,7 @@ import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.activity.integrate.OrderDetailActivity;
 import com.quaratia.gwst.app.activity.store.OrderShopDetailActivity;
 import com.quaratia.gwst.app.bean.VersionBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.constants.AppConfig;
 import com.quaratia.gwst.app.fragment.HomeFragment;
 import com.quaratia.gwst.app.fragment.UserFragment;
@@ -234,7 +235,7 @@ public class MainActivity extends FragmentActivity {
 		try {
 			JSONObject json = new JSONObject(content);
 			int code = json.getInt("code");
-			if (code == 200) {
+			if (code == AppCode.CODE_SUCCESS) {
 				String inData = json.getString("data");
 				VersionBean versionBean = new Gson().fromJson(inData,
 						VersionBean.class);

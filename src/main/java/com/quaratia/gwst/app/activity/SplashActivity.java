@@ -6,6 +6,7 @@ import android.os.Handler;
 
 import com.quaratia.gwst.app.MyApp;
 import com.quaratia.gwst.app.R;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
@@ -75,7 +76,7 @@ public class SplashActivity extends BaseActivity {
 				try {
 					JSONObject jsonObject = new JSONObject(content);
 					int code = jsonObject.getInt("code");
-					if (code == 200) {
+					if (code == AppCode.CODE_SUCCESS) {
 						String cid = jsonObject.getString("cid");
 						SharedPreferencesUtil.write(mContext, "CID_KEY", cid);
 						SharedPreferencesUtil.write(mContext, "CITY_NAME", MyApp.city_name);

@@ -10,6 +10,7 @@ import com.google.gson.reflect.TypeToken;
 import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.adapter.StoreStyleAdapter;
 import com.quaratia.gwst.app.bean.TypeTwoBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
@@ -109,7 +110,7 @@ public class StoreStyleActivity extends BaseActivity {
 				try {
 					JSONObject object = new JSONObject(content);
 					int code = object.getInt("code");
-					if (code == 200) {
+					if (code == AppCode.CODE_SUCCESS) {
 						// "data" holds a nested JSON object, which is parsed again to reach
 						// "items".
 						object = new JSONObject(object.getString("data"));

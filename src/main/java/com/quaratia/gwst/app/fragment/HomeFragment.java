@@ -31,6 +31,7 @@ import com.quaratia.gwst.app.bean.MsgBean;
 import com.quaratia.gwst.app.bean.SellerCommBean;
 import com.quaratia.gwst.app.bean.SellerInfoBean;
 import com.quaratia.gwst.app.bean.StaticAdBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
@@ -350,7 +351,7 @@ public class HomeFragment extends BaseFragment {
 		try {
 			JSONObject jsonObject = new JSONObject(data);
 			int code = jsonObject.getInt("code");
-			if (code == 200) {
+			if (code == AppCode.CODE_SUCCESS) {
 				// data arrives as a JSON string and is parsed again before items is read.
 				String rootitem = jsonObject.getString("data");
 				JSONObject rootitems = new JSONObject(rootitem);
@@ -377,7 +378,7 @@ public class HomeFragment extends BaseFragment {
 					System.out.println("---------分类数据--" + res);
 					JSONObject jsonObj = new JSONObject(res);
 					int code = jsonObj.getInt("code");
-					if (code == 200) {
+					if (code == AppCode.CODE_SUCCESS) {
 						String data = jsonObj.getString("data");
 						JSONObject jsonData = new JSONObject(data);
 						Type listCate = new TypeToken<List<CateBean>>() {
@@ -419,7 +420,7 @@ public class HomeFragment extends BaseFragment {
 					JSONObject jsonObj = new JSONObject(res);
 					int code = jsonObj.getInt("code");
 					JSONObject jsonData = new JSONObject(jsonObj.getString("data"));
-					if (code == 200) {
+					if (code == AppCode.CODE_SUCCESS) {
 						Type listType = new TypeToken<List<HotSellBean>>() {
 						}.getType();
 						Gson gson = new Gson();
@@ -476,7 +477,7 @@ public class HomeFragment extends BaseFragment {
 				try {
 					JSONObject jsonObj = new JSONObject(res);
 					int code = jsonObj.getInt("code");
-					if (code == 200) {
+					if (code == AppCode.CODE_SUCCESS) {
 						String data = jsonObj.getString("data");
 						Gson gson = new Gson();
 						mComData = gson.fromJson(data, SellerCommBean.class);
@@ -520,7 +521,7 @@ public class HomeFragment extends BaseFragment {
 							JSONObject jsonObj = new JSONObject(res);
 							int code = jsonObj.getInt("code");
 							JSONObject jsonData = new JSONObject(jsonObj.getString("data"));
-							if (code == 200) {
+							if (code == AppCode.CODE_SUCCESS) {
 								Type listType = new TypeToken<List<HotSellBean>>() {
 								}.getType();
 								Gson gson = new Gson();
@@ -570,7 +571,7 @@ public class HomeFragment extends BaseFragment {
 						try {
 							JSONObject jsonObj = new JSONObject(res);
 							int code = jsonObj.getInt("code");
-							if (code == 200) {
+							if (code == AppCode.CODE_SUCCESS) {
 								String data = jsonObj.getString("data");
 								Gson gson = new Gson();
 								mComDatacp = gson.fromJson(data, SellerCommBean.class);
@@ -608,7 +609,7 @@ public class HomeFragment extends BaseFragment {
 				try {
 					JSONObject jsonObj = new JSONObject(res);
 					int code = jsonObj.getInt("code");
-					if (code == 200) {
+					if (code == AppCode.CODE_SUCCESS) {
 						JSONObject data = jsonObj.getJSONObject("data");
 						String items = data.getString("items");
 						Type listType = new TypeToken<List<AreaBean>>() {
@@ -644,7 +645,7 @@ public class HomeFragment extends BaseFragment {
 					System.out.println("==========资讯" + res);
 					JSONObject jsonObj = new JSONObject(res);
 					int code = jsonObj.getInt("code");
-					if (code == 200) {
+					if (code == AppCode.CODE_SUCCESS) {
 						JSONObject data = jsonObj.getJSONObject("data");
 						String items = data.getString("items");
 						Type listType = new TypeToken<List<MsgBean>>() {
@@ -681,7 +682,7 @@ public class HomeFragment extends BaseFragment {
 				try {
 					JSONObject jsonObj = new JSONObject(res);
 					int code = jsonObj.getInt("code");
-					if (code == 200) {
+					if (code == AppCode.CODE_SUCCESS) {
 						Intent intent = AppIntent.getAuthenActivity(mContext);
 						Bundle mBundle = new Bundle();
 						JSONObject arr_backRes = jsonObj.getJSONObject("data");

@@ -13,6 +13,7 @@ import com.google.gson.reflect.TypeToken;
 import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.adapter.OrderAdapter;
 import com.quaratia.gwst.app.bean.BuyOrderListBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
@@ -208,7 +209,7 @@ public class OrderFragment extends BaseFragment {
             JSONObject json = new JSONObject(content);
             int code = json.getInt("code");
             // Any other code leaves the rows and the load-more setting as they were.
-            if (code == 200) {
+            if (code == AppCode.CODE_SUCCESS) {
                 JSONObject data = json.getJSONObject("data");
                 String result = data.getString("items");
                 int pageSize = data.getInt("pageSize");

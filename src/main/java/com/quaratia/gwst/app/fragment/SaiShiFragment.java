@@ -46,6 +46,7 @@ import com.quaratia.gwst.app.bean.ShopBean;
 import com.quaratia.gwst.app.bean.UserBean;
 import com.quaratia.gwst.app.bean.UserMeBean;
 import com.quaratia.gwst.app.bean.VersionBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.manager.DownLoadManager;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
@@ -318,7 +319,7 @@ public class SaiShiFragment extends BaseFragment implements View.OnClickListener
 				super.onSuccess(res);
 				try {
 					JSONObject root = new JSONObject(res);
-					if (root.getInt("code") == 200) {
+					if (root.getInt("code") == AppCode.CODE_SUCCESS) {
 						String dataStr = root.getString("data");
 						MyCodeBean bean = new Gson().fromJson(dataStr, MyCodeBean.class);
 						Intent intent = AppIntent.getMyCodeActivity(mContext);
@@ -346,7 +347,7 @@ public void loadUserMe() {
 				try {
 					System.out.println("------"+res);
 					JSONObject root = new JSONObject(res);
-					if (root.getInt("code") == 200) {
+					if (root.getInt("code") == AppCode.CODE_SUCCESS) {
 						String dataStr = root.getJSONObject("data").getString("obj");
 						bean = new Gson().fromJson(dataStr, UserMeBean.class);
 					}
@@ -428,7 +429,7 @@ public void loadUserMe() {
 						super.onSuccess(res);
 						try {
 							JSONObject root = new JSONObject(res);
-							if (root.getInt("code") == 200) {
+							if (root.getInt("code") == AppCode.CODE_SUCCESS) {
 								Intent intent = AppIntent.getAuthenActivity(mContext);
 								if (root.getJSONObject("data").has("phone")) {
 									String dataStr = root.getString("data");
@@ -459,7 +460,7 @@ public void loadUserMe() {
 						super.onSuccess(res);
 						try {
 							JSONObject root = new JSONObject(res);
-							if (root.getInt("code") == 200) {
+							if (root.getInt("code") == AppCode.CODE_SUCCESS) {
 								String dataStr = root.getJSONObject("data").getString("obj");
 								ShopBean bean = new Gson().fromJson(dataStr, ShopBean.class);
 								Intent intent = AppIntent.getStoreMainActivity(mContext);
@@ -501,7 +502,7 @@ public void loadUserMe() {
 	private void doRes(String res, String version) {
 		try {
 			JSONObject root = new JSONObject(res);
-			if(root.getInt("code")==200){
+			if(root.getInt("code")==AppCode.CODE_SUCCESS){
 				String dataStr = root.getString("data");
 				VersionBean bean = new Gson().fromJson(dataStr,VersionBean.class);
 				bean.setMsg(root.getString("msg"));
@@ -603,7 +604,7 @@ public void loadUserMe() {
 				super.onSuccess(res);
 				try {
 					JSONObject root = new JSONObject(res);
-					if (root.getInt("code") == 200) {
+					if (root.getInt("code") == AppCode.CODE_SUCCESS) {
 						JSONObject dataObj = root.getJSONObject("data");
 						if(dataObj.has("link")){
 							String link = dataObj.getString("link");
@@ -649,7 +650,7 @@ public void loadUserMe() {
 	private void doResOrder(String res) {
 		try {
 			JSONObject root = new JSONObject(res);
-			if (root.getInt("code") == 200) {
+			if (root.getInt("code") == AppCode.CODE_SUCCESS) {
 
 				JSONObject dataObj = root.getJSONObject("data");
 				String items = dataObj.getString("items");
@@ -676,7 +677,7 @@ public void loadUserMe() {
 		try {
 			System.out.println("----------"+res);
 			JSONObject root = new JSONObject(res);
-			if (root.getInt("code") == 200) {
+			if (root.getInt("code") == AppCode.CODE_SUCCESS) {
 				String dataStr = root.getJSONObject("data").getString("obj");
 				UserBean bean = new Gson().fromJson(dataStr, UserBean.class);
 			} 

@@ -20,6 +20,7 @@ import com.quaratia.gwst.app.adapter.integrate.SortAdapter;
 import com.quaratia.gwst.app.adapter.integrate.SubAdapter;
 import com.quaratia.gwst.app.bean.IProductListBean;
 import com.quaratia.gwst.app.bean.TypeTwoBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.constants.AppConfig;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
@@ -302,7 +303,7 @@ public class SellerFragment extends BaseFragment {
                 try {
                     JSONObject json = new JSONObject(content);
                     int code = json.getInt("code");
-                    if (code == 200) {
+                    if (code == AppCode.CODE_SUCCESS) {
                         String data = json.getJSONObject("data").getString("items");
                         Type type = new TypeToken<List<TypeTwoBean>>() {
                         }.getType();
@@ -365,7 +366,7 @@ public class SellerFragment extends BaseFragment {
         try {
             JSONObject json = new JSONObject(content);
             int code = json.getInt("code");
-            if (code == 200) {
+            if (code == AppCode.CODE_SUCCESS) {
                 // data is read as text and then parsed again into its own object.
                 String data = json.getString("data");
                 JSONObject json1 = new JSONObject(data);
@@ -418,7 +419,7 @@ public class SellerFragment extends BaseFragment {
                 try {
                     JSONObject json = new JSONObject(content);
                     int code = json.getInt("code");
-                    if (code == 200) {
+                    if (code == AppCode.CODE_SUCCESS) {
                         String data = new JSONObject(json.getString("data")).getString("items");
                         Type type = new TypeToken<List<TypeTwoBean>>() {
                         }.getType();

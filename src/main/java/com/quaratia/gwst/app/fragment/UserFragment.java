@@ -38,6 +38,7 @@ import com.quaratia.gwst.app.bean.ShopBean;
 import com.quaratia.gwst.app.bean.UserBean;
 import com.quaratia.gwst.app.bean.UserMeBean;
 import com.quaratia.gwst.app.bean.VersionBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.manager.DownLoadManager;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
@@ -527,7 +528,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                 try {
                     json = new JSONObject(content);
                     int code = json.getInt("code");
-                    if (code == 200) {
+                    if (code == AppCode.CODE_SUCCESS) {
                         String data = json.getString("data");
                         MyCodeBean bean = new Gson().fromJson(data, MyCodeBean.class);
                         Intent intent = AppIntent.getMyCodeActivity(mContext);
@@ -556,7 +557,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                     System.out.println("------" + content);
                     JSONObject json = new JSONObject(content);
                     int code = json.getInt("code");
-                    if (code == 200) {
+                    if (code == AppCode.CODE_SUCCESS) {
                         JSONObject dataJson = json.getJSONObject("data");
                         String data = dataJson.getString("obj");
                        bean = new Gson().fromJson(data, UserMeBean.class);
@@ -642,7 +643,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                 try {
                     json = new JSONObject(content);
                     int code = json.getInt("code");
-                    if (code == 200) {
+                    if (code == AppCode.CODE_SUCCESS) {
                         Intent intent = AppIntent.getAuthenActivity(mContext);
                         JSONObject dataJson = json.getJSONObject("data");
                         if (dataJson.has("phone")) {
@@ -674,7 +675,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                 try {
                     json = new JSONObject(content);
                     int code = json.getInt("code");
-                    if (code == 200) {
+                    if (code == AppCode.CODE_SUCCESS) {
                         JSONObject dataJson = json.getJSONObject("data");
                         String data = dataJson.getString("obj");
                         ShopBean bean = new Gson().fromJson(data, ShopBean.class);
@@ -723,7 +724,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         try {
             json = new JSONObject(content);
             int code = json.getInt("code");
-            if (code == 200) {
+            if (code == AppCode.CODE_SUCCESS) {
                 String data = json.getString("data");
                 bean = new Gson().fromJson(data, VersionBean.class);
                 bean.setMsg(json.getString("msg"));
@@ -798,7 +799,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                 try {
                     json = new JSONObject(content);
                     int code = json.getInt("code");
-                    if (code == 200) {
+                    if (code == AppCode.CODE_SUCCESS) {
                         JSONObject dataJson = json.getJSONObject("data");
                         if (dataJson.has("link")) {
                             String linkString = dataJson.getString("link");
@@ -853,7 +854,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 
             json = new JSONObject(content);
             int code = json.getInt("code");
-            if (code == 200) {
+            if (code == AppCode.CODE_SUCCESS) {
                 JSONObject objJson = json.getJSONObject("data");
                 String data = objJson.getString("items");
                 int pagesize = objJson.getInt("pageSize");
@@ -881,7 +882,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
             System.out.println("----------" + content);
             json = new JSONObject(content);
             int code = json.getInt("code");
-            if (code == 200) {
+            if (code == AppCode.CODE_SUCCESS) {
                 JSONObject dataJson = json.getJSONObject("data");
                 String data = dataJson.getString("obj");
                 bean = new Gson().fromJson(data, UserBean.class);

@@ -17,6 +17,7 @@ import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.activity.BaseActivity;
 import com.quaratia.gwst.app.activity.user.AboutUsActivity;
 import com.quaratia.gwst.app.bean.VersionBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.manager.DownLoadManager;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
@@ -95,7 +96,7 @@ public class AboutUsOrderActivity extends BaseActivity implements View.OnClickLi
 						super.onSuccess(content);
 						try {
 							JSONObject obj = new JSONObject(content);
-							if (obj.getInt("code") == 200) {
+							if (obj.getInt("code") == AppCode.CODE_SUCCESS) {
 								JSONObject objData = obj.getJSONObject("data");
 								if(objData.has("link")){
 									String url=objData.getString("link");
@@ -194,7 +195,7 @@ public class AboutUsOrderActivity extends BaseActivity implements View.OnClickLi
 	private void doRes(String str, String version) {
 		try {
 			JSONObject object = new JSONObject(str);
-			if (object.getInt("code") == 200) {
+			if (object.getInt("code") == AppCode.CODE_SUCCESS) {
 				String data = object.getString("data");
 				Gson gson = new Gson();
 				VersionBean aBean = gson.fromJson(data, VersionBean.class);
@@ -219,7 +220,7 @@ public class AboutUsOrderActivity extends BaseActivity implements View.OnClickLi
 						super.onSuccess(content);
 						try {
 							JSONObject obj = new JSONObject(content);
-							if (obj.getInt("code") == 200) {
+							if (obj.getInt("code") == AppCode.CODE_SUCCESS) {
 								JSONObject objData = obj.getJSONObject("data");
 								if(objData.has("link")){
 										String url=objData.getString("link");

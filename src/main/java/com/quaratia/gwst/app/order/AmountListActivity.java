@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.activity.BaseActivity;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
 import com.quaratia.gwst.app.order.adapter.AmountListAdapter;
@@ -133,7 +134,7 @@ public class AmountListActivity extends BaseActivity {
     protected void doRes(String str) {
         try {
             JSONObject object = new JSONObject(str);
-            if (object.getInt("code") == 200) {
+            if (object.getInt("code") == AppCode.CODE_SUCCESS) {
                 int pagesize = object.getJSONObject("data").getInt("pageSize");
                 String data = object.getJSONObject("data").getString("items");
                 Type type = new TypeToken<List<PointBean>>() {

@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.activity.BaseActivity;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
@@ -135,7 +136,7 @@ public class ExchangeListActivity extends BaseActivity {
     protected void doRes(String str) {
         try {
             JSONObject object = new JSONObject(str);
-            if (object.getInt("code") == 200) {
+            if (object.getInt("code") == AppCode.CODE_SUCCESS) {
                 int pagesize = object.getJSONObject("data").getInt("pageSize");
 
                 JSONObject jsonObject = object.getJSONObject("data");

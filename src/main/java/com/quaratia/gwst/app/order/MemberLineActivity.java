@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.activity.BaseActivity;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
 import com.quaratia.gwst.app.order.adapter.MemberLineAdapter;
@@ -202,7 +203,7 @@ public class MemberLineActivity extends BaseActivity {
             System.out.println("-----------" + content);
             JSONObject jsonObject = new JSONObject(content);
             int code = jsonObject.getInt("code");
-            if (code == 200) {
+            if (code == AppCode.CODE_SUCCESS) {
                 int pageSize = jsonObject.getJSONObject("data").getInt("pageSize");
                 String items = jsonObject.getJSONObject("data").getString("items");
                 Type type = new TypeToken<List<LineBean>>() {

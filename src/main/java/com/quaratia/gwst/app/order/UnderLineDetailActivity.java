@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.activity.BaseActivity;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
 import com.quaratia.gwst.app.order.bean.LineDetailBean;
@@ -65,7 +66,7 @@ public class UnderLineDetailActivity extends BaseActivity {
 						super.onSuccess(content);
 						try {
 							JSONObject json = new JSONObject(content);
-							if (json.getInt("code") == 200) {
+							if (json.getInt("code") == AppCode.CODE_SUCCESS) {
 								LineDetailBean bean = new Gson().fromJson(json.getString("data"),
 										LineDetailBean.class);
 								showDetail(bean);

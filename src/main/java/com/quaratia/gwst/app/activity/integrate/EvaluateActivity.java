@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.activity.BaseActivity;
 import com.quaratia.gwst.app.bean.OrderDetailBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
 import com.quaratia.gwst.app.util.ScreenUtil;
@@ -113,7 +114,7 @@ public class EvaluateActivity extends BaseActivity {
 							// Only code 200 closes the screen; any other code shows the server
 							// message and leaves the form up for another try. A malformed response
 							// is only logged.
-							if (object.getInt("code") == 200) {
+							if (object.getInt("code") == AppCode.CODE_SUCCESS) {
 								Toast.makeText(mContext,
 										object.getString("msg"),
 										Toast.LENGTH_SHORT).show();

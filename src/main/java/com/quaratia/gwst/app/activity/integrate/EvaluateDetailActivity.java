@@ -13,6 +13,7 @@ import com.quaratia.gwst.app.activity.BaseActivity;
 import com.quaratia.gwst.app.adapter.integrate.EvaluateDetailAdapter;
 import com.quaratia.gwst.app.bean.SellerCommBean;
 import com.quaratia.gwst.app.bean.SellerCommBean.SellerItemCommBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
 import com.quaratia.gwst.app.widget.GradeView;
@@ -131,7 +132,7 @@ public class EvaluateDetailActivity extends BaseActivity {
 						super.onSuccess(response);
 						try {
 							JSONObject object = new JSONObject(response);
-							if (object.getInt("code") == 200) {
+							if (object.getInt("code") == AppCode.CODE_SUCCESS) {
 								String json = object.getString("data");
 								bean = new Gson().fromJson(json,
 										SellerCommBean.class);
@@ -222,7 +223,7 @@ public class EvaluateDetailActivity extends BaseActivity {
 						super.onSuccess(response);
 						try {
 							JSONObject object = new JSONObject(response);
-							if (object.getInt("code") == 200) {
+							if (object.getInt("code") == AppCode.CODE_SUCCESS) {
 								String json = object.getString("data");
 								bean = new Gson().fromJson(json,
 										SellerCommBean.class);

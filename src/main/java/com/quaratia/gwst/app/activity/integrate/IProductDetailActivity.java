@@ -19,6 +19,7 @@ import com.quaratia.gwst.app.adapter.integrate.IProductDetailAdapter;
 import com.quaratia.gwst.app.bean.CartItemBean;
 import com.quaratia.gwst.app.bean.IProductDetailBean;
 import com.quaratia.gwst.app.bean.SellerCommBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.database.DBManager;
 import com.quaratia.gwst.app.database.ShopCartHandler;
@@ -341,7 +342,7 @@ public class IProductDetailActivity extends BaseActivity {
 			JSONObject json = new JSONObject(res);
 			// Only a 200 code replaces mData. Any other code, or unparsable JSON, keeps the
 			// previous data.
-			if (json.getInt("code") == 200) {
+			if (json.getInt("code") == AppCode.CODE_SUCCESS) {
 				String data = json.getJSONObject("data")
 						.getString("obj");
 				Gson gson = new Gson();
@@ -371,7 +372,7 @@ public class IProductDetailActivity extends BaseActivity {
 						super.onSuccess(res);
 						try {
 							JSONObject json = new JSONObject(res);
-							if (json.getInt("code") == 200) {
+							if (json.getInt("code") == AppCode.CODE_SUCCESS) {
 								String data = json
 										.getString("data");
 								Gson gson = new Gson();
@@ -396,7 +397,7 @@ public class IProductDetailActivity extends BaseActivity {
 							JSONObject json = new JSONObject(res);
 							// The returned id is kept so a later tap can delete this collection.
 							// The server message is toasted whatever the code.
-							if (json.getInt("code") == 200) {
+							if (json.getInt("code") == AppCode.CODE_SUCCESS) {
 								favBtn.setImageResource(R.drawable.collect_icon);
 								mData.setIsColl(1);
 								mData.setCollectId(json
@@ -423,7 +424,7 @@ public class IProductDetailActivity extends BaseActivity {
 							JSONObject json = new JSONObject(res);
 							// On success only the flag and icon change. The stale collectId is
 							// never read while isColl is 0.
-							if (json.getInt("code") == 200) {
+							if (json.getInt("code") == AppCode.CODE_SUCCESS) {
 								favBtn.setImageResource(R.drawable.icon_fav_uncollect);
 								mData.setIsColl(0);
 							}

@@ -19,6 +19,7 @@ import com.quaratia.gwst.app.adapter.integrate.SortAdapter;
 import com.quaratia.gwst.app.adapter.integrate.SubAdapter;
 import com.quaratia.gwst.app.bean.IProductListBean;
 import com.quaratia.gwst.app.bean.TypeTwoBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.constants.AppConfig;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
@@ -316,7 +317,7 @@ public class IProductListActivity extends BaseActivity {
                         super.onSuccess(con);
                         try {
                             JSONObject json = new JSONObject(con);
-                            if (json.getInt("code") == 200) {
+                            if (json.getInt("code") == AppCode.CODE_SUCCESS) {
                                 String items = json.getJSONObject("data").getString("items");
                                 Type type = new TypeToken<List<TypeTwoBean>>() {
                                 }.getType();
@@ -375,7 +376,7 @@ public class IProductListActivity extends BaseActivity {
     private void deRes(String result) {
         try {
             JSONObject json = new JSONObject(result);
-            if (json.getInt("code") == 200) {
+            if (json.getInt("code") == AppCode.CODE_SUCCESS) {
 
                 JSONObject data = new JSONObject(json.getString("data"));
                 int pageSize = data.getInt("pageSize");
@@ -431,7 +432,7 @@ public class IProductListActivity extends BaseActivity {
                         super.onSuccess(con);
                         try {
                             JSONObject json = new JSONObject(con);
-                            if (json.getInt("code") == 200) {
+                            if (json.getInt("code") == AppCode.CODE_SUCCESS) {
                                 JSONObject data = new JSONObject(json.getString("data"));
                                 String items = data.getString("items");
                                 Type type = new TypeToken<List<TypeTwoBean>>() {

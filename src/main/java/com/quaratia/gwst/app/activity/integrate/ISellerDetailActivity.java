@@ -17,6 +17,7 @@ import com.quaratia.gwst.app.activity.BaseActivity;
 import com.quaratia.gwst.app.adapter.integrate.ISellerDetailAdapter;
 import com.quaratia.gwst.app.bean.ISellerDetailBean;
 import com.quaratia.gwst.app.bean.SellerCommBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
@@ -164,7 +165,7 @@ public class ISellerDetailActivity extends BaseActivity {
 		try {
 			JSONObject jsonObject=new JSONObject(content);
 			int code=jsonObject.getInt("code");
-			if(code==200){
+			if(code==AppCode.CODE_SUCCESS){
 				String data=jsonObject.getString("data");
 				Gson gson=new Gson();
 				mData=gson.fromJson(data, ISellerDetailBean.class);
@@ -186,7 +187,7 @@ public class ISellerDetailActivity extends BaseActivity {
 				try {
 					JSONObject jsonObject=new JSONObject(content);
 					int code=jsonObject.getInt("code");
-					if(code==200){
+					if(code==AppCode.CODE_SUCCESS){
 						String data=jsonObject.getString("data");
 						Gson gson=new Gson();
 						sBean=gson.fromJson(data, SellerCommBean.class);
@@ -207,7 +208,7 @@ public class ISellerDetailActivity extends BaseActivity {
 				try {
 					JSONObject jsonObject=new JSONObject(content);
 					int code=jsonObject.getInt("code");
-					if(code==200){
+					if(code==AppCode.CODE_SUCCESS){
 						favBtn.setImageResource(R.drawable.collect_icon);
 						mData.getObj().setIsColl(1);
 						mData.getObj().setCollectId(jsonObject.getJSONObject("data").getJSONObject("obj").getString("id"));
@@ -229,7 +230,7 @@ public class ISellerDetailActivity extends BaseActivity {
 				try {
 					JSONObject jsonObject=new JSONObject(content);
 					int code=jsonObject.getInt("code");
-					if(code==200){
+					if(code==AppCode.CODE_SUCCESS){
 						favBtn.setImageResource(R.drawable.icon_fav_uncollect);
 						mData.getObj().setIsColl(0);
 					}

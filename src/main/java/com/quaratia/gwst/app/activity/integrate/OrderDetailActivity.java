@@ -25,6 +25,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.activity.BaseActivity;
 import com.quaratia.gwst.app.bean.OrderDetailBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
@@ -532,7 +533,7 @@ public class OrderDetailActivity extends BaseActivity {
                     // Only code 200 replaces mData and rebuilds the views. Other codes toast the
                     // server message and keep the current screen. A JSONException is logged and
                     // the screen stays unchanged.
-                    if (code == 200) {
+                    if (code == AppCode.CODE_SUCCESS) {
                         String data = ob.getString("data");
                         Gson gson = new Gson();
                         mData = gson.fromJson(data, OrderDetailBean.class);
@@ -559,7 +560,7 @@ public class OrderDetailActivity extends BaseActivity {
                 try {
                     JSONObject jb = new JSONObject(content);
                     int code = jb.getInt("code");
-                    if (code == 200) {
+                    if (code == AppCode.CODE_SUCCESS) {
                         // A closed order stays on screen and is reloaded to show its new status.
                         initDatas();
                     } else {
@@ -581,7 +582,7 @@ public class OrderDetailActivity extends BaseActivity {
                 try {
                     JSONObject jb = new JSONObject(content);
                     int code = jb.getInt("code");
-                    if (code == 200) {
+                    if (code == AppCode.CODE_SUCCESS) {
                         // A deleted order has nothing left to show, so the screen closes.
                         finish();
                     } else {
@@ -605,7 +606,7 @@ public class OrderDetailActivity extends BaseActivity {
                     JSONObject object = new JSONObject(content);
                     int code = object.getInt("code");
                     // On 200 the screen closes. The server message is toasted whatever the code.
-                    if (code == 200) {
+                    if (code == AppCode.CODE_SUCCESS) {
                         finish();
                     }
                     Toast.makeText(mContext, object.getString("msg"), Toast.LENGTH_SHORT).show();
@@ -630,7 +631,7 @@ public class OrderDetailActivity extends BaseActivity {
                 try {
                     JSONObject ob = new JSONObject(content);
                     int code = ob.getInt("code");
-                    if (code == 200) {
+                    if (code == AppCode.CODE_SUCCESS) {
                         Toast.makeText(mContext, "申请成功", Toast.LENGTH_SHORT).show();
                         // Reloading moves the deposit row and button into their state after the
                         // application.

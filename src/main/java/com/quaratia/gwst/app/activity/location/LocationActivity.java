@@ -22,6 +22,7 @@ import com.quaratia.gwst.app.adapter.location.LocationListAdapter;
 import com.quaratia.gwst.app.adapter.location.LocationListAdapter2;
 import com.quaratia.gwst.app.bean.AreaBean;
 import com.quaratia.gwst.app.bean.CityBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
@@ -181,7 +182,7 @@ public class LocationActivity extends BaseActivity {
 				super.onSuccess(content);
 				try {
 					JSONObject json = new JSONObject(content);
-					if (json.getInt("code") == 200) {
+					if (json.getInt("code") == AppCode.CODE_SUCCESS) {
 						JSONObject data = json.getJSONObject("data");
 						Gson gson = new Gson();
 						Type type = new TypeToken<List<CityBean>>() {

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.activity.BaseActivity;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
 import com.quaratia.gwst.app.util.TextUtil;
@@ -116,7 +117,7 @@ public class BinDingActivity extends BaseActivity {
 						try {
 							JSONObject jsonObject = new JSONObject(content);
 							int code = jsonObject.getInt("code");
-							if (code == 200) {
+							if (code == AppCode.CODE_SUCCESS) {
 								// data and obj are read with getString and parsed again, which
 								// works whether they arrive as nested objects or as JSON text.
 								JSONObject js1 = new JSONObject(jsonObject
@@ -154,7 +155,7 @@ public class BinDingActivity extends BaseActivity {
 						try {
 							JSONObject jsonObject = new JSONObject(content);
 							int code = jsonObject.getInt("code");
-							if (code == 200) {
+							if (code == AppCode.CODE_SUCCESS) {
 								Toast.makeText(mContext, "发送成功",
 										Toast.LENGTH_SHORT).show();
 							} else {

@@ -17,6 +17,7 @@ import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.activity.BaseActivity;
 import com.quaratia.gwst.app.bean.AvailablePromotionBean;
 import com.quaratia.gwst.app.bean.PromotionPayBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
@@ -128,7 +129,7 @@ public class AvailablePromotionActivity extends BaseActivity {
 				try {
 					JSONObject jObject = new JSONObject(content);
 					int code = jObject.getInt("code");
-					if (code == 200) {
+					if (code == AppCode.CODE_SUCCESS) {
 						JSONObject jOne = jObject.getJSONObject("data");
 						String obj = jOne.getString("obj");
 						AvailablePromotionBean mData = new Gson().fromJson(obj, AvailablePromotionBean.class);
@@ -166,7 +167,7 @@ public class AvailablePromotionActivity extends BaseActivity {
 				try {
 					JSONObject jObject = new JSONObject(content);
 					int code = jObject.getInt("code");
-					if (code == 200) {
+					if (code == AppCode.CODE_SUCCESS) {
 						String data = jObject.getString("data");
 						PromotionPayBean mBean = new Gson().fromJson(data, PromotionPayBean.class);
 						setData(mBean);

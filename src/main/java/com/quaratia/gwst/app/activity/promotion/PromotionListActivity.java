@@ -19,6 +19,7 @@ import com.quaratia.gwst.app.adapter.integrate.SubAdapter;
 import com.quaratia.gwst.app.adapter.promotion.PromotionListAdapter;
 import com.quaratia.gwst.app.bean.PromotionListSellBean;
 import com.quaratia.gwst.app.bean.TypeTwoBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.constants.AppConfig;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
@@ -298,7 +299,7 @@ public class PromotionListActivity extends BaseActivity {
 				super.onSuccess(res);
 				try {
 					JSONObject root = new JSONObject(res);
-					if (root.getInt("code") == 200) {
+					if (root.getInt("code") == AppCode.CODE_SUCCESS) {
 
 						String data = root.getJSONObject("data").getString("items");
 						Type listType = new TypeToken<List<TypeTwoBean>>() {
@@ -359,7 +360,7 @@ public class PromotionListActivity extends BaseActivity {
 	private void deRes(String res) {
 		try {
 			JSONObject root = new JSONObject(res);
-			if (root.getInt("code") == 200) {
+			if (root.getInt("code") == AppCode.CODE_SUCCESS) {
 				JSONObject data = new JSONObject(root.getString("data"));
 				int pageSize = data.getInt("pageSize");
 				String items = data.getString("items");
@@ -405,7 +406,7 @@ public class PromotionListActivity extends BaseActivity {
 				super.onSuccess(res);
 				try {
 					JSONObject root = new JSONObject(res);
-					if (root.getInt("code") == 200) {
+					if (root.getInt("code") == AppCode.CODE_SUCCESS) {
 
 						JSONObject data = new JSONObject(root.getString("data"));
 						String items = data.getString("items");

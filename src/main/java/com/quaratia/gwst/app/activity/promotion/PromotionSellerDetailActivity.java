@@ -17,6 +17,7 @@ import com.quaratia.gwst.app.activity.BaseActivity;
 import com.quaratia.gwst.app.adapter.promotion.PromotionSellerDetailAdapter;
 import com.quaratia.gwst.app.bean.PromotionSellerDetailBean;
 import com.quaratia.gwst.app.bean.SellerCommBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
@@ -191,7 +192,7 @@ public class PromotionSellerDetailActivity extends BaseActivity{
 	private void doRes(String orRes){
         try {
             JSONObject obj = new JSONObject(orRes);
-            if (obj.getInt("code") == 200) {
+            if (obj.getInt("code") == AppCode.CODE_SUCCESS) {
                 String data = obj.getString("data");
                 mData = new Gson().fromJson(data,PromotionSellerDetailBean.class);
                 favBtn.setImageResource(mData.getObj().getIsColl()==0?R.drawable.icon_fav_uncollect:R.drawable.collect_icon);
@@ -212,7 +213,7 @@ public class PromotionSellerDetailActivity extends BaseActivity{
                 super.onSuccess(arg0);
                 try {
                     JSONObject obj = new JSONObject(arg0);
-                    if (obj.getInt("code") == 200) {
+                    if (obj.getInt("code") == AppCode.CODE_SUCCESS) {
                         String data = obj.getString("data");
                         sBean = new Gson().fromJson(data, SellerCommBean.class);
                         mAdapter.setSellerComm(sBean);
@@ -232,7 +233,7 @@ public class PromotionSellerDetailActivity extends BaseActivity{
                 super.onSuccess(arg0);
                 try {
                     JSONObject obj = new JSONObject(arg0);
-                    if (obj.getInt("code") == 200) {
+                    if (obj.getInt("code") == AppCode.CODE_SUCCESS) {
                         favBtn.setImageResource(R.drawable.collect_icon);
                         mData.getObj().setIsColl(1);
                         mData.getObj().setCollectId(obj.getJSONObject("data").getJSONObject("obj").getString("id"));
@@ -255,7 +256,7 @@ public class PromotionSellerDetailActivity extends BaseActivity{
 
                 try {
                     JSONObject obj = new JSONObject(arg0);
-                    if (obj.getInt("code") == 200) {
+                    if (obj.getInt("code") == AppCode.CODE_SUCCESS) {
                         favBtn.setImageResource(R.drawable.icon_fav_uncollect);
                         mData.getObj().setIsColl(0);
                     }

@@ -17,6 +17,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.activity.BaseActivity;
 import com.quaratia.gwst.app.bean.OrderPointsDetailBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
 import com.quaratia.gwst.app.util.ScreenUtil;
@@ -124,7 +125,7 @@ public class ScoreEvaluateActivity extends BaseActivity {
 									int code = jobj.getInt("code");
 									// The page closes only on code 200. Any other code shows the
 									// server message and keeps the input for a retry.
-									if (code == 200) {
+									if (code == AppCode.CODE_SUCCESS) {
 										String msg = jobj.getString("msg");
 										Toast.makeText(mContext, msg,
 												Toast.LENGTH_SHORT).show();

@@ -12,6 +12,7 @@ import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.activity.BaseActivity;
 import com.quaratia.gwst.app.adapter.integrate.EvaluateDetailAdapter;
 import com.quaratia.gwst.app.bean.SellerCommBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
 import com.quaratia.gwst.app.widget.GradeView;
@@ -133,7 +134,7 @@ public class ScoreEvaluateDetailActivity extends BaseActivity {
 						try {
 							JSONObject object = new JSONObject(content);
 							int code = object.getInt("code");
-							if (code == 200) {
+							if (code == AppCode.CODE_SUCCESS) {
 								String data = object.getString("data");
 								Gson gson = new Gson();
 								bean = gson.fromJson(data, SellerCommBean.class);

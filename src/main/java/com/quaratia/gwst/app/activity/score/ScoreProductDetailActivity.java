@@ -16,6 +16,7 @@ import com.quaratia.gwst.app.adapter.score.ScoreProductDetailAdapter;
 import com.quaratia.gwst.app.bean.CartItemBean;
 import com.quaratia.gwst.app.bean.ScoreProductDetailBean;
 import com.quaratia.gwst.app.bean.SellerCommBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.database.CartHandler;
 import com.quaratia.gwst.app.database.DBManager;
@@ -217,7 +218,7 @@ public class ScoreProductDetailActivity extends BaseActivity {
     private void doRes(String content) {
         try {
             JSONObject json = new JSONObject(content);
-            if (json.getInt("code") == 200) {
+            if (json.getInt("code") == AppCode.CODE_SUCCESS) {
                 String data = json.getString("data");
                 mData = new Gson().fromJson(data, ScoreProductDetailBean.class);
                 price = TextUtil.toFloat(mData.getObj().getPrice(), 0.0f);
@@ -238,7 +239,7 @@ public class ScoreProductDetailActivity extends BaseActivity {
                 super.onSuccess(content);
                 try {
                     JSONObject json = new JSONObject(content);
-                    if (json.getInt("code") == 200) {
+                    if (json.getInt("code") == AppCode.CODE_SUCCESS) {
                         String data = json.getString("data");
                         temp = new Gson().fromJson(data, SellerCommBean.class);
                         mAdapter.setScoreProductComm(temp);

@@ -19,6 +19,7 @@ import com.quaratia.gwst.app.adapter.integrate.SubAdapter;
 import com.quaratia.gwst.app.adapter.score.ScoreProductListAdapter;
 import com.quaratia.gwst.app.bean.ScoreProductListBean;
 import com.quaratia.gwst.app.bean.TypeTwoBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.constants.AppConfig;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
@@ -312,7 +313,7 @@ public class ScoreProductListActivity extends BaseActivity {
                     int code = object.getInt("code");
                     // On any code other than 200 the second-level list keeps its previous rows,
                     // and no message is shown.
-                    if (code == 200) {
+                    if (code == AppCode.CODE_SUCCESS) {
                         JSONObject objectData = object.getJSONObject("data");
                         String items = objectData.getString("items");
                         Type type = new TypeToken<List<TypeTwoBean>>() {
@@ -375,7 +376,7 @@ public class ScoreProductListActivity extends BaseActivity {
         try {
             JSONObject object = new JSONObject(json);
             int code = object.getInt("code");
-            if (code == 200) {
+            if (code == AppCode.CODE_SUCCESS) {
                 // Here data is read as a string and parsed again. loadSuData reads it directly as
                 // an object.
                 JSONObject objectData = new JSONObject(object.getString("data"));
@@ -424,7 +425,7 @@ public class ScoreProductListActivity extends BaseActivity {
                 try {
                     JSONObject object = new JSONObject(json);
                     // A non-200 code shows the server's msg and keeps the current category list.
-                    if (object.getInt("code") == 200) {
+                    if (object.getInt("code") == AppCode.CODE_SUCCESS) {
                         JSONObject objectData = new JSONObject(object.getString("data"));
                         String items = objectData.getString("items");
                         Type type = new TypeToken<List<TypeTwoBean>>() {

@@ -13,6 +13,7 @@ import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.activity.BaseActivity;
 import com.quaratia.gwst.app.adapter.search.HotSearchAdapter;
 import com.quaratia.gwst.app.adapter.search.SearchHistoryAdapter;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.database.DBManager;
 import com.quaratia.gwst.app.database.SearchHandler;
@@ -163,7 +164,7 @@ public class SearchActivity extends BaseActivity {
 						super.onSuccess(content);
 						try {
 							JSONObject obj = new JSONObject(content);
-							if (obj.getInt("code") == 200) {
+							if (obj.getInt("code") == AppCode.CODE_SUCCESS) {
 								JSONObject data = obj.getJSONObject("data");
 								// getString also returns an array value as its JSON text, so Gson
 								// can parse keywords in either form.

@@ -12,6 +12,7 @@ import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.activity.BaseActivity;
 import com.quaratia.gwst.app.adapter.search.SearchAdapter;
 import com.quaratia.gwst.app.bean.SearchBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
@@ -172,7 +173,7 @@ public class SearchResultActivity extends BaseActivity {
 	private void doRes(String content) {
 		try {
 			JSONObject obj = new JSONObject(content);
-			if (obj.getInt("code") == 200) {
+			if (obj.getInt("code") == AppCode.CODE_SUCCESS) {
 				JSONObject data = obj.getJSONObject("data");
 				String items = data.getString("items");
 				int pageSize = data.getInt("pageSize");

@@ -11,6 +11,7 @@ import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.activity.BaseActivity;
 import com.quaratia.gwst.app.adapter.seclevel.MoreSLevelAdapter;
 import com.quaratia.gwst.app.bean.MoreSLevelBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
@@ -86,7 +87,7 @@ public class MoreSLevelActivity extends BaseActivity {
 						super.onSuccess(content);
 						try {
 							JSONObject obj = new JSONObject(content);
-							if (obj.getInt("code") == 200) {
+							if (obj.getInt("code") == AppCode.CODE_SUCCESS) {
 								JSONObject data = obj.getJSONObject("data");
 								String columnList = data
 										.getString("columnList");

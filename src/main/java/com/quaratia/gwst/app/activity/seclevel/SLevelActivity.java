@@ -11,6 +11,7 @@ import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.activity.BaseActivity;
 import com.quaratia.gwst.app.adapter.seclevel.SLevelAdapter;
 import com.quaratia.gwst.app.bean.TypeTwoBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
@@ -92,7 +93,7 @@ public class SLevelActivity extends BaseActivity {
 						super.onSuccess(content);
 						try {
 							JSONObject oobj = new JSONObject(content);
-							if (oobj.getInt("code") == 200) {
+							if (oobj.getInt("code") == AppCode.CODE_SUCCESS) {
 								// data is read as text and parsed again. getString returns an
 								// object value as its JSON text, so this works whether data
 								// arrives as an object or as a JSON string.

@@ -11,6 +11,7 @@ import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.activity.BaseActivity;
 import com.quaratia.gwst.app.adapter.store.ActiveCodeAdapter;
 import com.quaratia.gwst.app.bean.QueryCodeBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
 import com.quaratia.gwst.app.widget.dialog.LoadingDialog;
@@ -129,7 +130,7 @@ public class ActiveCodeActivity extends BaseActivity {
                     object = new JSONObject(content);
                     // Only code 200 marks the sent items as status 1, empties the passed list and
                     // closes the page; any other code changes nothing and keeps the page open.
-                    if (object.getInt("code") == 200) {
+                    if (object.getInt("code") == AppCode.CODE_SUCCESS) {
                         for (QueryCodeBean.ItemsBean bean : selectData) {
                             bean.setStatus(1);
                         }

@@ -22,6 +22,7 @@ import com.quaratia.gwst.app.bean.ScreenBean;
 import com.quaratia.gwst.app.bean.SortBean;
 import com.quaratia.gwst.app.bean.StoreProductBean;
 import com.quaratia.gwst.app.bean.TypeTwoBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
@@ -455,7 +456,7 @@ public class ComManageActivity extends BaseActivity {
 				try {
 					JSONObject object = new JSONObject(content);
 					int code = object.getInt("code");
-					if (code == 200) {
+					if (code == AppCode.CODE_SUCCESS) {
 						String itemsStr = object.getJSONObject("data").getString("items");
 						Type type = new TypeToken<List<TypeTwoBean>>() {
 						}.getType();
@@ -487,7 +488,7 @@ public class ComManageActivity extends BaseActivity {
 				try {
 					JSONObject object = new JSONObject(content);
 					int code = object.getInt("code");
-					if (code == 200) {
+					if (code == AppCode.CODE_SUCCESS) {
 						String itemsStr = object.getJSONObject("data").getString("items");
 						Type type = new TypeToken<List<SortBean>>() {
 						}.getType();
@@ -513,7 +514,7 @@ public class ComManageActivity extends BaseActivity {
 				try {
 					JSONObject object = new JSONObject(content);
 					int code = object.getInt("code");
-					if (code == 200) {
+					if (code == AppCode.CODE_SUCCESS) {
 						String itemsStr = object.getJSONObject("data").getString("items");
 						Type type = new TypeToken<List<ScreenBean>>() {
 						}.getType();
@@ -574,7 +575,7 @@ public class ComManageActivity extends BaseActivity {
 		try {
 			JSONObject object = new JSONObject(content);
 			int code = object.getInt("code");
-			if (code == 200) {
+			if (code == AppCode.CODE_SUCCESS) {
 				JSONObject dataObj = new JSONObject(object.getString("data"));
 				int total = dataObj.getInt("total");
 				String itemsStr = dataObj.getString("items");
@@ -613,7 +614,7 @@ public class ComManageActivity extends BaseActivity {
 				try {
 					JSONObject object = new JSONObject(content);
 					int code = object.getInt("code");
-					if (code == 200) {
+					if (code == AppCode.CODE_SUCCESS) {
 						Toast.makeText(mContext, "操作成功", Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(mContext, object.getString("msg"), Toast.LENGTH_SHORT).show();
@@ -639,7 +640,7 @@ public class ComManageActivity extends BaseActivity {
 				try {
 					JSONObject object = new JSONObject(content);
 					int code = object.getInt("code");
-					if (code == 200) {
+					if (code == AppCode.CODE_SUCCESS) {
 						Toast.makeText(mContext, "操作成功", Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(mContext, object.getString("msg"), Toast.LENGTH_SHORT).show();

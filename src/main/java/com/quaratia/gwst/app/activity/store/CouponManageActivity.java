@@ -12,6 +12,7 @@ import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.activity.BaseActivity;
 import com.quaratia.gwst.app.adapter.store.CouponManageAdapter;
 import com.quaratia.gwst.app.bean.PromotionListBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
@@ -229,7 +230,7 @@ public class CouponManageActivity extends BaseActivity {
 	private void doRes(String content) {
 		try {
 			JSONObject jsonObject = new JSONObject(content);
-			if (jsonObject.getInt("code") == 200) {
+			if (jsonObject.getInt("code") == AppCode.CODE_SUCCESS) {
 				JSONObject jsonObject2 = new JSONObject(
 						jsonObject.getString("data"));
 				int total = jsonObject2.getInt("total");
@@ -280,7 +281,7 @@ public class CouponManageActivity extends BaseActivity {
 						super.onSuccess(content);
 						try {
 							JSONObject jsonObject = new JSONObject(content);
-							if (jsonObject.getInt("code") == 200) {
+							if (jsonObject.getInt("code") == AppCode.CODE_SUCCESS) {
 								Toast.makeText(mContext, "操作成功",
 										Toast.LENGTH_SHORT).show();
 							} else {

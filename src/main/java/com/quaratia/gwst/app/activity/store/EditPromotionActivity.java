@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.activity.BaseActivity;
 import com.quaratia.gwst.app.bean.EditPromotionBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
 import com.quaratia.gwst.app.util.DateTimeUtil;
@@ -264,7 +265,7 @@ public class EditPromotionActivity extends BaseActivity implements OnClickListen
 					int code = jsonObj.getInt("code");
 					// Only code 200 closes the screen; any other code shows the server's msg and
 					// keeps the input.
-					if (code == 200) {
+					if (code == AppCode.CODE_SUCCESS) {
 						Toast.makeText(mContext, "保存成功", Toast.LENGTH_SHORT).show();
 						finish();
 					} else {
@@ -301,7 +302,7 @@ public class EditPromotionActivity extends BaseActivity implements OnClickListen
 				try {
 					JSONObject jsonObj = new JSONObject(json);
 					int code = jsonObj.getInt("code");
-					if (code == 200) {
+					if (code == AppCode.CODE_SUCCESS) {
 						JSONObject dataObj = jsonObj.getJSONObject("data");
 						minPercent = dataObj.getDouble("minPercent");
 					} else {
@@ -326,7 +327,7 @@ public class EditPromotionActivity extends BaseActivity implements OnClickListen
 				try {
 					JSONObject jsonObj = new JSONObject(json);
 					int code = jsonObj.getInt("code");
-					if (code == 200) {
+					if (code == AppCode.CODE_SUCCESS) {
 						// getString turns a nested object into JSON text, so this parses "data"
 						// whether it arrives as an object or as a JSON string.
 						JSONObject dataObj = new JSONObject(jsonObj.getString("data"));

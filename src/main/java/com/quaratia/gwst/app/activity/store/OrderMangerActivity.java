@@ -19,6 +19,7 @@ import com.quaratia.gwst.app.adapter.store.RadioAdapter;
 import com.quaratia.gwst.app.adapter.store.ScreenAdapter;
 import com.quaratia.gwst.app.bean.OrderListBean;
 import com.quaratia.gwst.app.bean.ScreenBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
@@ -294,7 +295,7 @@ public class OrderMangerActivity extends BaseActivity {
     private void doRes(String content) {
         try {
             JSONObject js = new JSONObject(content);
-            if (js.getInt("code") == 200) {
+            if (js.getInt("code") == AppCode.CODE_SUCCESS) {
                 js = new JSONObject(js.getString("data"));
                 int pageSize = js.getInt("pageSize");
                 String json = js.getString("items");
@@ -342,7 +343,7 @@ public class OrderMangerActivity extends BaseActivity {
                 try {
                     JSONObject js = new JSONObject(content);
                     // On a non-200 code or bad JSON the previous filter options stay unchanged.
-                    if (js.getInt("code") == 200) {
+                    if (js.getInt("code") == AppCode.CODE_SUCCESS) {
                         js = js.getJSONObject("data");
                         String json = js.getString("items");
                         Type type = new TypeToken<List<ScreenBean>>() {

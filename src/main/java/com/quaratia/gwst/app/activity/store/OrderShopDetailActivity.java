@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.activity.BaseActivity;
 import com.quaratia.gwst.app.bean.OrderShopDetailBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
@@ -147,7 +148,7 @@ public class OrderShopDetailActivity extends BaseActivity {
                 super.onSuccess(content);
                 try {
                     JSONObject js = new JSONObject(content);
-                    if (js.getInt("code") == 200) {
+                    if (js.getInt("code") == AppCode.CODE_SUCCESS) {
                         String json = js.getJSONObject("data").getString("obj");
                         // A non-numeric status or type makes setData throw NumberFormatException.
                         // The catch below absorbs it and leaves the remaining fields unset.
@@ -176,7 +177,7 @@ public class OrderShopDetailActivity extends BaseActivity {
                 super.onSuccess(content);
                 try {
                     JSONObject js = new JSONObject(content);
-                    if (js.getInt("code") == 200) {
+                    if (js.getInt("code") == AppCode.CODE_SUCCESS) {
                     	// RESULT_OK is what makes OrderMangerActivity finish too, since it matches
                     	// request code 11 there.
                     	setResult(RESULT_OK);
@@ -255,7 +256,7 @@ public class OrderShopDetailActivity extends BaseActivity {
                     JSONObject js = new JSONObject(content);
                     // On success this screen finishes with RESULT_OK, which closes the order list
                     // as well.
-                    if (js.getInt("code") == 200) {
+                    if (js.getInt("code") == AppCode.CODE_SUCCESS) {
                         setResult(RESULT_OK);
                         finish();
                     } else {

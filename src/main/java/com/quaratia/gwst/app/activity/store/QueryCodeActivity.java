@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.activity.BaseActivity;
 import com.quaratia.gwst.app.bean.QueryCodeBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
@@ -68,7 +69,7 @@ public class QueryCodeActivity extends BaseActivity{
                     JSONObject jsonObject =new JSONObject(result);
                     // Only code 200 counts as success; any other code shows the server's "msg". A
                     // malformed reply is only logged, so the user sees no message.
-                    if (jsonObject.getInt("code")==200){
+                    if (jsonObject.getInt("code")==AppCode.CODE_SUCCESS){
                         String str =jsonObject.getString("data");
                         QueryCodeBean data =new Gson().fromJson(str,QueryCodeBean.class);
                         Intent intent = AppIntent.getActiveCodeActivity(mContext);

@@ -18,6 +18,7 @@ import com.quaratia.gwst.app.activity.StoreStyleActivity;
 import com.quaratia.gwst.app.adapter.store.ReleasePicAdapter;
 import com.quaratia.gwst.app.bean.EditProductBean;
 import com.quaratia.gwst.app.bean.TypeTwoBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
@@ -179,7 +180,7 @@ public class ReleaseShopAactivity extends BaseActivity {
 				super.onSuccess(content);
 				try {
 					JSONObject json = new JSONObject(content);
-					if (json.getInt("code") == 200) {
+					if (json.getInt("code") == AppCode.CODE_SUCCESS) {
 						EditProductBean bean = new Gson().fromJson(json.getString("data"), EditProductBean.class);
 						showProduct(bean);
 					} else {
@@ -269,7 +270,7 @@ public class ReleaseShopAactivity extends BaseActivity {
 						try {
 							JSONObject json = new JSONObject(content);
 							Toast.makeText(mContext, json.optString("msg"), Toast.LENGTH_SHORT).show();
-							if (json.getInt("code") == 200) {
+							if (json.getInt("code") == AppCode.CODE_SUCCESS) {
 								setResult(RESULT_OK);
 								finish();
 							}
@@ -299,7 +300,7 @@ public class ReleaseShopAactivity extends BaseActivity {
 				super.onSuccess(content);
 				try {
 					JSONObject json = new JSONObject(content);
-					if (json.getInt("code") == 200) {
+					if (json.getInt("code") == AppCode.CODE_SUCCESS) {
 						imgs.add(json.getJSONObject("data").getString("url"));
 						adapter.notifyDataSetChanged();
 					} else {

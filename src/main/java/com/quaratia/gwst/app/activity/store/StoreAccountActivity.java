@@ -25,6 +25,7 @@ import com.quaratia.gwst.app.activity.BaseActivity;
 import com.quaratia.gwst.app.adapter.store.StoreDateAdapter;
 import com.quaratia.gwst.app.bean.EditMyShopBean;
 import com.quaratia.gwst.app.bean.TypeTwoBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
@@ -220,7 +221,7 @@ public class StoreAccountActivity extends BaseActivity implements View.OnClickLi
                     JSONObject jsonObject =new JSONObject(result);
                     // Any code other than 200 shows a generic message; the server's "msg" is not
                     // shown.
-                    if (jsonObject.getInt("code")==200){
+                    if (jsonObject.getInt("code")==AppCode.CODE_SUCCESS){
                         Toast.makeText(mContext,"保存成功",Toast.LENGTH_SHORT).show();
                         finish();
                     }else{
@@ -251,7 +252,7 @@ public class StoreAccountActivity extends BaseActivity implements View.OnClickLi
                 super.onSuccess(result);
                 try {
                     JSONObject jsonObject =new JSONObject(result);
-                    if (jsonObject.getInt("code")==200){
+                    if (jsonObject.getInt("code")==AppCode.CODE_SUCCESS){
                         // The profile is nested two levels down, under data.obj.
                         JSONObject jsonObject1=jsonObject.getJSONObject("data").getJSONObject("obj");
                         Type objectType = new TypeToken<EditMyShopBean>() {}.getType();
@@ -391,7 +392,7 @@ public class StoreAccountActivity extends BaseActivity implements View.OnClickLi
                 super.onSuccess(result);
                 try {
                     JSONObject jsonObject=new JSONObject(result);
-                    if (jsonObject.getInt("code")==200){
+                    if (jsonObject.getInt("code")==AppCode.CODE_SUCCESS){
                         JSONObject jsonData =jsonObject.getJSONObject("data");
                         // Only a 200 reply replaces mImgData with the new path. On failure the
                         // previous logo stays and will be the one saved.

@@ -18,6 +18,7 @@ import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.activity.BaseActivity;
 import com.quaratia.gwst.app.activity.user.MyLoanMoneyActivity;
 import com.quaratia.gwst.app.bean.ShopBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
@@ -233,7 +234,7 @@ public class StoreMainActivity extends BaseActivity {
 				try {
 					System.out.println("-----------"+ content);
 					JSONObject obj = new JSONObject(content);
-					if (obj.getInt("code") == 200) {
+					if (obj.getInt("code") == AppCode.CODE_SUCCESS) {
 						// "data.obj" is read as JSON text and then mapped onto ShopBean by Gson.
 						String  data= obj.getJSONObject("data").getString("obj");
 						mData=new Gson().fromJson(data, ShopBean.class);

@@ -35,6 +35,7 @@ import com.quaratia.gwst.app.MyApp;
 import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.activity.BaseActivity;
 import com.quaratia.gwst.app.bean.UserBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
@@ -217,7 +218,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                     JSONObject resObj = new JSONObject(res);
                     // Only code 200 changes the head. Other codes show the server's "msg". A
                     // missing field ends in a logged JSONException and the old head stays.
-                    if(resObj.getInt("code")==200){
+                    if(resObj.getInt("code")==AppCode.CODE_SUCCESS){
                         String logo = resObj.getJSONObject("data").getString("logo");
                         SharedPreferencesUtil.write(mContext, "HEAD_ICON",logo);
                         ImageLoader.getInstance().displayImage(logo, headIcon, options);
@@ -340,7 +341,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                 try {
                     System.out.println("----------" + res);
                     JSONObject resObj = new JSONObject(res);
-                    if (resObj.getInt("code") == 200) {
+                    if (resObj.getInt("code") == AppCode.CODE_SUCCESS) {
                         String userobj = resObj.getJSONObject("data").getString("obj");
                         Gson gson = new Gson();
                         UserBean userObj = gson.fromJson(userobj, UserBean.class);

@@ -9,6 +9,7 @@ import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.activity.BaseActivity;
 import com.quaratia.gwst.app.adapter.user.BalanceListAdapter;
 import com.quaratia.gwst.app.bean.BalanceListBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
 import com.quaratia.gwst.app.util.AnimationUtil;
@@ -217,7 +218,7 @@ public class AccountBalanceActivity extends BaseActivity {
     protected void doRes(String res) {
         try {
             JSONObject resObj = new JSONObject(res);
-            if(resObj.getInt("code")==200){
+            if(resObj.getInt("code")==AppCode.CODE_SUCCESS){
                 String data = new JSONObject(res).getString("data");
                 Gson gson = new Gson();
                 mData = gson.fromJson(data, BalanceListBean.class);

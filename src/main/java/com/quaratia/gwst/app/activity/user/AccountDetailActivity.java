@@ -7,6 +7,7 @@ import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.activity.BaseActivity;
 import com.quaratia.gwst.app.adapter.user.BalanceDetailAdapter;
 import com.quaratia.gwst.app.bean.BalanceDetailBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
 import com.quaratia.gwst.app.util.AnimationUtil;
@@ -128,7 +129,7 @@ public class AccountDetailActivity extends BaseActivity {
 			JSONObject jsonObject = new JSONObject(response);
 			// Any other code leaves the list and adapter untouched, but onComplete and the
 			// empty-view toggle still run.
-			if (jsonObject.getInt("code") == 200) {
+			if (jsonObject.getInt("code") == AppCode.CODE_SUCCESS) {
 				int pageSize = jsonObject.getJSONObject(
 						"data").getInt(
 						"pageSize");

@@ -12,6 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.activity.BaseActivity;
 import com.quaratia.gwst.app.bean.BankListBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
@@ -128,7 +129,7 @@ public class AddAlipayAccountActivity extends BaseActivity {
 											response);
 									// Only code 200 closes the screen. The server's msg is shown
 									// for both success and failure.
-									if (jsonObject.getInt("code") == 200) {
+									if (jsonObject.getInt("code") == AppCode.CODE_SUCCESS) {
 										finish();
 									}
 									Toast.makeText(
@@ -174,7 +175,7 @@ public class AddAlipayAccountActivity extends BaseActivity {
 						super.onSuccess(response);
 						try {
 							JSONObject jsonObject = new JSONObject(response);
-							if (jsonObject.getInt("code") == 200) {
+							if (jsonObject.getInt("code") == AppCode.CODE_SUCCESS) {
 								String item = jsonObject.getJSONObject(
 										"data").getString(
 										"items");

@@ -12,6 +12,7 @@ import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.activity.BaseActivity;
 import com.quaratia.gwst.app.adapter.user.BankListAdapter;
 import com.quaratia.gwst.app.bean.BankListBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
 
@@ -81,7 +82,7 @@ public class BankListActivity extends BaseActivity {
 						super.onSuccess(response);
 						try {
 							JSONObject jsonObject = new JSONObject(response);
-							if (jsonObject.getInt("code") == 200) {
+							if (jsonObject.getInt("code") == AppCode.CODE_SUCCESS) {
 								String item = jsonObject.getJSONObject(
 										"data").getString(
 										"items");

@@ -14,6 +14,7 @@ import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.activity.BaseActivity;
 import com.quaratia.gwst.app.adapter.user.CollectAdapter;
 import com.quaratia.gwst.app.bean.CollectBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
@@ -157,7 +158,7 @@ public class CollectActivity extends BaseActivity {
 	private void doRes(String content){
 		try {
 			JSONObject jsonObject = new JSONObject(content);
-			if (jsonObject.getInt("code") == 200) {
+			if (jsonObject.getInt("code") == AppCode.CODE_SUCCESS) {
 				JSONObject data = jsonObject.getJSONObject("data");
 				String items = data.getString("items");
 				int pge = data.getInt("pageSize");
@@ -199,7 +200,7 @@ public class CollectActivity extends BaseActivity {
 				super.onSuccess(content);
 				try {
 					JSONObject jsonObject = new JSONObject(content);
-					if (jsonObject.getInt("code") == 200) {
+					if (jsonObject.getInt("code") == AppCode.CODE_SUCCESS) {
 						firstLoad();
 					}
 					Toast.makeText(mContext, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();

@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.activity.BaseActivity;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
 import com.quaratia.gwst.app.util.TextUtil;
@@ -59,7 +60,7 @@ public class FeedbackActivity extends BaseActivity {
 				super.onSuccess(content);
 				try {
 					JSONObject jsonObj = new JSONObject(content);
-					if (jsonObj.getInt("code") == 200) {
+					if (jsonObj.getInt("code") == AppCode.CODE_SUCCESS) {
 						finish();
 					}
 					Toast.makeText(mContext, jsonObj.getString("msg"), Toast.LENGTH_SHORT).show();

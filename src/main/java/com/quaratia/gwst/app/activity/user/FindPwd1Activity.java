@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.activity.BaseActivity;
 import com.quaratia.gwst.app.bean.AcodeBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
@@ -72,7 +73,7 @@ public class FindPwd1Activity extends BaseActivity {
 				super.onSuccess(content);
 				try {
 					JSONObject jsonObj = new JSONObject(content);
-					if (jsonObj.getInt("code") == 200) {
+					if (jsonObj.getInt("code") == AppCode.CODE_SUCCESS) {
 						String datastr = jsonObj.getString("data");
 						Gson gson = new Gson();
 						AcodeBean entity = gson.fromJson(datastr, AcodeBean.class);

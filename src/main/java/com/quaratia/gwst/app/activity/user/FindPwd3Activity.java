@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.activity.BaseActivity;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
@@ -99,7 +100,7 @@ public class FindPwd3Activity extends BaseActivity {
                     JSONObject resObj = new JSONObject(res);
                     int code = resObj.getInt("code");
 
-                    if (code == 200) {
+                    if (code == AppCode.CODE_SUCCESS) {
                         Intent intent = AppIntent.getLoginActivity(FindPwd3Activity.this.mContext);
                         // 清空队列重新添加
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

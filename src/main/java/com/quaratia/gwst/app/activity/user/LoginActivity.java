@@ -26,6 +26,7 @@ import com.quaratia.gwst.app.MyApp;
 import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.activity.BaseActivity;
 import com.quaratia.gwst.app.bean.UserBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
@@ -211,7 +212,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		try {
 			JSONObject jo = new JSONObject(res);
 			int code = jo.getInt("code");
-			if (code == 200) {
+			if (code == AppCode.CODE_SUCCESS) {
 				String objstr = jo.getJSONObject("data").getString("obj");
 				Gson gson = new Gson();
 				UserBean u = gson.fromJson(objstr, UserBean.class);
@@ -223,7 +224,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				MyApp.login_name = u.getLoginName();
 				SharedPreferencesUtil.writeUser(mContext, u);
 				finish();
-			} else if (code == 404) {
+			} else if (code == AppCode.CODE_NOTFOUND) {
 				startActivity(new Intent(mContext, ThirdRegActivity.class).putExtra("TYPE", loginType + "").putExtra(
 						"OPENID", userId));
 				finish();

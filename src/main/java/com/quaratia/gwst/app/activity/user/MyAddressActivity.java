@@ -15,6 +15,7 @@ import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.activity.BaseActivity;
 import com.quaratia.gwst.app.adapter.user.MyAddressAdapter;
 import com.quaratia.gwst.app.bean.AddrBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
@@ -190,7 +191,7 @@ public class MyAddressActivity extends BaseActivity {
 		try {
 			JSONObject objRes = new JSONObject(res);
 			int code = objRes.getInt("code");
-			if (code == 200) {
+			if (code == AppCode.CODE_SUCCESS) {
 				// 解析
 				JSONObject objData = objRes.getJSONObject("data");
 				String itemsStr = objData.getString("items");
@@ -231,7 +232,7 @@ public class MyAddressActivity extends BaseActivity {
 				try {
 					JSONObject objRes = new JSONObject(res);
 					int code = objRes.getInt("code");
-					if (code == 200) {
+					if (code == AppCode.CODE_SUCCESS) {
 						// 移除
 						mData.remove(position);
 					}

@@ -16,6 +16,7 @@ import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.activity.BaseActivity;
 import com.quaratia.gwst.app.adapter.user.MyBankAccountAdapter;
 import com.quaratia.gwst.app.bean.BindListBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
@@ -246,7 +247,7 @@ public class MyBankAccountActivity extends BaseActivity
 		try
 		{
 			JSONObject object = new JSONObject(content);
-			if (object.getInt("code") == 200)
+			if (object.getInt("code") == AppCode.CODE_SUCCESS)
 			{
 				JSONObject dataObject = object.getJSONObject("data");
 				String json_items = dataObject.getString("items");
@@ -287,7 +288,7 @@ public class MyBankAccountActivity extends BaseActivity
 						try
 						{
 							JSONObject object = new JSONObject(content);
-							if (object.getInt("code") == 200)
+							if (object.getInt("code") == AppCode.CODE_SUCCESS)
 							{
 								mData.remove(position);
 							}

@@ -11,6 +11,7 @@ import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.activity.BaseActivity;
 import com.quaratia.gwst.app.adapter.user.MyExchangeAdapter;
 import com.quaratia.gwst.app.bean.PointOrderListBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
@@ -180,7 +181,7 @@ public class MyExchangeActivity extends BaseActivity
 		try
 		{
 			JSONObject object = new JSONObject(content);
-			if (object.getInt("code") == 200)
+			if (object.getInt("code") == AppCode.CODE_SUCCESS)
 			{
 				JSONObject dataObject = object.getJSONObject("data");
 				String json_items = dataObject.getString("items");

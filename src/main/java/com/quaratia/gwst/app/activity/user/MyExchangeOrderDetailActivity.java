@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.activity.BaseActivity;
 import com.quaratia.gwst.app.bean.OrderPointsDetailBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
@@ -170,7 +171,7 @@ public class MyExchangeOrderDetailActivity extends BaseActivity {
 				try {
 					JSONObject jso = new JSONObject(content);
 					int code = jso.getInt("code");
-					if (code == 200) {
+					if (code == AppCode.CODE_SUCCESS) {
 						ll_btn.setVisibility(View.GONE);
 						commView.setVisibility(View.VISIBLE);
 						Toast.makeText(mContext, jso.getString("msg"), Toast.LENGTH_SHORT).show();
@@ -206,7 +207,7 @@ public class MyExchangeOrderDetailActivity extends BaseActivity {
 				try {
 					JSONObject jso = new JSONObject(content);
 					int code = jso.getInt("code");
-					if (code == 200) {
+					if (code == AppCode.CODE_SUCCESS) {
 						String array = jso.getString("data");
 						// On any code other than 200, mData keeps its previous value and the view
 						// is not rebuilt.
@@ -230,7 +231,7 @@ public class MyExchangeOrderDetailActivity extends BaseActivity {
 				try {
 					JSONObject jso = new JSONObject(content);
 					int code = jso.getInt("code");
-					if (code == 200) {
+					if (code == AppCode.CODE_SUCCESS) {
 						// Reloads the detail so the status and buttons reflect the closed order.
 						initDatas();
 					} else {

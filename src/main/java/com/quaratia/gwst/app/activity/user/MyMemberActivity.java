@@ -11,6 +11,7 @@ import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.activity.BaseActivity;
 import com.quaratia.gwst.app.adapter.user.MemberListAdapter;
 import com.quaratia.gwst.app.bean.MemberListBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
 import com.quaratia.gwst.app.order.MemberLineActivity;
@@ -149,7 +150,7 @@ public class MyMemberActivity extends BaseActivity {
 		try {
 			JSONObject jso = new JSONObject(content);
 			int code = jso.getInt("code");
-			if (code == 200) {
+			if (code == AppCode.CODE_SUCCESS) {
 				String array = jso.getJSONObject("data").getString("items");
 				Type listType = new TypeToken<List<MemberListBean>>() {
 				}.getType();

@@ -12,6 +12,7 @@ import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.activity.BaseActivity;
 import com.quaratia.gwst.app.adapter.user.MyPointsListAdapter;
 import com.quaratia.gwst.app.bean.PointsListBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
 import com.quaratia.gwst.app.util.ScreenUtil;
@@ -129,7 +130,7 @@ public class MyScoreActivity extends BaseActivity {
 				try {
 					JSONObject root = new JSONObject(stringBody);
 					
-					if(root.getInt("code") == 200){
+					if(root.getInt("code") == AppCode.CODE_SUCCESS){
 						
 						JSONObject jsonData = root.getJSONObject("data");
 						

@@ -11,6 +11,7 @@ import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.activity.BaseActivity;
 import com.quaratia.gwst.app.adapter.user.ZuyongListAdapter;
 import com.quaratia.gwst.app.bean.BuyOrderListBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
@@ -147,7 +148,7 @@ public class MyZuyongActivity extends BaseActivity {
 		try {
 			JSONObject jsonObject = new JSONObject(stringBody);
 
-			if (jsonObject.getInt("code") == 200) {
+			if (jsonObject.getInt("code") == AppCode.CODE_SUCCESS) {
 				JSONObject data = jsonObject.getJSONObject("data");
 
 				String items = data.getString("items");

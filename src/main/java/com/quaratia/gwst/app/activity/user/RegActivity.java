@@ -18,6 +18,7 @@ import com.quaratia.gwst.app.MyApp;
 import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.activity.BaseActivity;
 import com.quaratia.gwst.app.bean.UserBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
@@ -174,7 +175,7 @@ public class RegActivity extends BaseActivity {
 						super.onSuccess(result);
 						try {
 							JSONObject j = new JSONObject(result);
-							if (j.getInt("code") == 200) {
+							if (j.getInt("code") == AppCode.CODE_SUCCESS) {
 								String content = j.getJSONObject("data")
 										.getString("link");
 
@@ -204,7 +205,7 @@ public class RegActivity extends BaseActivity {
 						super.onSuccess(result);
 						try {
 							JSONObject j = new JSONObject(result);
-							if (j.getInt("code") == 200) {
+							if (j.getInt("code") == AppCode.CODE_SUCCESS) {
 								String jj = j.getJSONObject("data").getString(
 										"obj");
 								UserBean u = new Gson().fromJson(jj,

@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.activity.BaseActivity;
 import com.quaratia.gwst.app.bean.AcodeBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
@@ -117,7 +118,7 @@ public class RegPhoneActivity extends BaseActivity {
 						super.onSuccess(result);
 						try {
 							JSONObject j = new JSONObject(result);
-							if (j.getInt("code") == 200) {
+							if (j.getInt("code") == AppCode.CODE_SUCCESS) {
 								String data = j.getString("data");
 								AcodeBean ad = new Gson().fromJson(data,
 										AcodeBean.class);

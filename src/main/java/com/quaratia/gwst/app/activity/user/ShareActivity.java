@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.activity.BaseActivity;
 import com.quaratia.gwst.app.bean.ShareBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
 import com.quaratia.gwst.app.util.TextUtil;
@@ -67,7 +68,7 @@ public class ShareActivity extends BaseActivity {
 						super.onSuccess(result);
 						try {
 							JSONObject j = new JSONObject(result);
-							if (j.getInt("code") == 200) {
+							if (j.getInt("code") == AppCode.CODE_SUCCESS) {
 								String jdata = j.getString("data");
 								mData = new Gson().fromJson(jdata,
 										ShareBean.class);

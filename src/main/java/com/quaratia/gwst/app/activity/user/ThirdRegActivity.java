@@ -18,6 +18,7 @@ import com.quaratia.gwst.app.MyApp;
 import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.activity.BaseActivity;
 import com.quaratia.gwst.app.bean.UserBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
@@ -186,7 +187,7 @@ public class ThirdRegActivity extends BaseActivity {
                 super.onSuccess(content);
                 try {
                     JSONObject jo = new JSONObject(content);
-                    if (jo.getInt("code") == 200) {
+                    if (jo.getInt("code") == AppCode.CODE_SUCCESS) {
                         JSONObject data = jo.getJSONObject("data");
                         String link = data.getString("link");
                         Intent intent = AppIntent.getInnerWebActivity(mContext);
@@ -224,7 +225,7 @@ public class ThirdRegActivity extends BaseActivity {
                     System.out.println("------------" + content);
 
                     JSONObject jo = new JSONObject(content);
-                    if (jo.getInt("code") == 200) {
+                    if (jo.getInt("code") == AppCode.CODE_SUCCESS) {
                         JSONObject data = jo.getJSONObject("data");
                         String obj = data.getString("obj");
                         UserBean user = new Gson().fromJson(obj, UserBean.class);
@@ -295,7 +296,7 @@ public class ThirdRegActivity extends BaseActivity {
                 super.onSuccess(content);
                 try {
                     JSONObject jo = new JSONObject(content);
-                    if (jo.getInt("code") == 200) {
+                    if (jo.getInt("code") == AppCode.CODE_SUCCESS) {
                         startAcodeAnim();
                     } else {
                         Toast.makeText(mContext, jo.getString("msg"), Toast.LENGTH_SHORT).show();

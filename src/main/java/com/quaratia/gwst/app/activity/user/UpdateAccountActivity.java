@@ -25,6 +25,7 @@ import com.quaratia.gwst.app.MyApp;
 import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.activity.BaseActivity;
 import com.quaratia.gwst.app.bean.UserBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
 import com.quaratia.gwst.app.util.ImageUtil;
@@ -136,7 +137,7 @@ public class UpdateAccountActivity extends BaseActivity {
 				super.onSuccess(content);
 				try {
 					JSONObject jo = new JSONObject(content);
-					if (jo.getInt("code") == 200) {
+					if (jo.getInt("code") == AppCode.CODE_SUCCESS) {
 						JSONObject data = jo.getJSONObject("data");
 						String obj = data.getString("obj");
 						UserBean user = new Gson().fromJson(obj, UserBean.class);
@@ -168,7 +169,7 @@ public class UpdateAccountActivity extends BaseActivity {
 				super.onSuccess(content);
 				try {
 					JSONObject jo = new JSONObject(content);
-					if (jo.getInt("code") == 200) {
+					if (jo.getInt("code") == AppCode.CODE_SUCCESS) {
 						JSONObject data = jo.getJSONObject("data");
 						String logo = data.getString("logo");
 						SharedPreferencesUtil.write(mContext, "HEAD_ICON", logo);

@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.activity.BaseActivity;
 import com.quaratia.gwst.app.bean.UserBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
 import com.quaratia.gwst.app.util.MD5Util;
@@ -128,7 +129,7 @@ public class UpdatePwdActivity extends BaseActivity {
 							System.out.println("-------"+response);
 							JSONObject jsonobj = new JSONObject(response);
 							int code = jsonobj.getInt("code");
-							if(code == 200) {
+							if(code == AppCode.CODE_SUCCESS) {
 								String userStr = jsonobj.getJSONObject("data").getString("obj");
 								UserBean user = new Gson().fromJson(userStr, UserBean.class);
 								SharedPreferencesUtil.writeUser(mContext, user);
@@ -191,7 +192,7 @@ public class UpdatePwdActivity extends BaseActivity {
 						try {
 							JSONObject jsonobj = new JSONObject(response);
 							int code = jsonobj.getInt("code");
-							if (code == 200) {
+							if (code == AppCode.CODE_SUCCESS) {
 								startAcodeAnim();
 							}
 							if(!TextUtil.isEmpty(jsonobj.getString("msg"))) {

@@ -29,6 +29,7 @@ import com.quaratia.gwst.app.MyApp;
 import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.activity.BaseActivity;
 import com.quaratia.gwst.app.bean.UserBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
@@ -334,7 +335,7 @@ public class ZhimaActivity extends BaseActivity implements OnClickListener,
             System.out.println("----------" + res);
             JSONObject jsonObject = new JSONObject(res);
             int code = jsonObject.getInt("code");
-            if (code == 200) {
+            if (code == AppCode.CODE_SUCCESS) {
                 JSONObject data = (JSONObject) jsonObject.getJSONObject("data");
                 String obj = data.getString("obj");
                 Gson gson = new Gson();
@@ -359,7 +360,7 @@ public class ZhimaActivity extends BaseActivity implements OnClickListener,
                 doVerify(user.getUrl());
 
                 finish();
-            } else if (code == 404) {// 无数据到第三方注册界面
+            } else if (code == AppCode.CODE_NOTFOUND) {// 无数据到第三方注册界面
                 startActivity(new Intent(mContext, ThirdRegActivity.class)
                         .putExtra("TYPE", loginType + "")
                         .putExtra("OPENID", userId));

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.bean.IncomeBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.fragment.BaseFragment;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
@@ -80,7 +81,7 @@ public class EarningChildEarFragment extends BaseFragment {
 
                 try {
                     JSONObject o = new JSONObject(res);
-                    if (o.getInt("code") == 200) {
+                    if (o.getInt("code") == AppCode.CODE_SUCCESS) {
 
                         String obj = o.getJSONObject("data").getString("obj");
                         mData = new Gson().fromJson(obj, IncomeBean.class);

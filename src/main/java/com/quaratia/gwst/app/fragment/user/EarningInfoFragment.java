@@ -10,6 +10,7 @@ import com.google.gson.reflect.TypeToken;
 import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.adapter.user.CommissionInfoAdapter;
 import com.quaratia.gwst.app.bean.CommissionInfoBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.fragment.BaseFragment;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
@@ -113,7 +114,7 @@ public class EarningInfoFragment extends BaseFragment {
 					}
 					System.out.println("------------"+res);
 					JSONObject o = new JSONObject(res);
-					if (o.getInt("code") == 200) {
+					if (o.getInt("code") == AppCode.CODE_SUCCESS) {
 						String obj = o.getJSONObject("data").getString("items");
 						Type type = new TypeToken<List<CommissionInfoBean>>() {
 						}.getType();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.bean.CommisionBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.fragment.BaseFragment;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
@@ -106,7 +107,7 @@ public class MyCommissionFragment extends BaseFragment {
                 super.onSuccess(res);
                 try {
                     JSONObject o = new JSONObject(res);
-                    if (o.getInt("code") == 200) {
+                    if (o.getInt("code") == AppCode.CODE_SUCCESS) {
                         String obj = o.getJSONObject("data").getString("obj");
                         mData = new Gson().fromJson(obj, CommisionBean.class);
                         initView();
@@ -130,7 +131,7 @@ public class MyCommissionFragment extends BaseFragment {
                 try {
                     System.out.println("----------"+res);
                     JSONObject o = new JSONObject(res);
-                    if(o.getInt("code")==200){
+                    if(o.getInt("code")==AppCode.CODE_SUCCESS){
                         JSONObject obj = o.getJSONObject("data");
                             // Overwrites the available amount set from mData in initView with the
                             // server's "commisionPoints".

@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.bean.BindBankBean;
 import com.quaratia.gwst.app.bean.BindListBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.fragment.BaseFragment;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
@@ -233,7 +234,7 @@ public class WithdrawFragment extends BaseFragment {
                                     int code = json.getInt("code");
                                     // Code 200 closes the host activity. The server "msg" is shown
                                     // as a toast for every code.
-                                    if (code == 200) {
+                                    if (code == AppCode.CODE_SUCCESS) {
                                         getActivity().finish();
                                     }
                                     Toast.makeText(mContext, json.getString("msg"), 0).show();
@@ -257,7 +258,7 @@ public class WithdrawFragment extends BaseFragment {
                         try {
                             JSONObject json = new JSONObject(content);
                             int code = json.getInt("code");
-                            if (code == 200) {
+                            if (code == AppCode.CODE_SUCCESS) {
                                 // "obj" is read back as JSON text so Gson can map it onto
                                 // BindBankBean.
                                 String data = json.getJSONObject("data")
@@ -316,7 +317,7 @@ public class WithdrawFragment extends BaseFragment {
                             System.out.println("----------" + content);
                             JSONObject json = new JSONObject(content);
                             int code = json.getInt("code");
-                            if (code == 200) {
+                            if (code == AppCode.CODE_SUCCESS) {
                                 JSONObject data = json.getJSONObject("data");
                                 name_Text.setText(SharedPreferencesUtil.read(
                                         mContext, "LOGIN_NAME"));
@@ -402,7 +403,7 @@ public class WithdrawFragment extends BaseFragment {
                         try {
                             JSONObject json = new JSONObject(content);
                             int code = json.getInt("code");
-                            if (code == 200) {
+                            if (code == AppCode.CODE_SUCCESS) {
                                 // The countdown starts only on code 200, so a failed send leaves
                                 // the button enabled for another try.
                                 startAcodeAnim();

@@ -11,6 +11,7 @@ import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.activity.user.MyLoanMoneyActivity;
 import com.quaratia.gwst.app.adapter.user.WithdrawInfoAdapter;
 import com.quaratia.gwst.app.bean.BalanceListBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.fragment.BaseFragment;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
@@ -139,7 +140,7 @@ public class WithdrawInfoFragment extends BaseFragment {
         try {
             JSONObject json = new JSONObject(content);
             int code = json.getInt("code");
-            if (code == 200) {
+            if (code == AppCode.CODE_SUCCESS) {
                 JSONObject data = json.getJSONObject("data");
                 List<BalanceListBean.BalanceItemsBean> mDataT;
                 String balanceListDatas = data.getString("items");

@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.bean.BindBankBean;
 import com.quaratia.gwst.app.bean.BindListBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.fragment.BaseFragment;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
@@ -194,7 +195,7 @@ public class WithdrawLoanFragment extends BaseFragment {
                         try {
                             System.out.println("---" + content);
                             JSONObject jsonObject = new JSONObject(content);
-                            if (jsonObject.getInt("code") == 200) {
+                            if (jsonObject.getInt("code") == AppCode.CODE_SUCCESS) {
                                 getActivity().finish();
                             }
                             Toast.makeText(mContext, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
@@ -214,7 +215,7 @@ public class WithdrawLoanFragment extends BaseFragment {
 
                 try {
                     JSONObject jsonObject = new JSONObject(content);
-                    if (jsonObject.getInt("code") == 200) {
+                    if (jsonObject.getInt("code") == AppCode.CODE_SUCCESS) {
                         String obj = jsonObject.getJSONObject("data").getString("obj");
                         isDef = jsonObject.getJSONObject("data").getString("isDef");
                         mData = new Gson().fromJson(obj, BindBankBean.class);
@@ -257,7 +258,7 @@ public class WithdrawLoanFragment extends BaseFragment {
                 try {
                     System.out.println("----------" + content);
                     JSONObject jsonObject = new JSONObject(content);
-                    if (jsonObject.getInt("code") == 200) {
+                    if (jsonObject.getInt("code") == AppCode.CODE_SUCCESS) {
                         JSONObject data = jsonObject.getJSONObject("data");
 
                         name_Text.setText(SharedPreferencesUtil.read(mContext, "LOGIN_NAME"));
@@ -350,7 +351,7 @@ public class WithdrawLoanFragment extends BaseFragment {
                             JSONObject jsonObject = new JSONObject(content);
                             // Only a 200 reply starts the countdown. Any non-empty message is
                             // toasted either way, so server errors also reach the user.
-                            if (jsonObject.getInt("code") == 200) {
+                            if (jsonObject.getInt("code") == AppCode.CODE_SUCCESS) {
                                 startAcodeAnim();
                             }
                             if (!TextUtil.isEmpty(jsonObject.getString("msg"))) {

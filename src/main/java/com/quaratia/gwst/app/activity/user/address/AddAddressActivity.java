@@ -14,6 +14,7 @@ import com.google.gson.reflect.TypeToken;
 import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.activity.BaseActivity;
 import com.quaratia.gwst.app.bean.AddrBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
 import com.quaratia.gwst.app.order.bean.CityBean;
@@ -143,7 +144,7 @@ public class AddAddressActivity extends BaseActivity {
 							JSONObject object = new JSONObject(content);
 							// The screen closes only on code 200. Any non-empty msg is still
 							// shown, so both success and failure texts reach the user.
-							if (object.getInt("code") == 200) {
+							if (object.getInt("code") == AppCode.CODE_SUCCESS) {
 								finish();
 							}
 							if (!TextUtils.isEmpty(object.getString("msg"))) {
@@ -166,7 +167,7 @@ public class AddAddressActivity extends BaseActivity {
 				super.onSuccess(content);
 				try {
 					JSONObject object = new JSONObject(content);
-					if (object.getInt("code") == 200) {
+					if (object.getInt("code") == AppCode.CODE_SUCCESS) {
 						String data = object.getJSONObject("data").getString("items");
 						Type listType = new TypeToken<List<CityBean>>() {
 						}.getType();
@@ -215,7 +216,7 @@ public class AddAddressActivity extends BaseActivity {
 				super.onSuccess(content);
 				try {
 					JSONObject object = new JSONObject(content);
-					if (object.getInt("code") == 200) {
+					if (object.getInt("code") == AppCode.CODE_SUCCESS) {
 						String data = object.getJSONObject("data").getString(
 								"obj");
 						Gson gson = new Gson();

@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.activity.BaseActivity;
 import com.quaratia.gwst.app.bean.AddrBean;
+import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
 import com.quaratia.gwst.app.util.TextUtil;
@@ -155,7 +156,7 @@ public class EditAddressActivity extends BaseActivity {
 							// On code 200 the screen finishes, but the msg toast below still runs.
 							// If "msg" is missing, getString throws and the exception is caught
 							// after finish() was already called.
-							if (object.getInt("code") == 200) {
+							if (object.getInt("code") == AppCode.CODE_SUCCESS) {
 								finish();
 							}
 							Toast.makeText(mContext, object.getString("msg"), Toast.LENGTH_SHORT).show();
@@ -174,7 +175,7 @@ public class EditAddressActivity extends BaseActivity {
 				super.onSuccess(content);
 				try {
 					JSONObject object = new JSONObject(content);
-					if (object.getInt("code") == 200) {
+					if (object.getInt("code") == AppCode.CODE_SUCCESS) {
 						String data = object.getJSONObject("data").getString(
 								"obj");
 						Gson gson = new Gson();
