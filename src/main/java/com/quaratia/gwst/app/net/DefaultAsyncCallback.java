@@ -15,6 +15,7 @@ import java.net.URI;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.util.EntityUtils;
 
 @SuppressLint("HandlerLeak")
@@ -84,7 +85,7 @@ public class DefaultAsyncCallback implements ResponseHandlerInterface
 	
 	@Override
 	public void sendResponseMessage(HttpResponse response) throws IOException {
-		if(response.getStatusLine().getStatusCode() == 200){
+		if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 			String content = EntityUtils.toString(response.getEntity(), "utf-8");
 			Message msg = new Message();
 			msg.what = 0;

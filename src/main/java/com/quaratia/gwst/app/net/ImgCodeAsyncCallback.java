@@ -18,6 +18,7 @@ import java.net.URI;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 
 @SuppressLint("HandlerLeak")
 public class ImgCodeAsyncCallback implements ResponseHandlerInterface
@@ -86,7 +87,7 @@ public class ImgCodeAsyncCallback implements ResponseHandlerInterface
 	
 	@Override
 	public void sendResponseMessage(HttpResponse response) throws IOException {
-		if(response.getStatusLine().getStatusCode() == 200){
+		if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 			InputStream is = response.getEntity().getContent();
 			Message msg = new Message();
 			msg.what = 0;
