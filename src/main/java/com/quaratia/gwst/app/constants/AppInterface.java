@@ -38,7 +38,7 @@ public class AppInterface {
     public static final String UpdateUser = APP_SERVER_ADDR + "/user_head";
     public static final String UpdateSeller = APP_SERVER_ADDR + "/shop_head";
     public static final String loadOrderList = APP_SERVER_ADDR + "/shop_orderList";
-    public static final String loadDetale = APP_SERVER_ADDR + "/shop_deleteProduct";
+    public static final String loadDelete = APP_SERVER_ADDR + "/shop_deleteProduct";
     public static final String loadEdit = APP_SERVER_ADDR + "/shop_editProduct";
     public static final String loadPutaWay = APP_SERVER_ADDR + "/shop_putaway";
     public static final String CheckVersion = APP_SERVER_ADDR + "/baseData_checkVer";
@@ -61,7 +61,7 @@ public class AppInterface {
     public static final String MemberList = APP_SERVER_ADDR + "/user_memberList";
     //个人
     public static final String loadIncome = APP_SERVER_ADDR + "/user_income";
-    public static final String ChangeUser = APP_SERVER_ADDR + "/user_changePwd";
+    public static final String ChangePwd = APP_SERVER_ADDR + "/user_changePwd";
     public static final String FindPwd = APP_SERVER_ADDR + "/user_retrievePwd";
     public static final String SaveUser = APP_SERVER_ADDR + "/user_save";
     public static final String DatManey = APP_SERVER_ADDR + "/baseData_money";

@@ -13,7 +13,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	/**
 	 * AUTOINCREMENT assigns ids, and CreateDate holds epoch milliseconds used for ordering.
 	 */
-	final private String SEARCH_HISTORY = "create table if not exists " +
+	final private String SEARCH_HISTORY_TABLE_CREATE = "create table if not exists " +
 			"search_history (id integer primary key AUTOINCREMENT," +
 			"search_history text," +
 			"CreateDate Long)";
@@ -38,7 +38,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			"title text, " +
 			"sid integer" +
 			")";
-	public static final String DELETE_SEARCH_LOCATION = "drop table IF EXISTS ";
+	public static final String DROP_TABLE_IF_EXISTS = "drop table IF EXISTS ";
  
 	/* 库名称 */
 	private static final String DATABASE_NAME = "yiduiyi";
@@ -56,7 +56,7 @@ public class DBHelper extends SQLiteOpenHelper {
  
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL(SEARCH_HISTORY);
+		db.execSQL(SEARCH_HISTORY_TABLE_CREATE);
 		db.execSQL(SHOP_CART_TABLE_CREATE);
 		db.execSQL(JIFEN_CART_TABLE_CREATE);
 	}

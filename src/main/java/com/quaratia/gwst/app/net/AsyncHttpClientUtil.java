@@ -981,7 +981,7 @@ public class AsyncHttpClientUtil {
 	 * @param jsonArray
 	 * @param handler
 	 */
-	public void loadDetale(String jsonArray,
+	public void loadDelete(String jsonArray,
 			DefaultAsyncCallback handler) {
 		String methodName = "shop_deleteProduct";
 		RequestParams params = new RequestParams();

@@ -336,7 +336,7 @@ public class ComManageActivity extends BaseActivity {
 				// The ids are already joined into proString, so the selection can be emptied
 				// before the request goes out.
 				chooseData.clear();
-				loadDetale(proString);
+				loadDelete(proString);
 			}
 		});
 		// 上架
@@ -605,8 +605,8 @@ public class ComManageActivity extends BaseActivity {
 		}
 	}
 
-	private void loadDetale(String ids) {
-		AsyncHttpClientUtil.getInstance(mContext).loadDetale(ids, new DefaultAsyncCallback(mContext) {
+	private void loadDelete(String ids) {
+		AsyncHttpClientUtil.getInstance(mContext).loadDelete(ids, new DefaultAsyncCallback(mContext) {
 
 			@Override
 			public void onSuccess(String content) {

@@ -101,7 +101,7 @@ public class CouponManageActivity extends BaseActivity {
 							ids = ids + string + ",";
 						}
 						chooseData.clear();
-						loadDetale(ids);
+						loadDelete(ids);
 					}
 				});
 		findViewById(R.id.selectAll_btn).setOnClickListener(
@@ -273,7 +273,7 @@ public class CouponManageActivity extends BaseActivity {
 	 * 
 	 * @param ids
 	 */
-	private void loadDetale(String ids) {
+	private void loadDelete(String ids) {
 		AsyncHttpClientUtil.getInstance(mContext).deletePromotion(ids,
 				new DefaultAsyncCallback(mContext) {
 					@Override
