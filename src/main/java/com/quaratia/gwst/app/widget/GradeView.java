@@ -49,7 +49,7 @@ public class GradeView extends View {
     private void init() {
         // Build.VERSION.SDK is the API level as a string. From API 14 on, the view draws in a
         // software layer. setLayerType itself needs API 11, hence the lint suppression.
-        if (Integer.parseInt(Build.VERSION.SDK) > 13) {
+        if (Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.HONEYCOMB_MR2) {
             this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }
@@ -75,8 +75,8 @@ public class GradeView extends View {
         super.onDraw(canvas);
         canvas.translate(translateX, translateY);
         // Empty stars go first; full and half stars are drawn over the same slots.
-        drawUnSelectAngles(canvas);
-        drawSelectAngles(canvas);
+        drawEmptyStars(canvas);
+        drawSelectedStars(canvas);
     }
 
     @Override
@@ -93,17 +93,17 @@ public class GradeView extends View {
         return true;
     }
 
-    private void drawUnSelectAngles(Canvas canvas) {
+    private void drawEmptyStars(Canvas canvas) {
         for (int i = 0; i < count; i++) {
             canvas.save();
-            Rect bounds = getAngleRect(i);
+            Rect bounds = getStarRect(i);
             emptyStar.setBounds(bounds);
             emptyStar.draw(canvas);
             canvas.restore();
         }
     }
 
-    private void drawSelectAngles(Canvas canvas) {
+    private void drawSelectedStars(Canvas canvas) {
         // The whole part gives full stars, and any fraction adds one half star after them. 3.2
         // draws three full stars and a half star in slot 3.
         int selectcnt = (int) score;
@@ -114,7 +114,7 @@ public class GradeView extends View {
 
         for (int i = 0; i < selectcnt; i++) {
             canvas.save();
-            Rect bounds = getAngleRect(i);
+            Rect bounds = getStarRect(i);
             fullStar.setBounds(bounds);
             fullStar.draw(canvas);
             canvas.restore();
@@ -122,14 +122,14 @@ public class GradeView extends View {
 
         if (isHalf) {
             canvas.save();
-            Rect bounds = getAngleRect(selectcnt);
+            Rect bounds = getStarRect(selectcnt);
             halfStar.setBounds(bounds);
             halfStar.draw(canvas);
             canvas.restore();
         }
     }
 
-    private Rect getAngleRect(int index) {
+    private Rect getStarRect(int index) {
         Rect rect = new Rect();
         // Slot i starts at i * (oneW + margin). With oneW 55 and margin 6, slot 2 covers 122 to
         // 177.

@@ -49,7 +49,7 @@ public class GradeViews extends View {
     private void init() {
         // The API level arrives as a string. From API 14 on, drawing goes through a software
         // layer, and the lint suppression covers setLayerType needing API 11.
-        if (Integer.parseInt(Build.VERSION.SDK) > 13) {
+        if (Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.HONEYCOMB_MR2) {
             this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }
@@ -75,8 +75,8 @@ public class GradeViews extends View {
         super.onDraw(canvas);
         canvas.translate(translateX, translateY);
         // The empty row is drawn first, and the filled stars cover its slots.
-        drawUnSelectAngles(canvas);
-        drawSelectAngles(canvas);
+        drawEmptyStars(canvas);
+        drawSelectedStars(canvas);
     }
 
     @Override
@@ -93,17 +93,17 @@ public class GradeViews extends View {
         return true;
     }
 
-    private void drawUnSelectAngles(Canvas canvas) {
+    private void drawEmptyStars(Canvas canvas) {
         for (int i = 0; i < count; i++) {
             canvas.save();
-            Rect bounds = getAngleRect(i);
+            Rect bounds = getStarRect(i);
             emptyStar.setBounds(bounds);
             emptyStar.draw(canvas);
             canvas.restore();
         }
     }
 
-    private void drawSelectAngles(Canvas canvas) {
+    private void drawSelectedStars(Canvas canvas) {
         // Truncation gives the full stars. Any fractional part adds exactly one half star: 4.5
         // draws four full stars and a half in slot 4.
         int selectcnt = (int) score;
@@ -114,7 +114,7 @@ public class GradeViews extends View {
 
         for (int i = 0; i < selectcnt; i++) {
             canvas.save();
-            Rect bounds = getAngleRect(i);
+            Rect bounds = getStarRect(i);
             fullStar.setBounds(bounds);
             fullStar.draw(canvas);
             canvas.restore();
@@ -122,14 +122,14 @@ public class GradeViews extends View {
 
         if (isHalf) {
             canvas.save();
-            Rect bounds = getAngleRect(selectcnt);
+            Rect bounds = getStarRect(selectcnt);
             halfStar.setBounds(bounds);
             halfStar.draw(canvas);
             canvas.restore();
         }
     }
 
-    private Rect getAngleRect(int index) {
+    private Rect getStarRect(int index) {
         Rect rect = new Rect();
         // Left edge is index * (oneW + margin). With 55 and 6, slot 4 spans 244 to 299.
         rect.left = index * oneW + index * margin;
