@@ -67,7 +67,6 @@ public class LetterListView extends View {
             paint.setTypeface(Typeface.DEFAULT_BOLD);
             paint.setTextSize(txtSize);
             paint.setAntiAlias(true);
-            int pos = choose;
             float xPos = width / 2 - paint.measureText(letters[i]) / 2;
             float yPos = singleHeight * i + singleHeight;
             canvas.drawText(letters[i], xPos, yPos, paint);

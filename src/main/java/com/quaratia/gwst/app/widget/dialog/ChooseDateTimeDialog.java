@@ -109,7 +109,6 @@ public class ChooseDateTimeDialog extends Dialog implements
 
 			@Override
 			public void onClick(View v) {
-				String time = mSelectHour + ":" + mSelectMinute;
 				// A listener must be set before submit is pressed, because it is called directly.
 				onChooseDateDialogListener.onSubmitClick(mSelectHour,
 						mSelectMinute);

@@ -55,7 +55,7 @@ public class ShopTypeDialog extends Dialog {
         window.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams lp = window.getAttributes();
         // The dialog spans the full screen width and is pinned to the bottom.
-        lp.width = (int) (ScreenUtil.getScreenWidth(getContext()) * 1.0);
+        lp.width = ScreenUtil.getScreenWidth(getContext());
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
         //控件获取

@@ -100,8 +100,7 @@ public class ImgRollAdapter extends PagerAdapter{
         // recreate every page.
         mViews.clear();
         for(int i=0 ; i<mData.size(); i++){
-            ImageView view = getImgView(i);
-            mViews.add(view);
+            mViews.add(getImgView(i));
         }
         super.notifyDataSetChanged();
     }
@@ -109,9 +108,9 @@ public class ImgRollAdapter extends PagerAdapter{
     private ImageView getImgView(final int position){
         ImageView imageView = new ImageView(mContext);
         ViewPager.LayoutParams params = new ViewPager.LayoutParams();
-        // -1 is MATCH_PARENT, so each image fills the page in both directions.
-        params.width=-1;
-        params.height=-1;
+        // Each image fills the page in both directions.
+        params.width=ViewGroup.LayoutParams.MATCH_PARENT;
+        params.height=ViewGroup.LayoutParams.MATCH_PARENT;
         imageView.setLayoutParams(params);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
