@@ -149,14 +149,13 @@ public class IProductDetailAdapter extends BaseAdapter {
 			// Only null or exactly "0" hide the rental fields. Any other text, such as "0.00", is
 			// treated as a deposit and the rental fields are shown.
 			if(null == mData.getYajin()||"0".equals(mData.getYajin())){
-				// 8 is View.GONE and 0 is View.VISIBLE.
-				viewHolder.zuqiTxt.setVisibility(8);
-				viewHolder.yajinTxt.setVisibility(8);
-				viewHolder.linearlayout_kecheng.setVisibility(8);
+				viewHolder.zuqiTxt.setVisibility(View.GONE);
+				viewHolder.yajinTxt.setVisibility(View.GONE);
+				viewHolder.linearlayout_kecheng.setVisibility(View.GONE);
 			}else{
-				viewHolder.zuqiTxt.setVisibility(0);
-				viewHolder.yajinTxt.setVisibility(0);
-				viewHolder.linearlayout_kecheng.setVisibility(0);
+				viewHolder.zuqiTxt.setVisibility(View.VISIBLE);
+				viewHolder.yajinTxt.setVisibility(View.VISIBLE);
+				viewHolder.linearlayout_kecheng.setVisibility(View.VISIBLE);
 				viewHolder.yajinTxt.setText("押金：¥"+mData.getYajin());
 				viewHolder.zuqiTxt.setText("租期："+mData.getZuqi()+"天");
 				viewHolder.yuqifeiTxt.setText("逾期费用：¥"+mData.getYuqifei()+"／天");

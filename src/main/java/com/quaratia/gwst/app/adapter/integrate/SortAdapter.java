@@ -33,7 +33,7 @@ public class SortAdapter extends BaseAdapter {
         if (convertview == null) {
             // Padding is set only when the view is created, since a recycled TextView keeps it.
             convertview = new TextView(mContext);
-            ((TextView) convertview).setPadding(Padding, Padding, Padding, Padding);
+            convertview.setPadding(Padding, Padding, Padding, Padding);
         }
         if (selectPosition == position) {
             convertview.setBackgroundColor(Color.parseColor("#DFDFDF"));

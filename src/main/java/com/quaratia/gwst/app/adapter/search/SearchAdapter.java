@@ -61,8 +61,7 @@ public class SearchAdapter extends BaseAdapter {
 			// The image width is two sixths of the screen width less getPixel(mContext, 30). The
 			// division runs before the multiply, so it truncates. For example, 1080 - 90 = 990
 			// gives 165 * 2 = 330, and h = 330 * 5 / 8 = 206.
-			int temp = (ScreenUtil.getScreenWidth(mContext) - ScreenUtil.getPixel(mContext, 30)) / 6 * 2;
-			int w = temp;
+			int w = (ScreenUtil.getScreenWidth(mContext) - ScreenUtil.getPixel(mContext, 30)) / 6 * 2;
 			int h = w * 5 / 8;
 			// This cast needs img_logo to sit directly in a LinearLayout in
 			// view_adapter_search_item2.

@@ -57,19 +57,15 @@ public class BalanceDetailAdapter extends BaseAdapter {
         // 第一行显示余额汇总，其余为明细
         if (position == 0) {
             if (obj != null) {
-                String sa;
                 // The HTML shows the amount in red after a non-breaking space.
-                sa = "佣金余额:&nbsp<font color='#F00101'>¥" + obj.getWithdrawCommTotal() + "</font>";
-                holder.time.setText(Html.fromHtml(sa));
+                holder.time.setText(Html.fromHtml("佣金余额:&nbsp<font color='#F00101'>¥" + obj.getWithdrawCommTotal() + "</font>"));
                 // getWithdrawSaleTotal must not be null. An empty value hides the shop balance
                 // line.
                 if (obj.getWithdrawSaleTotal().equals("")) {
                     holder.title.setVisibility(View.GONE);
                 } else {
-                    String saa;
-                    saa = "店铺余额:&nbsp<font color='#F00101'>¥" + obj.getWithdrawSaleTotal() + "</font>";
                     holder.title.setVisibility(View.VISIBLE);
-                    holder.title.setText(Html.fromHtml(saa));
+                    holder.title.setText(Html.fromHtml("店铺余额:&nbsp<font color='#F00101'>¥" + obj.getWithdrawSaleTotal() + "</font>"));
                 }
                 // The summary and detail rows share one layout, so the price text left from a
                 // recycled detail row is cleared.

@@ -113,7 +113,6 @@ public class ZuyongListAdapter extends BaseAdapter {
 		
 		int status = info.getStatus();
 		System.out.println("=============="+status);
-		String statusValue = String.valueOf(AppConfig.getOrderGroupState()[2][4]);
 		// The stroke always comes from row 2, column 0 of the state table. That cell must hold an
 		// integer string, or parseInt throws.
 		int stroke = ScreenUtil.getPixel(mContext, Integer.parseInt(String.valueOf(AppConfig.getOrderGroupState()[2][0])));
