@@ -108,9 +108,9 @@ public class OrderAdapter extends BaseAdapter {
 		// 1 go to createShape, and column 3 is a color string for Color.parseColor. Reordering the
 		// table's columns breaks all of these.
 		String statusStr = String.valueOf(AppConfig.getOrderGroupState()[status][4]);
-		int borderColor = ScreenUtil.getPixel(mContext,Integer.parseInt(String.valueOf(AppConfig.getOrderGroupState()[status][0])));
-		int radioRound = ScreenUtil.getPixel(mContext,5);
-		Drawable d = DrawableUtil.createShape(borderColor, String.valueOf(AppConfig.getOrderGroupState()[status][2]), String.valueOf(AppConfig.getOrderGroupState()[status][1]), radioRound);
+		int strokeWidth = ScreenUtil.getPixel(mContext,Integer.parseInt(String.valueOf(AppConfig.getOrderGroupState()[status][0])));
+		int radius = ScreenUtil.getPixel(mContext,5);
+		Drawable d = DrawableUtil.createShape(strokeWidth, String.valueOf(AppConfig.getOrderGroupState()[status][2]), String.valueOf(AppConfig.getOrderGroupState()[status][1]), radius);
 		viewHolder.TextView_item_stutas.setText(statusStr);
 		// setBackgroundDrawable is deprecated, which is why the method carries
 		// @SuppressWarnings("deprecation").

@@ -412,7 +412,7 @@ public class ISellerDetailAdapter extends BaseAdapter {
      * is set.
      */
     public interface onIProductDetailListener {
-        void onMap(String estLongAlt, String Sname);
+        void onMap(String longAlt, String Sname);
 
         void onCall(String number);
 

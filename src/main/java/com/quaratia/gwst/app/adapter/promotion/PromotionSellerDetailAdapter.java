@@ -324,7 +324,7 @@ public class PromotionSellerDetailAdapter extends BaseAdapter {
 	 * Callbacks fire only when a listener has been set. Each click handler checks for null first.
 	 */
 	public interface onIProductDetailListener {
-		void onMap(String mapName, String title);
+		void onMap(String longAlt, String title);
 
 		void onCall(String TelePhone);
 

@@ -29,17 +29,17 @@ public class StoreDateAdapter extends BaseAdapter {
         mContext = context;
         padding = ScreenUtil.getPixel(mContext, 10);
         // Alternates between the ":00" and ":30" entry of the same hour.
-        boolean b = true;
+        boolean onTheHour = true;
         //生成0-24小时
         for (int i = 0; i < 24; i++) {
             String key = DateTimeUtil.get0Num(i);
-            key += ":" + (b ? "00" : "30");
+            key += ":" + (onTheHour ? "00" : "30");
             mDate.add(key);
             // Undoing the increment keeps i on the same hour for the ":30" pass. For i = 9 the
             // entries are get0Num(9) + ":00" and then get0Num(9) + ":30". That gives 48 entries in
             // all.
-            if (b) i--;      //30分和0分为同一小时
-            b = !b;
+            if (onTheHour) i--;      //30分和0分为同一小时
+            onTheHour = !onTheHour;
         }
     }
 

@@ -96,15 +96,15 @@ public class MyExchangeAdapter extends BaseAdapter {
         // Column 4 of the status row holds the label shown.
         String stausName = String.valueOf(AppConfig
                 .getOrderPointsState()[status][4]);
-        // Column 0 holds an integer width passed to ScreenUtil.getPixel. The height is
-        // ScreenUtil.getPixel of 5.
-        int w = ScreenUtil.getPixel(mContext, Integer.parseInt(String
+        // Column 0 holds an integer stroke width passed to ScreenUtil.getPixel. The corner radius
+        // is ScreenUtil.getPixel of 5.
+        int strokeWidth = ScreenUtil.getPixel(mContext, Integer.parseInt(String
                 .valueOf(AppConfig.getOrderPointsState()[status][0])));
-        int h = ScreenUtil.getPixel(mContext, 5);
+        int radius = ScreenUtil.getPixel(mContext, 5);
         // Columns 2 and 1 go to createShape in that order.
-        Drawable drawable = DrawableUtil.createShape(w,
+        Drawable drawable = DrawableUtil.createShape(strokeWidth,
                 String.valueOf(AppConfig.getOrderPointsState()[status][2]),
-                String.valueOf(AppConfig.getOrderPointsState()[status][1]), h);
+                String.valueOf(AppConfig.getOrderPointsState()[status][1]), radius);
         holder.TextView_item_stutas.setText(stausName);
         holder.TextView_item_stutas.setBackgroundDrawable(drawable);
         // Column 3 must be a color string that Color.parseColor accepts, such as "#RRGGBB".

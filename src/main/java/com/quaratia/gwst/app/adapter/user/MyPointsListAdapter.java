@@ -24,7 +24,7 @@ public class MyPointsListAdapter extends BaseAdapter {
 	private int preBtnIndex;
 	private TextView tv_points;
 	private String userpoints;
-	private View view;
+	private View emptyView;
 
 	public MyPointsListAdapter(Context context, List<PointsListBean> data) {
 		this.mContext = context;
@@ -70,9 +70,7 @@ public class MyPointsListAdapter extends BaseAdapter {
 				holder.points.setText(bean.getPoints());
 			}
 
-			// This is the empty-state view field set by updata, not the local inflated in the
-			// other branch.
-			AnimationUtil.toggleEmptyView(view, mData.size() == 0);
+			AnimationUtil.toggleEmptyView(emptyView, mData.size() == 0);
 
 			return convertView;
 		}
@@ -80,21 +78,21 @@ public class MyPointsListAdapter extends BaseAdapter {
 
 	/**
 	 * Stores data only, so callers must call notifyDataSetChanged afterwards. Call it before
-	 * updateUse, which reads the view and list set here.
+	 * updateUse, which reads the empty view and list set here.
 	 */
-	public void updata(List<PointsListBean> list, String points, View myview) {
+	public void updata(List<PointsListBean> list, String points, View emptyView) {
 		this.mData = list;
 		this.userpoints = points;
-		this.view = myview;
+		this.emptyView = emptyView;
 
 	}
 
 	public void updateUse(int preBtnIndex) {
 		this.preBtnIndex = preBtnIndex;
 		if (preBtnIndex == 0) {
-			AnimationUtil.toggleEmptyView(view, false);
+			AnimationUtil.toggleEmptyView(emptyView, false);
 		} else {
-			AnimationUtil.toggleEmptyView(view, mData.size() == 0);
+			AnimationUtil.toggleEmptyView(emptyView, mData.size() == 0);
 		}
 	}
 
