@@ -19,7 +19,7 @@ import java.util.zip.ZipOutputStream;
 
 final class BaseDataApi {
 	/** Page size of the home grids (pageIndex from 0). */
-	static final int HOME_PAGE = 2;
+	static final int HOME_PAGE_SIZE = 2;
 	static final int PAGE_SIZE = 10;
 	static final String APK = "download/gwst.apk";
 
@@ -274,9 +274,9 @@ final class BaseDataApi {
 			}
 		}
 		list = sortByPid(list);
-		JsonObject data = items(page(list, r.getInt("pageIndex", 0), HOME_PAGE));
+		JsonObject data = items(page(list, r.getInt("pageIndex", 0), HOME_PAGE_SIZE));
 		data.addProperty("total", list.size());
-		data.addProperty("pageSize", HOME_PAGE);
+		data.addProperty("pageSize", HOME_PAGE_SIZE);
 		return ok(data);
 	}
 

@@ -497,11 +497,11 @@ final class ShopApi {
 			}
 			for (String c : codes) {
 				JsonObject o = codeOrder(s, c);
-				JsonObject u = new JsonObject();
-				u.addProperty("disCode", c);
-				u.addProperty("oid", (int) num(o, "oid"));
-				u.addProperty("useDate", now("yyyy-MM-dd HH:mm"));
-				table("usedCodes").add(u);
+				JsonObject usedCode = new JsonObject();
+				usedCode.addProperty("disCode", c);
+				usedCode.addProperty("oid", (int) num(o, "oid"));
+				usedCode.addProperty("useDate", now("yyyy-MM-dd HH:mm"));
+				table("usedCodes").add(usedCode);
 				boolean all = true;
 				for (JsonElement e : codeList(o)) {
 					all &= e.getAsJsonObject().get("status").getAsInt() == 2;

@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -174,27 +175,27 @@ public final class ShopServer {
 		Method m = METHODS.get(name);
 		String ctype = "application/json; charset=utf-8";
 		byte[] out;
-		int status = 200;
+		int status = HttpURLConnection.HTTP_OK;
 		try {
 			Object reply;
 			synchronized (ShopServer.class) {
 				reply = m == null ? null : m.handle(r);
 			}
 			if (m == null) {
-				status = 404;
+				status = HttpURLConnection.HTTP_NOT_FOUND;
 				out = ("no such method: " + name).getBytes(StandardCharsets.UTF_8);
 			} else if (reply instanceof Raw) {
 				ctype = ((Raw) reply).type;
 				out = ((Raw) reply).body;
 			} else if (reply instanceof Redirect) {
-				status = 302;
+				status = HttpURLConnection.HTTP_MOVED_TEMP;
 				ex.getResponseHeaders().add("Location", ((Redirect) reply).location);
 				out = new byte[0];
 			} else {
 				out = String.valueOf(reply).getBytes(StandardCharsets.UTF_8);
 			}
 		} catch (Exception e) {
-			status = 500;
+			status = HttpURLConnection.HTTP_INTERNAL_ERROR;
 			out = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
 		}
 		ex.getResponseHeaders().add("Content-Type", ctype);
