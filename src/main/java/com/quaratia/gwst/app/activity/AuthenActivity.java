@@ -357,7 +357,7 @@ public class AuthenActivity extends BaseActivity{
     	// Below API 19 GET_CONTENT is used, otherwise OPEN_DOCUMENT. onActivityResult branches on
     	// the same threshold to turn the returned URI into a path, so both checks must change
     	// together.
-    	if (Build.VERSION.SDK_INT<19) {
+    	if (Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT) {
     	    albumIntent = new Intent(Intent.ACTION_GET_CONTENT);
     	}else{
     	albumIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
@@ -430,7 +430,7 @@ public class AuthenActivity extends BaseActivity{
 			String imgPath;
             Uri uri = data.getData();
             // Pre-19 URIs are resolved by querying the MediaStore DATA column of the first row.
-            if (Build.VERSION.SDK_INT<19) {
+            if (Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT) {
                 String[] strs = new String[]{MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(uri,strs , null, null, null);
                 int index =	cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);

@@ -137,7 +137,7 @@ public class EvaluateActivity extends BaseActivity {
 	 */
 	@Override
 	protected void initDatas() {
-		mData = (OrderDetailBean) (OrderDetailBean) getIntent()
+		mData = (OrderDetailBean) getIntent()
 				.getSerializableExtra(KEY_DATA);
 		ImgIcon = (ImageView) findViewById(R.id.ImgIcon);
 		SnameTxt = (TextView) findViewById(R.id.SnameTxt);
