@@ -114,9 +114,9 @@ public class MyApp extends Application{
 	
 
 	/**
-	 * Returns versionName, the display string, not a numeric code, whatever the method name says.
+	 * Returns versionName, the display string, not a numeric code.
 	 */
-	public String getVersionCode() throws Exception {
+	public String getVersionName() throws Exception {
 		return this.getPackageManager().getPackageInfo(
 				this.getPackageName(), 0).versionName;
 	}

@@ -59,7 +59,7 @@ public class DetailJobsTest extends AppTestCase {
 	}
 
 	private static Activity product(int pid, String sellerName) throws Exception {
-		return page(IProductDetailActivity.class, pid, "temp", sellerName);
+		return page(IProductDetailActivity.class, pid, "commBean", sellerName);
 	}
 
 	/** Opens a detail page (SID_KEY or PID_KEY = id) and waits until it is loaded. */

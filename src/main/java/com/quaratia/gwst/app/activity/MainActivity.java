@@ -145,7 +145,7 @@ public class MainActivity extends FragmentActivity {
 		// "0.0" is sent to the version check if reading the version fails.
 		String version = "0.0";
 		try {
-			version = MyApp.instance.getVersionCode();
+			version = MyApp.instance.getVersionName();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

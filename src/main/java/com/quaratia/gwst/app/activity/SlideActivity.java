@@ -31,7 +31,7 @@ public class SlideActivity extends BaseActivity {
 	
 	private LinearLayout mIndicatorView; // 指示器容器
 	private List<View> indicators;
-	private int padding;
+	private int margin;
 	
 	private int wh;
 	
@@ -122,7 +122,7 @@ public class SlideActivity extends BaseActivity {
 	@Override
 	protected void initDatas() {
 		indicators = new ArrayList<>();
-		padding = ScreenUtil.getPixel(mContext, 1);
+		margin = ScreenUtil.getPixel(mContext, 1);
 		
 		// wh is both the width and height of each indicator dot.
 		wh = ScreenUtil.getPixel(mContext, 5);
@@ -151,8 +151,8 @@ public class SlideActivity extends BaseActivity {
 	private View createIndicator() {
 		TextView view = new TextView(mContext);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(wh, wh);
-		layoutParams.leftMargin = padding;
-		layoutParams.rightMargin = padding;
+		layoutParams.leftMargin = margin;
+		layoutParams.rightMargin = margin;
 		view.setLayoutParams(layoutParams);
 		return view;
 	}

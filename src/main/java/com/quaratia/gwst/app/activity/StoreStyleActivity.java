@@ -115,11 +115,11 @@ public class StoreStyleActivity extends BaseActivity {
 						// "items".
 						object = new JSONObject(object.getString("data"));
 						
-						String ad = object.getString("items");
+						String items = object.getString("items");
 						
 						Type type = new TypeToken<List<TypeTwoBean>>() {
 						}.getType();
-						List<TypeTwoBean> data = new Gson().fromJson(ad, type);
+						List<TypeTwoBean> data = new Gson().fromJson(items, type);
 						// The same list instance is refilled because the adapter holds a reference
 						// to it.
 						mData.clear();

@@ -155,7 +155,7 @@ public class SaiShiFragment extends BaseFragment implements View.OnClickListener
 		}else if (v.getId() == R.id.Row_update) {
 			String version = "0.0";
 			try {
-				version = MyApp.instance.getVersionCode();
+				version = MyApp.instance.getVersionName();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -254,7 +254,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 
         mUpdateDialog = new UpdateDialog(mContext);
         try {
-            update.setValue("当前版本：v" + MyApp.instance.getVersionCode());
+            update.setValue("当前版本：v" + MyApp.instance.getVersionName());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -355,7 +355,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         if (v.getId() == R.id.Row_update) {
             String currentCode = "0.0";
             try {
-                currentCode = MyApp.instance.getVersionCode();
+                currentCode = MyApp.instance.getVersionName();
             } catch (Exception e) {
                 e.printStackTrace();
             }

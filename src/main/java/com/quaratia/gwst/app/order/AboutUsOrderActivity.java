@@ -80,7 +80,7 @@ public class AboutUsOrderActivity extends BaseActivity implements View.OnClickLi
 		if(v.getId()==R.id.Row_version){
 			String version="0.0";
 			try {
-				version = MyApp.instance.getVersionCode();
+				version = MyApp.instance.getVersionName();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -43,7 +43,7 @@ public class IProductDetailActivity extends BaseActivity {
 
 	private IProductDetailAdapter mAdapter;
 
-	private SellerCommBean temp;
+	private SellerCommBean commBean;
 
 	private int state;
 
@@ -214,8 +214,8 @@ public class IProductDetailActivity extends BaseActivity {
 			public void onComm() {
 				Intent intent = AppIntent
 						.getEvaluateDetailActivity(mContext);
-				// temp is whatever loadCommData last stored.
-				intent.putExtra("KEY_DATA", temp);
+				// commBean is whatever loadCommData last stored.
+				intent.putExtra("KEY_DATA", commBean);
 				intent.putExtra("PID_KEY",
 						mData.getPid());
 				intent.putExtra("KEY_EVALSTAR",
@@ -376,8 +376,8 @@ public class IProductDetailActivity extends BaseActivity {
 								String data = json
 										.getString("data");
 								Gson gson = new Gson();
-								temp = gson.fromJson(data, SellerCommBean.class);
-								mAdapter.setSellerComm(temp);
+								commBean = gson.fromJson(data, SellerCommBean.class);
+								mAdapter.setSellerComm(commBean);
 							}
 						} catch (JSONException e) {
 						}
@@ -464,7 +464,7 @@ public class IProductDetailActivity extends BaseActivity {
 		oks.setUrl("http://app.example/download/");
 		oks.setSite(getString(R.string.app_name));
 		// The first entry of the image list is used as the share image.
-		oks.setImageUrl((String) mData.getImgs().get(0));
+		oks.setImageUrl(mData.getImgs().get(0));
 		oks.setSiteUrl(mData.getLink());
 
 		oks.show(IProductDetailActivity.this);

@@ -162,7 +162,7 @@ public class IProductListActivity extends BaseActivity {
                 if (position == 0) {
                     tid = mCateData.get(position).getTid();
                     mCateAdapter.setSelectPosition(position);
-                    setCartTxt(mCateData.get(position).getTitle());
+                    setCateTxt(mCateData.get(position).getTitle());
                     initNav(mCateData.get(position).getTitle());
                     listSub.setVisibility(View.INVISIBLE);
                     closeAllView(cateView, sortView);
@@ -170,7 +170,7 @@ public class IProductListActivity extends BaseActivity {
                 } else {
                     tid = mCateData.get(position).getTid();
                     mCateAdapter.setSelectPosition(position);
-                    setCartTxt(mCateData.get(position).getTitle());
+                    setCateTxt(mCateData.get(position).getTitle());
                     initNav(mCateData.get(position).getTitle());
                     listSub.setVisibility(View.VISIBLE);
                     loadSuData(tid);
@@ -286,7 +286,7 @@ public class IProductListActivity extends BaseActivity {
         // responses arrive. The product list does not wait for them.
         loadSuData(tid);
         loadTypeData();
-        setCartTxt(title);
+        setCateTxt(title);
         setSortTxt("智能排序");
         initNav(title, true, true);
         firstLoad();
@@ -456,18 +456,18 @@ public class IProductListActivity extends BaseActivity {
      * Closes only the panels currently shown and clears their flags, so a panel that is already
      * hidden is not animated again.
      */
-    private void closeAllView(View vOne, View vTwo) {
+    private void closeAllView(View cateView, View sortView) {
         if (isShowCate) {
             isShowCate = false;
-            AnimationUtil.toggleView(vOne, false);
+            AnimationUtil.toggleView(cateView, false);
         }
         if (isShowSort) {
             isShowSort = false;
-            AnimationUtil.toggleView(vTwo, false);
+            AnimationUtil.toggleView(sortView, false);
         }
     }
 
-    private void setCartTxt(String txt) {
+    private void setCateTxt(String txt) {
         ((TextView) findViewById(R.id.TextView_cate)).setText(txt);
     }
 

@@ -272,9 +272,9 @@ public class OrderDetailActivity extends BaseActivity {
                         LoadConfirmGet();
                     }
                     if (mData.getObj().getStatus() == 4) {
-                        Intent evaluateActivity = AppIntent.getEvaluateActivity(mContext);
-                        evaluateActivity.putExtra("KEY_DATA", mData);
-                        startActivity(evaluateActivity);
+                        Intent intent = AppIntent.getEvaluateActivity(mContext);
+                        intent.putExtra("KEY_DATA", mData);
+                        startActivity(intent);
                     }
                 }
             });
@@ -422,9 +422,9 @@ public class OrderDetailActivity extends BaseActivity {
             CommView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent evaluateActivity = AppIntent.getEvaluateActivity(mContext);
-                    evaluateActivity.putExtra("KEY_DATA", mData);
-                    startActivity(evaluateActivity);
+                    Intent intent = AppIntent.getEvaluateActivity(mContext);
+                    intent.putExtra("KEY_DATA", mData);
+                    startActivity(intent);
                 }
             });
 

@@ -26,9 +26,9 @@ public class BinDingActivity extends BaseActivity {
 	public static final String PHONE_RESULT = "PHONE_RESULT";
 	private LoadingDialog mLoadingDialog;
 	private EditText phone;
-	private ImageView delete1;
+	private ImageView delPhoneBtn;
 	private EditText et_acode;
-	private ImageView delete2;
+	private ImageView delAcodeBtn;
 	private TextView acode;
 	private TextView ok;
 	private String phoneNum;
@@ -50,14 +50,14 @@ public class BinDingActivity extends BaseActivity {
 	protected void initView() {
 		phoneNum = phone.getText().toString().trim();
 		acodeNum = et_acode.getText().toString().trim();
-		delete1.setOnClickListener(new View.OnClickListener() {
+		delPhoneBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				phone.setText(null);
 			}
 		});
-		delete2.setOnClickListener(new View.OnClickListener() {
+		delAcodeBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -99,8 +99,8 @@ public class BinDingActivity extends BaseActivity {
 		mLoadingDialog = new LoadingDialog(mContext);
 		phone = (EditText) findViewById(R.id.EditText_phone);
 		et_acode = (EditText) findViewById(R.id.EditText_acode);
-		delete1 = (ImageView) findViewById(R.id.Btn_delPhone);
-		delete2 = (ImageView) findViewById(R.id.Btn_delAcode);
+		delPhoneBtn = (ImageView) findViewById(R.id.Btn_delPhone);
+		delAcodeBtn = (ImageView) findViewById(R.id.Btn_delAcode);
 		acode = (TextView) findViewById(R.id.Btn_acode);
 		ok = (TextView) findViewById(R.id.Btn_OK);
 		initView();
@@ -120,9 +120,9 @@ public class BinDingActivity extends BaseActivity {
 							if (code == AppCode.CODE_SUCCESS) {
 								// data and obj are read with getString and parsed again, which
 								// works whether they arrive as nested objects or as JSON text.
-								JSONObject js1 = new JSONObject(jsonObject
+								JSONObject data = new JSONObject(jsonObject
 										.getString("data"));
-								JSONObject js2 = new JSONObject(js1
+								JSONObject obj = new JSONObject(data
 										.getString("obj"));
 								Toast.makeText(mContext,
 										jsonObject.getString("msg"),
@@ -131,7 +131,7 @@ public class BinDingActivity extends BaseActivity {
 								// The caller receives the bound number under PHONE_RESULT together
 								// with RESULT_OK.
 								mIntent.putExtra(PHONE_RESULT,
-										js2.getString("cellPhone"));
+										obj.getString("cellPhone"));
 								setResult(RESULT_OK, mIntent);
 								finish();
 							} else {

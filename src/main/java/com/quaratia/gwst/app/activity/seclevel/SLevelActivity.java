@@ -92,13 +92,13 @@ public class SLevelActivity extends BaseActivity {
 					public void onSuccess(String content) {
 						super.onSuccess(content);
 						try {
-							JSONObject oobj = new JSONObject(content);
-							if (oobj.getInt("code") == AppCode.CODE_SUCCESS) {
+							JSONObject json = new JSONObject(content);
+							if (json.getInt("code") == AppCode.CODE_SUCCESS) {
 								// data is read as text and parsed again. getString returns an
 								// object value as its JSON text, so this works whether data
 								// arrives as an object or as a JSON string.
 								JSONObject obj = new JSONObject(
-										oobj.getString("data"));
+										json.getString("data"));
 								String items = obj.getString("items");
 								Type type = new TypeToken<List<TypeTwoBean>>() {
 								}.getType();
@@ -111,7 +111,7 @@ public class SLevelActivity extends BaseActivity {
 								mAdapter.notifyDataSetChanged();
 							} else {
 								Toast.makeText(mContext,
-										oobj.getString("msg"),
+										json.getString("msg"),
 										Toast.LENGTH_SHORT).show();
 							}
 
