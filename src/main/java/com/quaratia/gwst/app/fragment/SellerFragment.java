@@ -54,7 +54,7 @@ public class SellerFragment extends BaseFragment {
 
     private List<TypeTwoBean> mCateData;
 
-    private List<TypeTwoBean> mSuData;
+    private List<TypeTwoBean> mSubData;
 
     private List<IProductListBean> mData;
 
@@ -64,7 +64,7 @@ public class SellerFragment extends BaseFragment {
     private int loadSeq;
 
     /**
-     * 0 means first load, 1 pull refresh, 2 load more; deRes appends rows only when it is 2.
+     * 0 means first load, 1 pull refresh, 2 load more; doRes appends rows only when it is 2.
      */
     private int state;
 
@@ -175,8 +175,8 @@ public class SellerFragment extends BaseFragment {
         mCateAdapter = new CateAdapter(mContext, mCateData);
         CateListView.setAdapter(mCateAdapter);
 
-        mSuData = new ArrayList<>();
-        mSubAdapter = new SubAdapter(mContext, mSuData);
+        mSubData = new ArrayList<>();
+        mSubAdapter = new SubAdapter(mContext, mSubData);
         SubListView.setAdapter(mSubAdapter);
         SubListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -185,7 +185,7 @@ public class SellerFragment extends BaseFragment {
                 // from page 0 before the panel closes.
                 mSubAdapter.setSelectPosition(position);
                 isShowCate = false;
-                tid = mSuData.get(position).getTid();
+                tid = mSubData.get(position).getTid();
                 firstLoad();
                 AnimationUtil.toggleView(cateView, isShowCate);
             }
@@ -268,10 +268,10 @@ public class SellerFragment extends BaseFragment {
     @Override
     protected void initDatas() {
         mCateAdapter.setSelectPosition(positions);
-        loadSuData();
+        loadSubData();
         loadTypeData();
         setSortTxt("智能排序");
-        setCartTxt("全部商家");
+        setCateTxt("全部商家");
         initNav("商家", false, true);
         firstLoad();
     }
@@ -293,7 +293,7 @@ public class SellerFragment extends BaseFragment {
     /**
      * 商家类型
      */
-    private void loadSuData() {
+    private void loadSubData() {
         // Each response replaces the whole subcategory list for the current tid. A non-200 code
         // leaves the list as it was.
         AsyncHttpClientUtil.getInstance(mContext).loadTypeTwo(String.valueOf(tid), 1, new DefaultAsyncCallback(mContext) {
@@ -308,8 +308,8 @@ public class SellerFragment extends BaseFragment {
                         Type type = new TypeToken<List<TypeTwoBean>>() {
                         }.getType();
                         List<TypeTwoBean> tmp = new Gson().fromJson(data, type);
-                        mSuData.clear();
-                        mSuData.addAll(tmp);
+                        mSubData.clear();
+                        mSubData.addAll(tmp);
                         mSubAdapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
@@ -332,7 +332,7 @@ public class SellerFragment extends BaseFragment {
                 if (seq != loadSeq) {
                     return;
                 }
-                deRes(content);
+                doRes(content);
             }
 
             @Override
@@ -362,7 +362,7 @@ public class SellerFragment extends BaseFragment {
         });
     }
 
-    private void deRes(String content) {
+    private void doRes(String content) {
         try {
             JSONObject json = new JSONObject(content);
             int code = json.getInt("code");
@@ -438,7 +438,7 @@ public class SellerFragment extends BaseFragment {
                     // The category label takes the first category's title after every response,
                     // including error codes, whenever the category list is not empty.
                     if (!mCateData.isEmpty()) {
-                        setCartTxt(mCateData.get(0).getTitle());
+                        setCateTxt(mCateData.get(0).getTitle());
                     }
                 }
             }
@@ -463,7 +463,7 @@ public class SellerFragment extends BaseFragment {
     /**
      * 設置cate
      */
-    private void setCartTxt(String title) {
+    private void setCateTxt(String title) {
         TextView textView = (TextView) findViewById(R.id.TextView_cate);
         textView.setText(title);
     }

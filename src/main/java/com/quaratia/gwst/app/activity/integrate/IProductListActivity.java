@@ -61,7 +61,7 @@ public class IProductListActivity extends BaseActivity {
     private String sort = "0";
 
     private List<TypeTwoBean> mCateData;
-    private List<TypeTwoBean> mSuData;
+    private List<TypeTwoBean> mSubData;
     private List<IProductListBean> mData;
 
     @Override
@@ -112,7 +112,7 @@ public class IProductListActivity extends BaseActivity {
                 // For position 6, the subcategory list is refetched with type id 10 each time the
                 // category button is pressed.
                 if (position == 6) {
-                    loadSuData(10);
+                    loadSubData(10);
                 }
                 if (isShowCate) {
                     cateBtn.setSelected(false);
@@ -173,13 +173,13 @@ public class IProductListActivity extends BaseActivity {
                     setCateTxt(mCateData.get(position).getTitle());
                     initNav(mCateData.get(position).getTitle());
                     listSub.setVisibility(View.VISIBLE);
-                    loadSuData(tid);
+                    loadSubData(tid);
                 }
             }
         });
 
-        mSuData = new ArrayList<TypeTwoBean>();
-        mSubAdapter = new SubAdapter(mContext, mSuData);
+        mSubData = new ArrayList<TypeTwoBean>();
+        mSubAdapter = new SubAdapter(mContext, mSubData);
         listSub.setAdapter(mSubAdapter);
         listSub.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -189,7 +189,7 @@ public class IProductListActivity extends BaseActivity {
                 // page 0 and closes the category panel.
                 mSubAdapter.setSelectPosition(position);
                 isShowCate = false;
-                tid = mSuData.get(position).getTid();
+                tid = mSubData.get(position).getTid();
                 firstLoad();
                 cateBtn.setSelected(false);
                 AnimationUtil.toggleView(cateView, isShowCate);
@@ -222,7 +222,7 @@ public class IProductListActivity extends BaseActivity {
         xlistview.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
-                // Refresh restarts at page 0, and state 1 makes deRes() replace the list.
+                // Refresh restarts at page 0, and state 1 makes doRes() replace the list.
                 pageNum = 0;
                 state = 1;
                 loadData();
@@ -284,7 +284,7 @@ public class IProductListActivity extends BaseActivity {
         String title = getIntent().getStringExtra(KEY_TITLE);
         // Both type requests are asynchronous, so the two lists fill in whatever order the
         // responses arrive. The product list does not wait for them.
-        loadSuData(tid);
+        loadSubData(tid);
         loadTypeData();
         setCateTxt(title);
         setSortTxt("智能排序");
@@ -294,7 +294,7 @@ public class IProductListActivity extends BaseActivity {
 
     /**
      * Clears mData before the request so the list empties at once. pageNum and state are reset so
-     * deRes() replaces rather than appends.
+     * doRes() replaces rather than appends.
      */
     private void firstLoad() {
         pageNum = 0;
@@ -309,7 +309,7 @@ public class IProductListActivity extends BaseActivity {
      * Fills the subcategory list for the given type id. It replaces the list only on code 200, and
      * other codes leave it unchanged.
      */
-    private void loadSuData(int typeid) {
+    private void loadSubData(int typeid) {
         AsyncHttpClientUtil.getInstance(mContext).loadTypeTwo(typeid + "", 1,
                 new DefaultAsyncCallback(mContext) {
                     @Override
@@ -322,8 +322,8 @@ public class IProductListActivity extends BaseActivity {
                                 Type type = new TypeToken<List<TypeTwoBean>>() {
                                 }.getType();
                                 List<TypeTwoBean> temp = new Gson().fromJson(items, type);
-                                mSuData.clear();
-                                mSuData.addAll(temp);
+                                mSubData.clear();
+                                mSubData.addAll(temp);
                                 mSubAdapter.notifyDataSetChanged();
                             }
                         } catch (JSONException e) {
@@ -343,7 +343,7 @@ public class IProductListActivity extends BaseActivity {
                         if (seq != loadSeq) {
                             return;
                         }
-                        deRes(content);
+                        doRes(content);
                     }
 
                     @Override
@@ -373,7 +373,7 @@ public class IProductListActivity extends BaseActivity {
                 });
     }
 
-    private void deRes(String result) {
+    private void doRes(String result) {
         try {
             JSONObject json = new JSONObject(result);
             if (json.getInt("code") == AppCode.CODE_SUCCESS) {

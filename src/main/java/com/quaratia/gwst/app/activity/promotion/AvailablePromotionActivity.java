@@ -132,10 +132,9 @@ public class AvailablePromotionActivity extends BaseActivity {
 					if (code == AppCode.CODE_SUCCESS) {
 						JSONObject jOne = jObject.getJSONObject("data");
 						String obj = jOne.getString("obj");
-						AvailablePromotionBean mData = new Gson().fromJson(obj, AvailablePromotionBean.class);
+						mDataBean = new Gson().fromJson(obj, AvailablePromotionBean.class);
 						// On any code other than 200 mDataBean stays null, so submit asks for the
 						// amount again.
-						mDataBean = mData;
 						upData(mDataBean);
 					}
 				} catch (JSONException e) {
@@ -211,7 +210,6 @@ public class AvailablePromotionActivity extends BaseActivity {
 		for (PromotionPayBean.PromotionPayItemBean itemBean : items) {
 			View v = LayoutInflater.from(mContext).inflate(R.layout.view_available_promotion_item, null);
 			((TextView) v.findViewById(R.id.title)).setText(itemBean.getTitle());
-			TextView cut_price = ((TextView) v.findViewById(R.id.cut_price));
 			ll.addView(v);
 		}
 	}

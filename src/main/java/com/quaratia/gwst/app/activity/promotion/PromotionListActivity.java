@@ -57,7 +57,7 @@ public class PromotionListActivity extends BaseActivity {
 	private boolean isShowSort = false;
 	private SortAdapter mSortAdapter;
 	private SubAdapter mSubAdapter;
-	private List<TypeTwoBean> mSuData;
+	private List<TypeTwoBean> mSubData;
 	private int tid;
 	/**
 	 * Intent extra keys: KEY_TID is the starting category id and KEY_TITLE is the navigation
@@ -109,7 +109,7 @@ public class PromotionListActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (position == 6) {
-					loadSuData(10);
+					loadSubData(10);
 				}
 				// The button toggles its own panel. Opening it first closes the other panel and
 				// deselects the other button, so at most one panel is open.
@@ -158,7 +158,7 @@ public class PromotionListActivity extends BaseActivity {
 				if (position == 0) {
 					tid = mCateData.get(position).getTid();
 					mCateAdapter.setSelectPosition(position);
-					setCartTxt(mCateData.get(position).getTitle());
+					setCateTxt(mCateData.get(position).getTitle());
 					initNav(mCateData.get(position).getTitle());
 					subListView.setVisibility(View.INVISIBLE);
 					closeAllView(cateView, sortView);
@@ -166,16 +166,16 @@ public class PromotionListActivity extends BaseActivity {
 				} else {
 					tid = mCateData.get(position).getTid();
 					mCateAdapter.setSelectPosition(position);
-					setCartTxt(mCateData.get(position).getTitle());
+					setCateTxt(mCateData.get(position).getTitle());
 					initNav(mCateData.get(position).getTitle());
 					subListView.setVisibility(View.VISIBLE);
-					loadSuData(tid);
+					loadSubData(tid);
 				}
 
 			}
 		});
-		mSuData = new ArrayList<TypeTwoBean>();
-		mSubAdapter = new SubAdapter(mContext, mSuData);
+		mSubData = new ArrayList<TypeTwoBean>();
+		mSubAdapter = new SubAdapter(mContext, mSubData);
 		subListView.setAdapter(mSubAdapter);
 		subListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -185,7 +185,7 @@ public class PromotionListActivity extends BaseActivity {
 				mSubAdapter.setSelectPosition(position);
 				isShowCate = false;
 
-				tid = mSuData.get(position).getTid();
+				tid = mSubData.get(position).getTid();
 				firstLoad();
 				cateBtn.setSelected(false);
 				AnimationUtil.toggleView(cateView, isShowCate);
@@ -217,7 +217,7 @@ public class PromotionListActivity extends BaseActivity {
 		xlistview.setXListViewListener(new XListView.IXListViewListener() {
 			@Override
 			public void onRefresh() {
-				// A refresh restarts from page 0 and uses state 1, so deRes replaces the shown
+				// A refresh restarts from page 0 and uses state 1, so doRes replaces the shown
 				// rows.
 				pgnm = 0;
 				state = 1;
@@ -240,10 +240,10 @@ public class PromotionListActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The row id, not the position, indexes mData so that any rows added ahead of the
 				// data don't shift the index; a negative id matches no data row and is ignored.
-				int arg2 = (int) id;
-				if (arg2 >= 0) {
+				int index = (int) id;
+				if (index >= 0) {
 					Intent intent = AppIntent.getPromotionSellerDetailActivity(mContext);
-					intent.putExtra("SID_KEY", mData.get(arg2).getSid());
+					intent.putExtra("SID_KEY", mData.get(index).getSid());
 					startActivity(intent);
 				}
 
@@ -270,9 +270,9 @@ public class PromotionListActivity extends BaseActivity {
 		String title = getIntent().getStringExtra(KEY_TITLE);
 		// Subcategories of the incoming tid are fetched up front but stay hidden until a category
 		// row other than the first is picked.
-		loadSuData(tid);
+		loadSubData(tid);
 		loadTypeData();
-		setCartTxt("全部");
+		setCateTxt("全部");
 		setSortTxt("智能排序");
 		initNav(title, true, true);
 
@@ -292,7 +292,7 @@ public class PromotionListActivity extends BaseActivity {
 		loadData();
 	}
 
-	private void loadSuData(int t) {
+	private void loadSubData(int t) {
 		AsyncHttpClientUtil.getInstance(mContext).loadPromotionTypeTwo(String.valueOf(t), 1, new DefaultAsyncCallback(mContext) {
 			@Override
 			public void onSuccess(String res) {
@@ -308,9 +308,9 @@ public class PromotionListActivity extends BaseActivity {
 						List<TypeTwoBean> list = gson.fromJson(data, listType);
 						// The subcategory list is replaced, not appended, each time a category is
 						// chosen.
-						mSuData.clear();
+						mSubData.clear();
 
-						mSuData.addAll(list);
+						mSubData.addAll(list);
 						mSubAdapter.notifyDataSetChanged();
 					}
 
@@ -330,7 +330,7 @@ public class PromotionListActivity extends BaseActivity {
 				if (seq != loadSeq) {
 					return;
 				}
-				deRes(res);
+				doRes(res);
 			}
 
 			@Override
@@ -357,7 +357,7 @@ public class PromotionListActivity extends BaseActivity {
 		});
 	}
 
-	private void deRes(String res) {
+	private void doRes(String res) {
 		try {
 			JSONObject root = new JSONObject(res);
 			if (root.getInt("code") == AppCode.CODE_SUCCESS) {
@@ -448,7 +448,7 @@ public class PromotionListActivity extends BaseActivity {
 
 	}
 
-	private void setCartTxt(String txt) {
+	private void setCateTxt(String txt) {
 		((TextView) findViewById(R.id.TextView_cate)).setText(txt);
 	}
 

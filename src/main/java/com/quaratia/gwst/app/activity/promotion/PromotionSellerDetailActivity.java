@@ -124,7 +124,7 @@ public class PromotionSellerDetailActivity extends BaseActivity{
         favBtn = (ImageView) findViewById(R.id.collectIcon);
         favBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if(MyApp.uid==null){
                     startActivity(AppIntent.getLoginActivity(mContext));
                 }else if(mData!=null){
@@ -164,14 +164,14 @@ public class PromotionSellerDetailActivity extends BaseActivity{
 	private void loadData(){
 		AsyncHttpClientUtil.getInstance(mContext).promotionSellerView(sid, new DefaultAsyncCallback(mContext){
 			@Override
-			public void onSuccess(String arg0) {
-				super.onSuccess(arg0);
-				doRes(arg0);
+			public void onSuccess(String content) {
+				super.onSuccess(content);
+				doRes(content);
 			}
 			
 			@Override
-			public void onFail(int arg0, String arg1) {
-				super.onFail(arg0, arg1);
+			public void onFail(int code, String msg) {
+				super.onFail(code, msg);
 				onComplete(xlistview, state);
 			}
 			
@@ -189,9 +189,9 @@ public class PromotionSellerDetailActivity extends BaseActivity{
 		});
 	}
 
-	private void doRes(String orRes){
+	private void doRes(String content){
         try {
-            JSONObject obj = new JSONObject(orRes);
+            JSONObject obj = new JSONObject(content);
             if (obj.getInt("code") == AppCode.CODE_SUCCESS) {
                 String data = obj.getString("data");
                 mData = new Gson().fromJson(data,PromotionSellerDetailBean.class);
@@ -209,10 +209,10 @@ public class PromotionSellerDetailActivity extends BaseActivity{
     private void loadCommData(){
         AsyncHttpClientUtil.getInstance(mContext).loadBuySellserComm(sid, "1", 0, new DefaultAsyncCallback(mContext){
             @Override
-            public void onSuccess(String arg0) {
-                super.onSuccess(arg0);
+            public void onSuccess(String content) {
+                super.onSuccess(content);
                 try {
-                    JSONObject obj = new JSONObject(arg0);
+                    JSONObject obj = new JSONObject(content);
                     if (obj.getInt("code") == AppCode.CODE_SUCCESS) {
                         String data = obj.getString("data");
                         sBean = new Gson().fromJson(data, SellerCommBean.class);
@@ -229,10 +229,10 @@ public class PromotionSellerDetailActivity extends BaseActivity{
         mLoadingdialog.show();
         AsyncHttpClientUtil.getInstance(mContext).addCollect(String.valueOf(1), sid, new DefaultAsyncCallback(mContext,mLoadingdialog) {
             @Override
-            public void onSuccess(String arg0) {
-                super.onSuccess(arg0);
+            public void onSuccess(String content) {
+                super.onSuccess(content);
                 try {
-                    JSONObject obj = new JSONObject(arg0);
+                    JSONObject obj = new JSONObject(content);
                     if (obj.getInt("code") == AppCode.CODE_SUCCESS) {
                         favBtn.setImageResource(R.drawable.collect_icon);
                         mData.getObj().setIsColl(1);
@@ -251,11 +251,11 @@ public class PromotionSellerDetailActivity extends BaseActivity{
         mLoadingdialog.show();
         AsyncHttpClientUtil.getInstance(mContext).delCollect(id, new DefaultAsyncCallback(mContext,mLoadingdialog){
             @Override
-            public void onSuccess(String arg0) {
-                super.onSuccess(arg0);
+            public void onSuccess(String content) {
+                super.onSuccess(content);
 
                 try {
-                    JSONObject obj = new JSONObject(arg0);
+                    JSONObject obj = new JSONObject(content);
                     if (obj.getInt("code") == AppCode.CODE_SUCCESS) {
                         favBtn.setImageResource(R.drawable.icon_fav_uncollect);
                         mData.getObj().setIsColl(0);

@@ -36,7 +36,7 @@ public class ScoreProductDetailActivity extends BaseActivity {
     private XListView xlistview;
     private ScoreProductDetailAdapter mAdapter;
     private ScoreProductDetailBean mData;
-    private SellerCommBean temp;
+    private SellerCommBean commBean;
     private String pid;
     private int num = 0;
     private float totalPrice;
@@ -106,18 +106,18 @@ public class ScoreProductDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onSubmit(ScoreProductDetailBean.ScoreProductObjBean mData) {
-                float pro = TextUtil.toFloat(mData.getPrice(), 0.0f);
+            public void onSubmit(ScoreProductDetailBean.ScoreProductObjBean item) {
+                float pro = TextUtil.toFloat(item.getPrice(), 0.0f);
                 num++;
                 totalPrice = pro * num;
                 refreshSum();
-                refreshCart(mData, 1);
+                refreshCart(item, 1);
             }
 
             @Override
             public void onComm() {
                 Intent intent = AppIntent.getScoreEvaluateDetailActivity(mContext);
-                intent.putExtra("KEY_DATA", temp);
+                intent.putExtra("KEY_DATA", commBean);
                 intent.putExtra("PID_KEY", mData.getObj().getPid());
                 intent.putExtra("KEY_EVALSTAR", String.valueOf(mData.getObj().getEvalStar()));
                 startActivity(intent);
@@ -241,8 +241,8 @@ public class ScoreProductDetailActivity extends BaseActivity {
                     JSONObject json = new JSONObject(content);
                     if (json.getInt("code") == AppCode.CODE_SUCCESS) {
                         String data = json.getString("data");
-                        temp = new Gson().fromJson(data, SellerCommBean.class);
-                        mAdapter.setScoreProductComm(temp);
+                        commBean = new Gson().fromJson(data, SellerCommBean.class);
+                        mAdapter.setScoreProductComm(commBean);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -49,7 +49,7 @@ public class ScoreProductListActivity extends BaseActivity {
     private List<ScoreProductListBean> mData;
     private ScoreProductListAdapter mAdapter;
     /**
-     * 0 is the first load, 1 is pull refresh and 2 is load-more. deRes and onComplete read it.
+     * 0 is the first load, 1 is pull refresh and 2 is load-more. doRes and onComplete read it.
      */
     private int state;
     private int tid;
@@ -60,7 +60,7 @@ public class ScoreProductListActivity extends BaseActivity {
     private List<TypeTwoBean> mCateData;
     private CateAdapter mCateAdapter;
     private SortAdapter mSortAdapter;
-    private List<TypeTwoBean> mSuData;
+    private List<TypeTwoBean> mSubData;
     private SubAdapter mSubAdapter;
 
 
@@ -162,7 +162,7 @@ public class ScoreProductListActivity extends BaseActivity {
                     //选择的是全部: 隐藏二级列表并直接加载
                     tid = mCateData.get(position).getTid();
                     mCateAdapter.setSelectPosition(position);
-                    setCartTxt(mCateData.get(position).getTitle());
+                    setCateTxt(mCateData.get(position).getTitle());
                     subListView.setVisibility(View.INVISIBLE);
                     closeAllView(cateView, sortView);
                     firstLoad();
@@ -170,17 +170,17 @@ public class ScoreProductListActivity extends BaseActivity {
                     //选择了一级分类: 显示并加载其二级分类
                     tid = mCateData.get(position).getTid();
                     mCateAdapter.setSelectPosition(position);
-                    setCartTxt(mCateData.get(position).getTitle());
+                    setCateTxt(mCateData.get(position).getTitle());
                     subListView.setVisibility(View.VISIBLE);
                     // Any other top-level row only fills the second-level list. Products reload
                     // only after a second-level row is picked.
-                    loadSuData(tid);
+                    loadSubData(tid);
                 }
             }
         });
 
-        mSuData = new ArrayList<TypeTwoBean>();
-        mSubAdapter = new SubAdapter(mContext, mSuData);
+        mSubData = new ArrayList<TypeTwoBean>();
+        mSubAdapter = new SubAdapter(mContext, mSubData);
         subListView.setAdapter(mSubAdapter);
         subListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -189,7 +189,7 @@ public class ScoreProductListActivity extends BaseActivity {
                 mSubAdapter.setSelectPosition(position);
                 //获取二级的id
                 isShowCate = false;
-                tid = mSuData.get(position).getTid();
+                tid = mSubData.get(position).getTid();
                 // In the second-level list, row 0 sends isAll "1" with the parent's tid. Other
                 // rows send "0".
                 if (position == 0) {//选择的是全部
@@ -282,9 +282,9 @@ public class ScoreProductListActivity extends BaseActivity {
         tid = getIntent().getIntExtra(KEY_TID, 0);
         // The second-level list for the starting tid loads alongside the top-level list and the
         // first product page.
-        loadSuData(tid);
+        loadSubData(tid);
         loadTypeData();
-        setCartTxt("全部");
+        setCateTxt("全部");
         setSortTxt("智能排序");
         initNav("积分商城", true, true);
         firstLoad();
@@ -303,7 +303,7 @@ public class ScoreProductListActivity extends BaseActivity {
         loadData();
     }
 
-    private void loadSuData(int tid) {
+    private void loadSubData(int tid) {
         AsyncHttpClientUtil.getInstance(mContext).loadScoreTypeTwo(String.valueOf(tid), 1, new DefaultAsyncCallback(mContext) {
             @Override
             public void onSuccess(String json) {
@@ -319,8 +319,8 @@ public class ScoreProductListActivity extends BaseActivity {
                         Type type = new TypeToken<List<TypeTwoBean>>() {
                         }.getType();
                         List<TypeTwoBean> data = new Gson().fromJson(items, type);
-                        mSuData.clear();
-                        mSuData.addAll(data);
+                        mSubData.clear();
+                        mSubData.addAll(data);
                         mSubAdapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
@@ -340,7 +340,7 @@ public class ScoreProductListActivity extends BaseActivity {
                 if (seq != loadSeq) {
                     return;
                 }
-                deRes(json);
+                doRes(json);
             }
 
             @Override
@@ -372,12 +372,12 @@ public class ScoreProductListActivity extends BaseActivity {
     }
 
 
-    private void deRes(String json) {
+    private void doRes(String json) {
         try {
             JSONObject object = new JSONObject(json);
             int code = object.getInt("code");
             if (code == AppCode.CODE_SUCCESS) {
-                // Here data is read as a string and parsed again. loadSuData reads it directly as
+                // Here data is read as a string and parsed again. loadSubData reads it directly as
                 // an object.
                 JSONObject objectData = new JSONObject(object.getString("data"));
                 int pageSize = objectData.getInt("pageSize");
@@ -466,14 +466,14 @@ public class ScoreProductListActivity extends BaseActivity {
     /**
      * This shows the chosen category title on the category button.
      */
-    private void setCartTxt(String txt) {
-        TextView cartTxt = (TextView) findViewById(R.id.TextView_cate);
-        cartTxt.setText(txt);
+    private void setCateTxt(String txt) {
+        TextView cateTxt = (TextView) findViewById(R.id.TextView_cate);
+        cateTxt.setText(txt);
     }
 
     private void setSortTxt(String txt) {
-        TextView cartTxt = (TextView) findViewById(R.id.TextView_sort);
-        cartTxt.setText(txt);
+        TextView sortTxt = (TextView) findViewById(R.id.TextView_sort);
+        sortTxt.setText(txt);
     }
 
 }

@@ -166,12 +166,12 @@ public class ShopCartActivity extends BaseActivity {
 
 	}
 
-	protected void submitCart(String obj) {
+	protected void submitCart(String items) {
 		// 积分商品提交订单
-		Intent scorePayIntent = AppIntent.getShopProductPayActivity(mContext);
-		scorePayIntent.putExtra(ScoreProductPayActivity.KEY_PITEMS, obj);
-		scorePayIntent.putExtra("ISCART", "1");
-		startActivity(scorePayIntent);
+		Intent payIntent = AppIntent.getShopProductPayActivity(mContext);
+		payIntent.putExtra(ScoreProductPayActivity.KEY_PITEMS, items);
+		payIntent.putExtra("ISCART", "1");
+		startActivity(payIntent);
 
 	}
 
@@ -224,10 +224,10 @@ public class ShopCartActivity extends BaseActivity {
 		AnimationUtil.toggleEmptyView(findViewById(R.id.contanierEmpty), totalPrice > -0.0f ? false : true);
 	}
 
-	private void refreshCart(CartItemBean item, int num) {
+	private void refreshCart(CartItemBean item, int change) {
 		DBManager db = DBManager.getInstance(mContext);
 		CartItemBean bean = db.getShopCartHandler().getCartItem(item.getId());
-		if (num < 0) {
+		if (change < 0) {
 			if (bean != null) {
 				if (bean.getNum() - 1 == 0) {
 					db.getShopCartHandler().delCartItem(item.getId());

@@ -233,10 +233,10 @@ public class ComManageActivity extends BaseActivity {
 				return new RadioAdapter.RadioListener() {
 
 					@Override
-					public void onItem(ScreenBean.OptItemsBean bean, ScreenBean bean2, JSONObject obj) {
+					public void onItem(ScreenBean.OptItemsBean optItem, ScreenBean item, JSONObject obj) {
 						try {
-							obj.put("key", bean2.getParName());
-							obj.put("value", bean.getSubOptValue());
+							obj.put("key", item.getParName());
+							obj.put("value", optItem.getSubOptValue());
 							// Each chosen option adds a {"key": parName, "value": option} object.
 							// This class only ever appends to the array, and the array goes to
 							// loadShopProductList on the next load.

@@ -41,7 +41,7 @@ public class EditPromotionActivity extends BaseActivity implements OnClickListen
 	 * Selected state marks the all-day option; loadIfTime and setData set it, and the time dialogs
 	 * stay closed while it is on.
 	 */
-	private View recommend_Btn;
+	private View allDayBtn;
 	private TextView startTime_tv, endTime_tv, startDate_tv, endDate_tv;
 	private EditText et_discount, ed_cutPrice, ed_totalPrice;
 	private LinearLayout ll_cut_price;
@@ -77,7 +77,7 @@ public class EditPromotionActivity extends BaseActivity implements OnClickListen
 
 	@Override
 	protected void initView() {
-		recommend_Btn = findViewById(R.id.recommend_Btn);
+		allDayBtn = findViewById(R.id.recommend_Btn);
 		startTime_tv = (TextView) findViewById(R.id.startTime_tv);
 		endTime_tv = (TextView) findViewById(R.id.endTime_tv);
 		startDate_tv = (TextView) findViewById(R.id.startDate_tv);
@@ -114,11 +114,11 @@ public class EditPromotionActivity extends BaseActivity implements OnClickListen
 
 			}
 		});
-		recommend_Btn.setOnClickListener(new OnClickListener() {
+		allDayBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				recommend_Btn.setSelected(!recommend_Btn.isSelected());
+				allDayBtn.setSelected(!allDayBtn.isSelected());
 				loadIfTime();
 
 			}
@@ -241,7 +241,7 @@ public class EditPromotionActivity extends BaseActivity implements OnClickListen
 	 * must be picked again.
 	 */
 	protected void loadIfTime() {
-		if (recommend_Btn.isSelected()) {
+		if (allDayBtn.isSelected()) {
 			isAllDay = "0";
 			startTime_tv.setText("00:00");
 			endTime_tv.setText("24:00");
@@ -253,8 +253,8 @@ public class EditPromotionActivity extends BaseActivity implements OnClickListen
 
 	}
 
-	protected void savePromotion(String startTime, String endTime, String startDate, String endDate, String remark, String fullPrice, String percent, String discount) {
-		AsyncHttpClientUtil.getInstance(mContext).savePromotion(startTime, endTime, startDate, endDate, remark, fullPrice, percent, discount, type, promotionId, isAllDay, new DefaultAsyncCallback(mContext) {
+	protected void savePromotion(String startTime, String endTime, String startDate, String endDate, String remark, String fullPrice, String minusPrice, String discount) {
+		AsyncHttpClientUtil.getInstance(mContext).savePromotion(startTime, endTime, startDate, endDate, remark, fullPrice, minusPrice, discount, type, promotionId, isAllDay, new DefaultAsyncCallback(mContext) {
 
 			@Override
 			public void onSuccess(String json) {
@@ -332,8 +332,8 @@ public class EditPromotionActivity extends BaseActivity implements OnClickListen
 						// whether it arrives as an object or as a JSON string.
 						JSONObject dataObj = new JSONObject(jsonObj.getString("data"));
 						String objStr = dataObj.getString("obj");
-						Gson gosn = new Gson();
-						EditPromotionBean bean = gosn.fromJson(objStr, EditPromotionBean.class);
+						Gson gson = new Gson();
+						EditPromotionBean bean = gson.fromJson(objStr, EditPromotionBean.class);
 						setData(bean);
 					} else {
 						String msg = jsonObj.getString("msg");
@@ -371,12 +371,12 @@ public class EditPromotionActivity extends BaseActivity implements OnClickListen
 		// 0 means all day, so the stored times are replaced by the fixed 00:00–24:00 range.
 		if (bean.getIsAllDay() == 0) {
 			isAllDay = "0";
-			recommend_Btn.setSelected(true);
+			allDayBtn.setSelected(true);
 			startTime_tv.setText("00:00");
 			endTime_tv.setText("24:00");
 		} else {
 			isAllDay = "1";
-			recommend_Btn.setSelected(false);
+			allDayBtn.setSelected(false);
 			startTime_tv.setText(bean.getStartTime());
 			endTime_tv.setText(bean.getEndTime());
 		}
@@ -435,12 +435,12 @@ public class EditPromotionActivity extends BaseActivity implements OnClickListen
 		switch (v.getId()) {
 		case R.id.startTime_view:
 			// The fixed all-day range cannot be overwritten from the time dialogs.
-			if (!recommend_Btn.isSelected()) {
+			if (!allDayBtn.isSelected()) {
 				mStartDateDialog.show();
 			}
 			break;
 		case R.id.endTime_view:
-			if (!recommend_Btn.isSelected()) {
+			if (!allDayBtn.isSelected()) {
 				mStopDateDialog.show();
 			}
 			break;

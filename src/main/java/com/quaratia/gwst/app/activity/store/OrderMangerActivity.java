@@ -76,12 +76,12 @@ public class OrderMangerActivity extends BaseActivity {
         Btns[4] = findViewById(R.id.evaluate_Btn);
         Btns[5] = findViewById(R.id.complete_Btn);
         Btns[6] = findViewById(R.id.screen_Btn);
-        int WidthSuper = ScreenUtil.getScreenWidth(this) / (Btns.length);
+        int indicatorWidth = ScreenUtil.getScreenWidth(this) / (Btns.length);
         final View indicatorView = findViewById(R.id.indicator);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) indicatorView.getLayoutParams();
         // Width is one seventh of the screen so the indicator spans exactly one button; integer
         // division, e.g. 1080 / 7 = 154.
-        params.width = WidthSuper;
+        params.width = indicatorWidth;
         indicatorView.setLayoutParams(params);
         // Filter panel is 60% of screen height; multiplying before dividing keeps precision, e.g.
         // 1920 * 6 / 10 = 1152, while 6 / 10 alone would be 0.

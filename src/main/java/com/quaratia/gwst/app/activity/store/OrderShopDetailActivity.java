@@ -39,7 +39,7 @@ public class OrderShopDetailActivity extends BaseActivity {
     private TextView payType;
     private TextView payTime;
     private TextView indentPersion;
-    private TextView indentPersionType;
+    private TextView indentPersionPhone;
     private TextView indentPersionAdress;
     private TextView textSpec;
     /**
@@ -80,7 +80,7 @@ public class OrderShopDetailActivity extends BaseActivity {
         payType = (TextView) findViewById(R.id.pay_type);
         payTime = (TextView) findViewById(R.id.pay_time);
         indentPersion = (TextView) findViewById(R.id.indent_persion);
-        indentPersionType = (TextView) findViewById(R.id.indentpersiontype);
+        indentPersionPhone = (TextView) findViewById(R.id.indentpersiontype);
         indentPersionAdress = (TextView) findViewById(R.id.indentpersionadress);
         textSpec = (TextView) findViewById(R.id.textSpec);
         tv_sure = (TextView)findViewById(R.id.tv_sure);
@@ -96,20 +96,20 @@ public class OrderShopDetailActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						String ExpressName = mDialog.getContent();
-						String ExpressNue = mDialog.getContent1();
+						String ExpressNum = mDialog.getContent1();
 						// Both fields are required. The dialog stays open on empty input, so the
 						// user can correct it.
 						if(TextUtils.isEmpty(ExpressName)){
 							Toast.makeText(mContext, "请输入物流名称", Toast.LENGTH_SHORT).show();
 							return;
 						}
-						if(TextUtils.isEmpty(ExpressNue)){
+						if(TextUtils.isEmpty(ExpressNum)){
 							Toast.makeText(mContext, "请输入物流单号", Toast.LENGTH_SHORT).show();
 							return;
 						}
 						// The request starts before the dialog is dismissed; its result is handled
 						// in LoadConfirm's callback.
-						LoadConfirm(ExpressName,ExpressNue);
+						LoadConfirm(ExpressName,ExpressNum);
 						mDialog.dismiss();
 					}
 				});
@@ -170,8 +170,8 @@ public class OrderShopDetailActivity extends BaseActivity {
         });
     }
     
-    private void LoadConfirm(String ExpressName, String ExpressNue) {
-        AsyncHttpClientUtil.getInstance(mContext).LoadConfirm(oid+"",ExpressName,ExpressNue,new DefaultAsyncCallback(mContext) {
+    private void LoadConfirm(String ExpressName, String ExpressNum) {
+        AsyncHttpClientUtil.getInstance(mContext).LoadConfirm(oid+"",ExpressName,ExpressNum,new DefaultAsyncCallback(mContext) {
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
@@ -242,7 +242,7 @@ public class OrderShopDetailActivity extends BaseActivity {
         }
         payTime.setText(data.getPayDate());
         indentPersion.setText(data.getUserName());
-        indentPersionType.setText(data.getCellPhone());
+        indentPersionPhone.setText(data.getCellPhone());
         indentPersionAdress.setText(data.getAddress());
         textSpec.setText(data.getSpecsName());
     }

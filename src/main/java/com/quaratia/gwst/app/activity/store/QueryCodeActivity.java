@@ -48,7 +48,7 @@ public class QueryCodeActivity extends BaseActivity{
                     Toast.makeText(mContext,"请输入消费码",Toast.LENGTH_SHORT).show();
                     return;
                 }
-                loadDate(consumerCode);
+                loadData(consumerCode);
             }
         });
     }
@@ -59,7 +59,7 @@ public class QueryCodeActivity extends BaseActivity{
         // exists by then.
         mLoadingDialog=new LoadingDialog(mContext);
     }
-    private void loadDate(String consumerCode){
+    private void loadData(String consumerCode){
         mLoadingDialog.show();
         AsyncHttpClientUtil.getInstance(mContext).LoadConsumerQuery(consumerCode, new DefaultAsyncCallback(mContext,mLoadingDialog){
             @Override
