@@ -40,12 +40,12 @@ public abstract class BaseFragment extends Fragment {
     }
 
 
-    protected void initNav(String title,boolean showNav, boolean itClickable) {
+    protected void initNav(String title,boolean showNav, boolean showNavRight) {
     	((TextView) findViewById(R.id.Nav_Title)).setText(title);
         findViewById(R.id.nav_left)
                 .setVisibility(showNav ? View.VISIBLE : View.INVISIBLE);
         findViewById(R.id.nav_right)
-                .setVisibility(itClickable ? View.VISIBLE : View.INVISIBLE);
+                .setVisibility(showNavRight ? View.VISIBLE : View.INVISIBLE);
         findViewById(R.id.nav_left).setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -208,10 +208,10 @@ public class HomeFragment extends BaseFragment {
 		mAdapter.setOnHomeAdapterLisener(new HomeAdapter.HomeAdapterLisener() {
 
 			@Override
-			public void onMsg(String li) {
-				System.out.println("---------------" + li);
+			public void onMsg(String url) {
+				System.out.println("---------------" + url);
 
-				startActivity(new Intent(mContext, AboutUsActivity.class).putExtra("LINK", li));
+				startActivity(new Intent(mContext, AboutUsActivity.class).putExtra("LINK", url));
 
 			}
 
@@ -468,8 +468,8 @@ public class HomeFragment extends BaseFragment {
 	}
 
 	// 热卖星星数（评论平均分）
-	private void LoadHotStar(final int myindex) {
-		AsyncHttpClientUtil.getInstance(mContext).loadBuyProductsComm(myindex, "1", 0, new DefaultAsyncCallback(mContext) {
+	private void LoadHotStar(final int pid) {
+		AsyncHttpClientUtil.getInstance(mContext).loadBuyProductsComm(pid, "1", 0, new DefaultAsyncCallback(mContext) {
 
 			@Override
 			public void onSuccess(String res) {
@@ -493,9 +493,9 @@ public class HomeFragment extends BaseFragment {
 						// / 3 = 4.0. A product with no comments gets 0, which avoids dividing by
 						// zero.
 						if (i > 0) {
-							map.put(myindex, star / i);
+							map.put(pid, star / i);
 						} else {
-							map.put(myindex, 0f);
+							map.put(pid, 0f);
 						}
 						// The cast holds because map is created as a HashMap. The adapter receives
 						// the same map each time, with all products rated so far.
@@ -561,8 +561,8 @@ public class HomeFragment extends BaseFragment {
 	}
 
 	// 热卖产品星星数（评论平均分）
-	private void LoadHotCPStar(final int myindexcp) {
-		AsyncHttpClientUtil.getInstance(mContext).loadBuyProductsComm(myindexcp, "1", 0,
+	private void LoadHotCPStar(final int pid) {
+		AsyncHttpClientUtil.getInstance(mContext).loadBuyProductsComm(pid, "1", 0,
 				new DefaultAsyncCallback(mContext) {
 
 					@Override
@@ -586,9 +586,9 @@ public class HomeFragment extends BaseFragment {
 								// Same averaging as the hot list, kept in mapcp so the two lists'
 								// ratings stay separate.
 								if (i > 0) {
-									mapcp.put(myindexcp, star / i);
+									mapcp.put(pid, star / i);
 								} else {
-									mapcp.put(myindexcp, 0f);
+									mapcp.put(pid, 0f);
 								}
 								mAdapter.updateHotSellCPStarMap((HashMap<Integer, Float>) mapcp);
 
@@ -685,10 +685,10 @@ public class HomeFragment extends BaseFragment {
 					if (code == AppCode.CODE_SUCCESS) {
 						Intent intent = AppIntent.getAuthenActivity(mContext);
 						Bundle mBundle = new Bundle();
-						JSONObject arr_backRes = jsonObj.getJSONObject("data");
+						JSONObject dataJson = jsonObj.getJSONObject("data");
 						// Seller info is attached only when the data object has a phone field.
 						// Otherwise the authentication screen opens without a BEAN extra.
-						if (arr_backRes.has("phone")) {
+						if (dataJson.has("phone")) {
 							String sellerInfo = jsonObj.getString("data");
 							SellerInfoBean bean = new Gson().fromJson(sellerInfo, SellerInfoBean.class);
 							mBundle.putSerializable("BEAN", bean);

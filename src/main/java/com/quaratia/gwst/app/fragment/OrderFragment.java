@@ -29,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Order list filtered by five buttons; payType holds the index of the selected button (0 to 4) and
+ * Order list filtered by five buttons; status holds the index of the selected button (0 to 4) and
  * is sent as the filter with every request.
  */
 public class OrderFragment extends BaseFragment {
@@ -49,7 +49,7 @@ public class OrderFragment extends BaseFragment {
 
     private XListView xListView;
 
-    private int payType;
+    private int status;
 
     /**
      * Incremented for every request; only the response of the latest request is applied.
@@ -123,10 +123,10 @@ public class OrderFragment extends BaseFragment {
             Btns[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The animation runs from the old payType to the new index, so payType must
+                    // The animation runs from the old status to the new index, so status must
                     // change only after it.
-                    AnimationUtil.startIndicatorAnim(payType, index, Btns.length, mContext, indicatorView);
-                    payType = index;
+                    AnimationUtil.startIndicatorAnim(status, index, Btns.length, mContext, indicatorView);
+                    status = index;
                     firstLoad();
                 }
             });
@@ -162,7 +162,7 @@ public class OrderFragment extends BaseFragment {
 
     private void loadData() {
         final int seq = ++requestSeq;
-        AsyncHttpClientUtil.getInstance(mContext).orderGroup(pageNum, payType, new DefaultAsyncCallback(mContext) {
+        AsyncHttpClientUtil.getInstance(mContext).orderGroup(pageNum, status, new DefaultAsyncCallback(mContext) {
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);

@@ -664,7 +664,6 @@ public void loadUserMe() {
 						titles=title+"&";
 					}
 				}
-				String teamSon=MyApp.login_name;
 				
 			}
 		} catch (JSONException e) {

@@ -167,10 +167,10 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         yetx.setImg(R.drawable.icon_my_withdrawal);
         yetx.setOnClickListener(this);
 
-        KeyValueRow jffh = (KeyValueRow) findViewById(R.id.Row_jfdh);
-        jffh.setKey("积分兑换");
-        jffh.setImg(R.drawable.icon_my_exchange);
-        jffh.setOnClickListener(this);
+        KeyValueRow jfdh = (KeyValueRow) findViewById(R.id.Row_jfdh);
+        jfdh.setKey("积分兑换");
+        jfdh.setImg(R.drawable.icon_my_exchange);
+        jfdh.setOnClickListener(this);
 
         KeyValueRow address = (KeyValueRow) findViewById(R.id.Row_address);
         address.setKey("我的地址");
@@ -182,10 +182,10 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         earnings.setImg(R.drawable.earnings_icon);
         earnings.setOnClickListener(this);
 
-        KeyValueRow myPoints = (KeyValueRow) findViewById(R.id.Row_myPoints);
-        myPoints.setKey("线下订单");
-        myPoints.setImg(R.drawable.ico_offline_orders);
-        myPoints.setOnClickListener(this);
+        KeyValueRow offlineOrders = (KeyValueRow) findViewById(R.id.Row_myPoints);
+        offlineOrders.setKey("线下订单");
+        offlineOrders.setImg(R.drawable.ico_offline_orders);
+        offlineOrders.setOnClickListener(this);
 
         KeyValueRow myExchange = (KeyValueRow) findViewById(R.id.Row_myExchange);
         myExchange.setKey("我的兑换");
@@ -867,7 +867,6 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                     if (is.indexOf(group) < 0)
                         is = group + "&";
                 }
-                String uUid = MyApp.login_name;
             }
 
         } catch (JSONException e) {

@@ -122,8 +122,8 @@ public class AboutUsOrderActivity extends BaseActivity implements View.OnClickLi
 					}
 
 					@Override
-					public void onFail(int th, String strMsg) {
-						super.onFail(th, strMsg);
+					public void onFail(int statusCode, String strMsg) {
+						super.onFail(statusCode, strMsg);
 						System.out.println("-------------------onFail---"
 								+ strMsg);
 					}

@@ -108,8 +108,8 @@ public class ExchangeListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFail(int th, String strMsg) {
-                        super.onFail(th, strMsg);
+                    public void onFail(int statusCode, String strMsg) {
+                        super.onFail(statusCode, strMsg);
                         if (state == 2 && pgnum > 0) {
                             pgnum -= 1;
                         }

@@ -188,7 +188,7 @@ public class MemberLineActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(int paramInt, String paramString) {
+            public void onFail(int errorNo, String errorMsg) {
                 if (!reqType.equals(MemberLineActivity.this.type)) return;
                 if (state == 2) pgnum -= 1;
                 onComplete(xListView, state);

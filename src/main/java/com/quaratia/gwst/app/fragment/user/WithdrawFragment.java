@@ -78,7 +78,7 @@ public class WithdrawFragment extends BaseFragment {
      * Request code for picking a card from the bank account screen; onActivityResult matches on
      * it.
      */
-    public static final int REQ_ADDRESS = 0;
+    public static final int REQ_BANK_ACCOUNT = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -120,8 +120,8 @@ public class WithdrawFragment extends BaseFragment {
                         Intent intent = AppIntent
                                 .getMyBankAccountActivity(mContext);
                         intent.putExtra("KEY_ACTION", 1);
-                        // The picked card comes back through onActivityResult with REQ_ADDRESS.
-                        startActivityForResult(intent, REQ_ADDRESS);
+                        // The picked card comes back through onActivityResult with REQ_BANK_ACCOUNT.
+                        startActivityForResult(intent, REQ_BANK_ACCOUNT);
                     }
                 });
 
@@ -369,7 +369,7 @@ public class WithdrawFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // When the result is RESULT_OK, data must carry a BindListBean under "KEY_DATA". The
         // chosen card replaces bindId for the next submit.
-        if (requestCode == REQ_ADDRESS) {
+        if (requestCode == REQ_BANK_ACCOUNT) {
             if (resultCode == Activity.RESULT_OK) {
                 // 选择卡
                 BindListBean item = (BindListBean) data

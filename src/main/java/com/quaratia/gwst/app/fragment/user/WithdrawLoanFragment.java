@@ -41,7 +41,7 @@ public class WithdrawLoanFragment extends BaseFragment {
     /**
      * Request code for the bank account screen, matched in onActivityResult.
      */
-    public static final int REQ_ADDRESS = 0;
+    public static final int REQ_BANK_ACCOUNT = 0;
     private TextView Btn_Sub;
     private BindBankBean mData;
     private String isDef;
@@ -114,7 +114,7 @@ public class WithdrawLoanFragment extends BaseFragment {
                 // KEY_ACTION 1 is sent so the account screen can return its choice. The result
                 // comes back as a BindListBean under KEY_DATA.
                 intent.putExtra("KEY_ACTION", 1);
-                startActivityForResult(intent, REQ_ADDRESS);
+                startActivityForResult(intent, REQ_BANK_ACCOUNT);
             }
         });
         loadNewMoney();
@@ -185,9 +185,9 @@ public class WithdrawLoanFragment extends BaseFragment {
      * Sends the bindId last set by loadBank or by picking a card in onActivityResult. The screen
      * closes only on a 200 reply, and the server message is toasted in both cases.
      */
-    protected void cashSubmit(String fare, String phoneNo, String code) {
+    protected void cashSubmit(String amount, String phoneNo, String code) {
         mLoadingDialog.show();
-        AsyncHttpClientUtil.getInstance(mContext).cashSubmit(fare, bindId, type, phoneNo, code,
+        AsyncHttpClientUtil.getInstance(mContext).cashSubmit(amount, bindId, type, phoneNo, code,
                 new DefaultAsyncCallback(mContext, mLoadingDialog) {
                     @Override
                     public void onSuccess(String content) {
@@ -303,7 +303,7 @@ public class WithdrawLoanFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case REQ_ADDRESS:
+            case REQ_BANK_ACCOUNT:
                 // Only a successful return from the account screen is handled. Cancelling keeps
                 // the current card.
                 if (resultCode == getActivity().RESULT_OK) {
