@@ -511,7 +511,7 @@ public void loadUserMe() {
 				}
 			}else{
 				if (!TextUtils.isEmpty(root.getString("msg"))) {
-					Toast.makeText(mContext, root.getString("msg"), 0).show();
+					Toast.makeText(mContext, root.getString("msg"), Toast.LENGTH_SHORT).show();
 				}
 			}
 		} catch (JSONException e) {

@@ -160,7 +160,7 @@ public class AboutUsOrderActivity extends BaseActivity implements View.OnClickLi
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == -1) {
-				Toast.makeText(mContext, "抱歉，下载新版本失败", 0).show();
+				Toast.makeText(mContext, "抱歉，下载新版本失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

@@ -489,7 +489,7 @@ public class LineOrderActivity extends BaseActivity implements View.OnClickListe
                         }else{
                             String msg = obj.getString("msg");
                             if(!TextUtils.isEmpty(msg)){
-                                Toast.makeText(mContext,msg, 0).show();
+                                Toast.makeText(mContext,msg, Toast.LENGTH_SHORT).show();
                             }
                             finish();
                         }
@@ -497,7 +497,7 @@ public class LineOrderActivity extends BaseActivity implements View.OnClickListe
                     }else{
                         String msg = obj.getString("msg");
                         if(!TextUtils.isEmpty(msg)){
-                            Toast.makeText(mContext,msg, 0).show();
+                            Toast.makeText(mContext,msg, Toast.LENGTH_SHORT).show();
                         }
                     }
                 } catch (JSONException e) {
@@ -649,7 +649,7 @@ public class LineOrderActivity extends BaseActivity implements View.OnClickListe
                         list_imgs.add(url);
                         setImageShow();
                     } else {
-                        Toast.makeText(mContext,  obj.getString("msg"), 0).show();
+                        Toast.makeText(mContext,  obj.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

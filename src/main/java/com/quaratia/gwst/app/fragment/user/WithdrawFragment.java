@@ -138,16 +138,16 @@ public class WithdrawFragment extends BaseFragment {
                 String code = etCode.getText().toString();
                 String phone = etPhone.getText().toString();
                 if (TextUtil.isEmpty(phone)) {
-                    Toast.makeText(mContext, "请输入手机号！", 0).show();
+                    Toast.makeText(mContext, "请输入手机号！", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (TextUtil.isEmpty(code)) {
-                    Toast.makeText(mContext, "请输入验证码！", 0).show();
+                    Toast.makeText(mContext, "请输入验证码！", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 String amount = EditText_item_con.getText().toString().trim();
                 if (TextUtil.isEmpty(amount)) {
-                    Toast.makeText(mContext, "请输入提现金额", 0).show();
+                    Toast.makeText(mContext, "请输入提现金额", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 cashSubmit(amount, phone, code);
@@ -195,7 +195,7 @@ public class WithdrawFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (TextUtil.isEmpty(etPhone.getText().toString())) {
-                    Toast.makeText(mContext, "请输入手机号！", 0).show();
+                    Toast.makeText(mContext, "请输入手机号！", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 loadAcode(etPhone.getText().toString());
@@ -237,7 +237,7 @@ public class WithdrawFragment extends BaseFragment {
                                     if (code == AppCode.CODE_SUCCESS) {
                                         getActivity().finish();
                                     }
-                                    Toast.makeText(mContext, json.getString("msg"), 0).show();
+                                    Toast.makeText(mContext, json.getString("msg"), Toast.LENGTH_SHORT).show();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -333,7 +333,7 @@ public class WithdrawFragment extends BaseFragment {
                                 // "content" text. Any other value enables it.
                                 if(("0").equals(data.getString("isCash"))){
                                     Btn_Sub.setEnabled(false);
-                                    Toast.makeText(mContext, data.getString("content"), 0).show();
+                                    Toast.makeText(mContext, data.getString("content"), Toast.LENGTH_SHORT).show();
                                 }else{
                                     Btn_Sub.setEnabled(true);
                                 }
@@ -409,7 +409,7 @@ public class WithdrawFragment extends BaseFragment {
                                 startAcodeAnim();
                             }
                             if (!TextUtil.isEmpty(json.getString("msg"))) {
-                                Toast.makeText(mContext, json.getString("msg"), 0)
+                                Toast.makeText(mContext, json.getString("msg"), Toast.LENGTH_SHORT)
                                         .show();
                             }
                         } catch (JSONException e) {
