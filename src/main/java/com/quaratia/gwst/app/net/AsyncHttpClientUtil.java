@@ -142,12 +142,12 @@ public class AsyncHttpClientUtil {
 	 * 芝麻认证
 	 * 
 	 */
-	public void zhima(String name, String ID, DefaultAsyncCallback handler) {
+	public void zhima(String idNumber, String realName, DefaultAsyncCallback handler) {
 		String methodName = "user_zhima";
 
 		RequestParams params = new RequestParams();
-		params.put("loginName", name);
-		params.put("password", ID);
+		params.put("loginName", idNumber);
+		params.put("password", realName);
 		params.put("uid", MyApp.uid);
 		params.put("machineType", String.valueOf(2));
 		params.put("token", MyApp.TOKEN);
@@ -160,14 +160,14 @@ public class AsyncHttpClientUtil {
 	 * 芝麻认证回调
 	 * 
 	 */
-	public void shiming(String userName, String ID,String id,String biz, DefaultAsyncCallback handler) {
+	public void shiming(String realName, String realUserId,String transactionId,String bizNo, DefaultAsyncCallback handler) {
 		String methodName = "user_shiming";
 
 		RequestParams params = new RequestParams();
-		params.put("realuser_name", userName);
-		params.put("realuser_id", ID);
-		params.put("transaction_id", id);
-		params.put("biz_no", biz);
+		params.put("realuser_name", realName);
+		params.put("realuser_id", realUserId);
+		params.put("transaction_id", transactionId);
+		params.put("biz_no", bizNo);
 		params.put("uid", MyApp.uid);
 		params.put("machineType", String.valueOf(2));
 		params.put("token", MyApp.TOKEN);
@@ -266,14 +266,14 @@ public class AsyncHttpClientUtil {
 	 * 找回密码
 	 * 
 	 */
-	public void findPwd(String loginName, String mobile,String password, String chkcode,
+	public void findPwd(String loginName, String password,String mcode, String chkcode,
 			DefaultAsyncCallback handler) {
 		String methodName = "user_retrievePwd";
 
 		RequestParams params = new RequestParams();
 		params.put("loginName", loginName);
-		params.put("password", mobile);//新密码
-		params.put("mcode", password);//手机验证码
+		params.put("password", password);//新密码
+		params.put("mcode", mcode);//手机验证码
 		params.put("inpcode", chkcode); //图片验证码
 		
 		client.get("http://app.shop-api.example/api/" + methodName, params, handler);
@@ -284,12 +284,12 @@ public class AsyncHttpClientUtil {
 	 * 退出登录
 	 * @param handler
 	 */
-	public void logout( String password,String mobile,  DefaultAsyncCallback handler) {
+	public void logout( String loginName,String password,  DefaultAsyncCallback handler) {
 		String methodName = "user_logout";
 
 		RequestParams params = new RequestParams();
-		params.put("loginName", password);
-		params.put("password", mobile);
+		params.put("loginName", loginName);
+		params.put("password", password);
 		
 		client.get("http://app.shop-api.example/api/" + methodName, params, handler);
 
@@ -753,12 +753,12 @@ public class AsyncHttpClientUtil {
 	 * @param code
 	 * @param handler
 	 */
-	public void binDing(String code,String code2,DefaultAsyncCallback handler){
+	public void binDing(String code,String cellPhone,DefaultAsyncCallback handler){
 		String methodName="baseData_binding";
 		RequestParams params=new RequestParams();
 		params.put("inpcode", code);
 		params.put("mcode", code);
-		params.put("cellPhone", code2);
+		params.put("cellPhone", cellPhone);
 		params.put("u", MyApp.u);
 		client.get("http://app.shop-api.example/api/"+methodName, params, handler);
 	}
@@ -945,17 +945,17 @@ public class AsyncHttpClientUtil {
 	 * 商品管理
 	 * 
 	 * @param pageIndex
-	 * @param data2
+	 * @param cateId
 	 * @param orderBy
 	 * @param search
 	 */
 	public void loadShopProductList(int pageIndex,
-			String data2, String orderBy, JSONArray search, DefaultAsyncCallback handler) {
+			String cateId, String orderBy, JSONArray search, DefaultAsyncCallback handler) {
 		String methodName = "shop_productList";
 		RequestParams params = new RequestParams();
 		params.put("u", MyApp.u);
 		params.put("pageIndex", String.valueOf(pageIndex));
-		params.put("cateId", data2);
+		params.put("cateId", cateId);
 		params.put("orderby", orderBy);
 		
 		for (int i = 0; i < search.length(); i++) {
@@ -1276,14 +1276,14 @@ public class AsyncHttpClientUtil {
 	/**
 	 * 激活消费码
 	 * 
-	 * @param statusCode
+	 * @param disCodes
 	 * @param handler
 	 */
-	public void loadActiveCode(String statusCode, DefaultAsyncCallback handler) {
+	public void loadActiveCode(String disCodes, DefaultAsyncCallback handler) {
 		String method = "shop_activate";
 		RequestParams params = new RequestParams();
 		params.put("u", MyApp.u);
-		params.put("disCodes", statusCode);
+		params.put("disCodes", disCodes);
 		client.get("http://app.shop-api.example/api/" + method, params, handler);
 	}
 
@@ -1636,15 +1636,15 @@ public class AsyncHttpClientUtil {
 	
 	/**
 	 * 提现记录详情
-	 * @param orderId
+	 * @param pageIndex
 	 * @param handler
 	 */
-	public void BalanceDetail(int orderId,DefaultAsyncCallback handler){
+	public void BalanceDetail(int pageIndex,DefaultAsyncCallback handler){
 		String method ="user_checkoutList";
 		RequestParams params = new RequestParams();
 		
 		params.put("u", MyApp.u);
-		params.put("pageIndex", String.valueOf(orderId));
+		params.put("pageIndex", String.valueOf(pageIndex));
 		
 		
 		client.get("http://app.shop-api.example/api/"+method, params, handler);
@@ -1766,10 +1766,10 @@ public class AsyncHttpClientUtil {
 	}
 	
 	
-	public void promotionPay(int uid,DefaultAsyncCallback handler){
+	public void promotionPay(int sid,DefaultAsyncCallback handler){
 		String method="promotion_pay";
 		RequestParams params=new RequestParams();
-		params.put("sid", String.valueOf(uid));
+		params.put("sid", String.valueOf(sid));
 		client.get("http://app.shop-api.example/api/"+method,params,handler);
 	}
 	
@@ -1777,13 +1777,13 @@ public class AsyncHttpClientUtil {
 	/**
 	 * 购买推广可用推广
 	 * @param price
-	 * @param uid
+	 * @param sid
 	 * @param handler
 	 */
-	public void  availablePromotion(String price,int uid,DefaultAsyncCallback handler){
+	public void  availablePromotion(String price,int sid,DefaultAsyncCallback handler){
 		String method="promotion_availablePromotion";
 		RequestParams params=new RequestParams();
-		params.put("sid", String.valueOf(uid));
+		params.put("sid", String.valueOf(sid));
 		params.put("amount", price);
 		client.get("http://app.shop-api.example/api/"+method, params, handler);
 		
@@ -2258,11 +2258,11 @@ public class AsyncHttpClientUtil {
 		client.get("http://app.shop-api.example/api/"+method, params, handler);
 	}
 	
-	public void LoadUnderOrderDetail(String u,String oid,DefaultAsyncCallback handler){
+	public void LoadUnderOrderDetail(String type,String oid,DefaultAsyncCallback handler){
 		String method ="downOrder_view";
 		RequestParams params = new RequestParams();
 		params.put("u", MyApp.u);
-		params.put("type", u);
+		params.put("type", type);
 		params.put("oid", oid);
 		System.out.println("----------"+params);
 		client.get("http://app.shop-api.example/api/"+method, params, handler);
@@ -2280,11 +2280,11 @@ public class AsyncHttpClientUtil {
 	
 	
 	
-	public void LoadExchange(String money,DefaultAsyncCallback handler){
+	public void LoadExchange(String points,DefaultAsyncCallback handler){
 		String method ="points_exchange";
 		RequestParams params = new RequestParams();
 		params.put("u", MyApp.u);
-		params.put("points", money);
+		params.put("points", points);
 		System.out.println("----------"+params);
 		client.get("http://app.shop-api.example/api/"+method, params, handler);
 	}

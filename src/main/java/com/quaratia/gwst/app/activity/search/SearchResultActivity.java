@@ -38,7 +38,7 @@ public class SearchResultActivity extends BaseActivity {
 	private XListView xListView;
 	private List<SearchBean> mData;
 	// state: 0 = first load, 1 = refresh, 2 = load more
-	private int pgnm, state;
+	private int pageNum, state;
 	private SearchAdapter mAdapter;
 	private String keywords;
 
@@ -60,14 +60,14 @@ public class SearchResultActivity extends BaseActivity {
 		xListView.setXListViewListener(new XListView.IXListViewListener() {
 			@Override
 			public void onRefresh() {
-				pgnm = 0;
+				pageNum = 0;
 				state = 1;
 				loadData();
 			}
 
 			@Override
 			public void onLoadMore() {
-				pgnm++;
+				pageNum++;
 				state = 2;
 				loadData();
 			}
@@ -106,7 +106,7 @@ public class SearchResultActivity extends BaseActivity {
 
 	/**
 	 * With no keywords, no request is made and both pull gestures are disabled. Otherwise the
-	 * first page uses the current pgnm, 0 on a new screen.
+	 * first page uses the current pageNum, 0 on a new screen.
 	 */
 	private void firstLoad() {
 		mData.clear();
@@ -133,7 +133,7 @@ public class SearchResultActivity extends BaseActivity {
 	}
 
 	private void loadData() {
-		AsyncHttpClientUtil.getInstance(mContext).Search(keywords, pgnm,
+		AsyncHttpClientUtil.getInstance(mContext).Search(keywords, pageNum,
 				new DefaultAsyncCallback(mContext) {
 					public void onSuccess(String content) {
 						super.onSuccess(content);
@@ -147,7 +147,7 @@ public class SearchResultActivity extends BaseActivity {
 					public void onFail(int code, String msg) {
 						super.onFail(code, msg);
 						if (state == 2) {
-							pgnm--;
+							pageNum--;
 						}
 						onComplete(xListView, state);
 					}
@@ -196,7 +196,7 @@ public class SearchResultActivity extends BaseActivity {
 				}
 				mAdapter.notifyDataSetChanged();
 			} else if (state == 2) {
-				pgnm--;
+				pageNum--;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
