@@ -333,7 +333,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
         plat.setPlatformActionListener(this);
         plat.authorize();
     }
-    private void LoadBind(String access_token,String uid,final String nickname,final String avl,final int from) {
+    private void LoadBind(String access_token,String uid,final String nickname,final String avatar,final int from) {
         AsyncHttpClientUtil.getInstance(mContext).LoadBind(from+"",access_token, new DefaultAsyncCallback(mContext, mLoadingDialog) {
             @Override
             public void onSuccess(String res) {

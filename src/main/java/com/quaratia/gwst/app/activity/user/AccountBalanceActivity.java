@@ -229,7 +229,7 @@ public class AccountBalanceActivity extends BaseActivity {
                 tv_content3.setText(new JSONObject(res).getJSONObject("data").getString("userpoints"));
                 tv_content4.setText(new JSONObject(res).getJSONObject("data").getString("productPoints"));
 
-                List<BalanceListBean.BalanceItemsBean> tempData = (List<BalanceListBean.BalanceItemsBean>) mData.getItems();
+                List<BalanceListBean.BalanceItemsBean> tempData = mData.getItems();
                 // Only load more keeps the existing rows. Any other state clears them before the
                 // new page is added.
                 if (state == 2) {

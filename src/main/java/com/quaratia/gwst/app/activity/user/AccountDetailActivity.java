@@ -134,9 +134,9 @@ public class AccountDetailActivity extends BaseActivity {
 						"data").getInt(
 						"pageSize");
 
-				String itemsJson = jsonObject.getString(
+				String dataJson = jsonObject.getString(
 						"data");
-				mData = new Gson().fromJson(itemsJson,
+				mData = new Gson().fromJson(dataJson,
 						BalanceDetailBean.class);
 				List<BalanceDetailBean.BalanceItemsBean> target = mData.getItems();
 				// Only load-more appends. First load and refresh replace the rows so page 0 is not

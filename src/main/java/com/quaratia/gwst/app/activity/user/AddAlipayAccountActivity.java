@@ -106,8 +106,6 @@ public class AddAlipayAccountActivity extends BaseActivity {
 							Toast.LENGTH_SHORT).show();
 					return;
 				}
-				TextUtil.isEmpty(bankName);
-				TextUtil.isEmpty(bankBranch);
 				// address stays null until a city is confirmed in the picker. It is sent as is.
 				bindSubmit(realName, bankAccount, bankName, bankBranch);
 			}

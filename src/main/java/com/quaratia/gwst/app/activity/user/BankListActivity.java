@@ -16,7 +16,6 @@ import com.quaratia.gwst.app.constants.AppCode;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -65,8 +64,7 @@ public class BankListActivity extends BaseActivity {
 				// The launching intent is reused as the result, so its original extras go back to
 				// the caller as well.
 				Intent data=getIntent();
-				// The cast throws ClassCastException unless BankListBean is Serializable.
-				data.putExtra(REQ_BANK, (Serializable) mData.get(index));
+				data.putExtra(REQ_BANK, mData.get(index));
 				setResult(RESULT_OK, data);
 				finish();
 			}

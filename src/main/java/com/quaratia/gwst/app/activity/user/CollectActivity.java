@@ -161,19 +161,19 @@ public class CollectActivity extends BaseActivity {
 			if (jsonObject.getInt("code") == AppCode.CODE_SUCCESS) {
 				JSONObject data = jsonObject.getJSONObject("data");
 				String items = data.getString("items");
-				int pge = data.getInt("pageSize");
+				int pageSize = data.getInt("pageSize");
 				
 				Type collectType = new TypeToken<List<CollectBean>>(){}.getType();
-				List<CollectBean> cld = new Gson().fromJson(items, collectType);
+				List<CollectBean> list = new Gson().fromJson(items, collectType);
 				
 				if (state != 2) {
 					mData.clear();
 				}
-				mData.addAll(cld);
+				mData.addAll(list);
 				
-				if (cld.size() >= pge) {
+				if (list.size() >= pageSize) {
 					smlistView.setPullLoadEnable(true);
-				}else if (cld.size() < pge) {
+				}else if (list.size() < pageSize) {
 					smlistView.setPullLoadEnable(false);
 				}			
 				

@@ -58,14 +58,14 @@ public class EarningActivity extends FragmentActivity {
 				}
 
 				@Override
-				public void onPageSelected(int arg0) {
-					AnimationUtil.startIndicatorAnim(index, arg0, btns.length,
+				public void onPageSelected(int position) {
+					AnimationUtil.startIndicatorAnim(index, position, btns.length,
 							mContext, Indicator);
-					index = arg0;
-					if (arg0 != preBtnIndex) {
+					index = position;
+					if (position != preBtnIndex) {
 						btns[preBtnIndex].setSelected(false);
-						btns[arg0].setSelected(true);
-						preBtnIndex = arg0;
+						btns[position].setSelected(true);
+						preBtnIndex = position;
 					}
 				}
 			});

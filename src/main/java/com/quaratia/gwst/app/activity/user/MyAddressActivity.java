@@ -22,7 +22,6 @@ import com.quaratia.gwst.app.net.DefaultAsyncCallback;
 import com.quaratia.gwst.app.widget.dialog.LoadingDialog;
 import com.quaratia.gwst.app.widget.xlistview.XListView;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +101,7 @@ public class MyAddressActivity extends BaseActivity {
 				if (action == ACTION_FOR_RESULT) {
 					// 点击选择模式下返回结果
 					Intent intent = new Intent();
-					intent.putExtra(KEY_DATA, (Serializable) mData.get(position - 1));
+					intent.putExtra(KEY_DATA, mData.get(position - 1));
 					setResult(RESULT_OK, intent);
 					finish();
 				}

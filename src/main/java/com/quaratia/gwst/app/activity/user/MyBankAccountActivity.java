@@ -29,7 +29,6 @@ import com.quaratia.gwst.app.widget.swipemenu.SwipeMenuItem;
 import com.quaratia.gwst.app.widget.swipemenu.SwipeMenuListView;
 import com.quaratia.gwst.app.widget.xlistview.XListView;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -116,16 +115,16 @@ public class MyBankAccountActivity extends BaseActivity
 			public void create(SwipeMenu menu)
 			{
 				// create delete item
-				SwipeMenuItem openItem = new SwipeMenuItem(
+				SwipeMenuItem deleteItem = new SwipeMenuItem(
 						getApplicationContext());
 				// set item background
-				openItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F,
+				deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F,
 						0x25)));
 				// set item width
-				openItem.setWidth(ScreenUtil.getPixel(mContext, 100));
-				openItem.setIcon(R.drawable.ic_delete);
+				deleteItem.setWidth(ScreenUtil.getPixel(mContext, 100));
+				deleteItem.setIcon(R.drawable.ic_delete);
 				// add to menu
-				menu.addMenuItem(openItem);
+				menu.addMenuItem(deleteItem);
 
 			}
 		};
@@ -154,7 +153,7 @@ public class MyBankAccountActivity extends BaseActivity
 				if (action == ACTION_FOR_RESULT)
 				{
 					Intent data = new Intent();
-					data.putExtra(KEY_DATA, (Serializable) mData.get((int) id));
+					data.putExtra(KEY_DATA, mData.get((int) id));
 					setResult(RESULT_OK, data);
 					// The chosen bindId is also saved under "BindId", so it outlives this result.
 					SharedPreferencesUtil.write(mContext, "BindId",
@@ -275,7 +274,7 @@ public class MyBankAccountActivity extends BaseActivity
 	/**
 	 * Drops the row only when the server answers 200; the server's msg is toasted either way.
 	 */
-	private void delAddress(final int position, final String id)
+	private void delBind(final int position, final String id)
 	{
 		mLoadingDialog.show();
 		AsyncHttpClientUtil.getInstance(mContext).bindDel(id,
@@ -312,7 +311,7 @@ public class MyBankAccountActivity extends BaseActivity
 					@Override
 					public void onClick(DialogInterface dialog, int which)
 					{
-						delAddress(index, id);
+						delBind(index, id);
 					}
 				}).setNegativeButton("取消", null).show();
 	}

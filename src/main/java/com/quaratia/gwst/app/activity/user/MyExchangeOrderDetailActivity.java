@@ -208,10 +208,10 @@ public class MyExchangeOrderDetailActivity extends BaseActivity {
 					JSONObject jso = new JSONObject(content);
 					int code = jso.getInt("code");
 					if (code == AppCode.CODE_SUCCESS) {
-						String array = jso.getString("data");
+						String dataJson = jso.getString("data");
 						// On any code other than 200, mData keeps its previous value and the view
 						// is not rebuilt.
-						mData = new Gson().fromJson(array, OrderPointsDetailBean.class);
+						mData = new Gson().fromJson(dataJson, OrderPointsDetailBean.class);
 						initView();
 					} else {
 						Toast.makeText(mContext, jso.getString("msg"), Toast.LENGTH_SHORT).show();

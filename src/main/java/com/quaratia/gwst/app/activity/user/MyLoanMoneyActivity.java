@@ -139,13 +139,13 @@ public class MyLoanMoneyActivity extends FragmentActivity {
 		indicatorView.setLayoutParams(para);
 	}
 
-	private void startIndicatorAnim(int o, int n) {
+	private void startIndicatorAnim(int from, int to) {
 		int w = ScreenUtil.getScreenWidth(this) / 2;
 		// Takes 100 ms per tab moved, so going from tab 0 to 1 moves 540 px in 100 ms on a 1080 px
 		// screen. Fill-after keeps the bar at its end offset.
-		long m = Math.abs(o - n) * 100;
-		TranslateAnimation animation = new TranslateAnimation(o * w, n * w, 0, 0);
-		animation.setDuration(m);
+		long duration = Math.abs(from - to) * 100;
+		TranslateAnimation animation = new TranslateAnimation(from * w, to * w, 0, 0);
+		animation.setDuration(duration);
 		animation.setFillAfter(true);
 		indicatorView.startAnimation(animation);
 	}

@@ -39,7 +39,7 @@ public class MyMemberActivity extends BaseActivity {
 	private List<MemberListBean> mData;
 
 	private MemberListAdapter mAdapter;
-	private int pgnm;
+	private int pageNum;
 	// 0: first load, 1: refresh, 2: load more
 	private int state;
 
@@ -58,7 +58,7 @@ public class MyMemberActivity extends BaseActivity {
 	}
 
 	private void firstLoad() {
-		pgnm = 0;
+		pageNum = 0;
 		state = 0;
 		mData.clear();
 		mAdapter.notifyDataSetChanged();
@@ -80,7 +80,7 @@ public class MyMemberActivity extends BaseActivity {
 			@Override
 			public void onRefresh() {
 				state = 1;
-				pgnm = 0;
+				pageNum = 0;
 				loadData();
 			}
 
@@ -88,7 +88,7 @@ public class MyMemberActivity extends BaseActivity {
 			public void onLoadMore() {
 				state = 2;
 				// The page number is raised before the request is sent. Pages start at 0.
-				pgnm++;
+				pageNum++;
 				loadData();
 			}
 		});
@@ -106,7 +106,7 @@ public class MyMemberActivity extends BaseActivity {
 
 	private void loadData() {
 		final int reqState = state;
-		AsyncHttpClientUtil.getInstance(mContext).memberList(levelType, pgnm, new DefaultAsyncCallback(mContext) {
+		AsyncHttpClientUtil.getInstance(mContext).memberList(levelType, pageNum, new DefaultAsyncCallback(mContext) {
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
@@ -123,8 +123,8 @@ public class MyMemberActivity extends BaseActivity {
 			@Override
 			public void onFail(int errorCode, String errorMessage) {
 				super.onFail(errorCode, errorMessage);
-				if (reqState == 2 && pgnm > 0) {
-					pgnm--;
+				if (reqState == 2 && pageNum > 0) {
+					pageNum--;
 				}
 				onComplete(xListView, reqState);
 				AnimationUtil.toggleEmptyView(findViewById(R.id.contanierEmpty), mData.isEmpty());
@@ -162,8 +162,8 @@ public class MyMemberActivity extends BaseActivity {
 				}
 				mData.addAll(data);
 				mAdapter.notifyDataSetChanged();
-			} else if (state == 2 && pgnm > 0) {
-				pgnm--;
+			} else if (state == 2 && pageNum > 0) {
+				pageNum--;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

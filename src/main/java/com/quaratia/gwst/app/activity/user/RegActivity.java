@@ -104,21 +104,21 @@ public class RegActivity extends BaseActivity {
 						String inviteCode = invite_Code.getText().toString();
 						if (TextUtil.isEmpty(acode)) {
 							Toast.makeText(RegActivity.this, "请输入正确的验证码！",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 							return;
 						}
 						if (TextUtil.isEmpty(name)) {
-							Toast.makeText(RegActivity.this, "请输入用户名", 0)
+							Toast.makeText(RegActivity.this, "请输入用户名", Toast.LENGTH_SHORT)
 									.show();
 							return;
 						}
 
 						if (TextUtil.isEmpty(password)) {
-							Toast.makeText(RegActivity.this, "请输入密码", 0).show();
+							Toast.makeText(RegActivity.this, "请输入密码", Toast.LENGTH_SHORT).show();
 							return;
 						}
 						if (!chooseBtn.isSelected()) {
-							Toast.makeText(RegActivity.this, "请同意服务协议", 0)
+							Toast.makeText(RegActivity.this, "请同意服务协议", Toast.LENGTH_SHORT)
 									.show();
 							return;
 						}
@@ -185,7 +185,7 @@ public class RegActivity extends BaseActivity {
 										content);
 								startActivity(intent);
 							} else {
-								Toast.makeText(mContext, j.getString("msg"), 0)
+								Toast.makeText(mContext, j.getString("msg"), Toast.LENGTH_SHORT)
 										.show();
 							}
 						} catch (JSONException e) {
@@ -195,10 +195,10 @@ public class RegActivity extends BaseActivity {
 				});
 	}
 
-	private void reg(String phone, String password, String realName,
-			String mcode, String acode, String wx) {
+	private void reg(String phone, String password, String userName,
+			String mcode, String acode, String inviteCode) {
 		AsyncHttpClientUtil.getInstance(mContext).reg(phone, password,
-				realName, acode, wx, "", "",
+				userName, acode, inviteCode, "", "",
 				new DefaultAsyncCallback(mContext, mLoadingDialog) {
 					@Override
 					public void onSuccess(String result) {
@@ -206,9 +206,9 @@ public class RegActivity extends BaseActivity {
 						try {
 							JSONObject j = new JSONObject(result);
 							if (j.getInt("code") == AppCode.CODE_SUCCESS) {
-								String jj = j.getJSONObject("data").getString(
+								String userJson = j.getJSONObject("data").getString(
 										"obj");
-								UserBean u = new Gson().fromJson(jj,
+								UserBean u = new Gson().fromJson(userJson,
 										UserBean.class);
 								MyApp.uid = u.getUid();
 								MyApp.u = u.getU();
@@ -219,7 +219,7 @@ public class RegActivity extends BaseActivity {
 								SharedPreferencesUtil.writeUser(mContext, u);
 								finish();
 							}
-							Toast.makeText(mContext, j.getString("msg"), 0)
+							Toast.makeText(mContext, j.getString("msg"), Toast.LENGTH_SHORT)
 									.show();
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -55,7 +55,7 @@ public class RegPhoneActivity extends BaseActivity {
 		editCode = (EditText)findViewById(R.id.EditCodeText);
 		ImgCode = (ImageView)findViewById(R.id.ImgCode);
 		// captcha image: 2/9 of the usable width, 50:18 aspect ratio
-		int w= (int) (((ScreenUtil.getScreenWidth(mContext)-ScreenUtil.getPixel(mContext, 30))/9*2));
+		int w= (ScreenUtil.getScreenWidth(mContext)-ScreenUtil.getPixel(mContext, 30))/9*2;
 		 int h = w*18/50;
 		 LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(w, h);   
 		 ImgCode.setLayoutParams(llp); 
@@ -75,11 +75,11 @@ public class RegPhoneActivity extends BaseActivity {
 				String phone = phoneEt.getText().toString();
 				String Code = editCode.getText().toString();
 				if(TextUtil.isEmpty(phone)){
-					Toast.makeText(mContext, "请输入手机号！", 0).show();
+					Toast.makeText(mContext, "请输入手机号！", Toast.LENGTH_SHORT).show();
 					return ;
 				}
 				if(TextUtil.isEmpty(Code)){
-					Toast.makeText(mContext, "请输入图形验证码！", 0).show();
+					Toast.makeText(mContext, "请输入图形验证码！", Toast.LENGTH_SHORT).show();
 					return ;
 				}
 				mLoadingDialog.show();
@@ -129,7 +129,7 @@ public class RegPhoneActivity extends BaseActivity {
 								startActivity(intent);
 								finish();
 							} else {
-								Toast.makeText(mContext, j.getString("msg"), 0)
+								Toast.makeText(mContext, j.getString("msg"), Toast.LENGTH_SHORT)
 										.show();
 							}
 						} catch (JSONException e) {

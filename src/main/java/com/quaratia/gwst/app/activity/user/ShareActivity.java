@@ -51,7 +51,7 @@ public class ShareActivity extends BaseActivity {
 						String con = EditText_con.getText().toString().trim();
 						mData.setContent(con);
 						if (TextUtil.isEmpty(mData.getContent())) {
-							Toast.makeText(mContext, "请输入要分享的内容", 0).show();
+							Toast.makeText(mContext, "请输入要分享的内容", Toast.LENGTH_SHORT).show();
 							return;
 						}
 						onShare();
@@ -74,7 +74,7 @@ public class ShareActivity extends BaseActivity {
 										ShareBean.class);
 								initView();
 							} else {
-								Toast.makeText(mContext, j.getString("msg"), 0)
+								Toast.makeText(mContext, j.getString("msg"), Toast.LENGTH_SHORT)
 										.show();
 							}
 						} catch (JSONException e) {

@@ -158,12 +158,12 @@ public class UpdateAccountActivity extends BaseActivity {
 	/**
 	 * <pre>
 	 * 描述：上传头像
-	 * @param flow
+	 * @param inputStream
 	 * </pre>
 	 */
-	private void uploadHeadIcon(InputStream flow) {
+	private void uploadHeadIcon(InputStream inputStream) {
 		mLoadingDialog.show();
-		AsyncHttpClientUtil.getInstance(mContext).uploadUser(flow, new DefaultAsyncCallback(mContext, mLoadingDialog) {
+		AsyncHttpClientUtil.getInstance(mContext).uploadUser(inputStream, new DefaultAsyncCallback(mContext, mLoadingDialog) {
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
@@ -199,8 +199,8 @@ public class UpdateAccountActivity extends BaseActivity {
 		new AlertDialog.Builder(this).setTitle("选择方式").setItems(new String[] { "使用相机拍照", "从相册选择" }, new DialogInterface.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface dialog, int witch) {
-				if (witch == 0) {
+			public void onClick(DialogInterface dialog, int which) {
+				if (which == 0) {
 					loadImgFromCamera();
 				} else {
 					loadImgFromAlbum();

@@ -50,16 +50,16 @@ public class UpdatePwdActivity extends BaseActivity {
 	protected void initView() {
 		mLoadingDlg = new LoadingDialog(this);
 
-		final EditText oldEt = (EditText) findViewById(R.id.EditText_oldPwd);
-		final EditText newEt = (EditText) findViewById(R.id.EditText_newPwd);
+		final EditText newPwdEt = (EditText) findViewById(R.id.EditText_oldPwd);
+		final EditText rePwdEt = (EditText) findViewById(R.id.EditText_newPwd);
 		final EditText et_pass_deal1 = (EditText) findViewById(R.id.et_pass_deal1);
 		final EditText et_pass_deal2 = (EditText) findViewById(R.id.et_pass_deal2);
 
 		findViewById(R.id.Btn_update).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String oldPwd = oldEt.getText().toString();
-				String newPwd = newEt.getText().toString();
+				String newPwd = newPwdEt.getText().toString();
+				String rePwd = rePwdEt.getText().toString();
 				String deal_pass1 = et_pass_deal1.getText().toString();
 				String deal_pass2 = et_pass_deal2.getText().toString();
 
@@ -70,21 +70,19 @@ public class UpdatePwdActivity extends BaseActivity {
 					Toast.makeText(mContext, "请输入手机号！", Toast.LENGTH_SHORT).show();
 				} else if (TextUtil.isEmpty(acode)) {
 					Toast.makeText(mContext, "请输入验证码！", Toast.LENGTH_SHORT).show();
-				} else if (TextUtil.isEmpty(oldPwd) && TextUtil.isEmpty(newPwd) && TextUtil.isEmpty(deal_pass1) && TextUtil.isEmpty(deal_pass2)){
+				} else if (TextUtil.isEmpty(newPwd) && TextUtil.isEmpty(rePwd) && TextUtil.isEmpty(deal_pass1) && TextUtil.isEmpty(deal_pass2)){
 					Toast.makeText(mContext, "请输入密码！", Toast.LENGTH_SHORT).show();
-				}else if (!oldPwd.equals(newPwd) || !deal_pass1.equals(deal_pass2)) {
+				}else if (!newPwd.equals(rePwd) || !deal_pass1.equals(deal_pass2)) {
 					Toast.makeText(mContext, "两次密码不一致！", Toast.LENGTH_SHORT).show();
 				} else {
-					SharedPreferencesUtil.getUser(mContext);
-
 					mLoadingDlg.show();
-					oldPwd = TextUtil.isEmpty(oldPwd) ? "" : MD5Util.toMD5(oldPwd);
 					newPwd = TextUtil.isEmpty(newPwd) ? "" : MD5Util.toMD5(newPwd);
+					rePwd = TextUtil.isEmpty(rePwd) ? "" : MD5Util.toMD5(rePwd);
 					deal_pass1 = TextUtil.isEmpty(deal_pass1) ? "" : MD5Util.toMD5(deal_pass1);
 					deal_pass2 = TextUtil.isEmpty(deal_pass2) ? "" : MD5Util.toMD5(deal_pass2);
-					changeUser(oldPwd , newPwd, deal_pass1, deal_pass2, tel, acode);
-					collapseSoftInputMethod(oldEt);
-					collapseSoftInputMethod(newEt);
+					changeUser(newPwd , rePwd, deal_pass1, deal_pass2, tel, acode);
+					collapseSoftInputMethod(newPwdEt);
+					collapseSoftInputMethod(rePwdEt);
 
 				}
 			}
@@ -92,13 +90,13 @@ public class UpdatePwdActivity extends BaseActivity {
 		findViewById(R.id.Btn_delPwd1).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				oldEt.setText(null);
+				newPwdEt.setText(null);
 			}
 		});
 		findViewById(R.id.Btn_delPwd2).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				newEt.setText(null);
+				rePwdEt.setText(null);
 			}
 		});
 		// 验证码布局
@@ -120,8 +118,8 @@ public class UpdatePwdActivity extends BaseActivity {
 	/* 更改用户信息
 	 * 未修改的项目值为空
 	 * */
-	private void changeUser(String oldPwd, String newPwd, String deal_pass1, String deal_pass2, String tel, String acode){
-		AsyncHttpClientUtil.getInstance(mContext).changeUser(oldPwd, newPwd, deal_pass1, deal_pass2, tel, acode, new DefaultAsyncCallback(mContext,mLoadingDlg) {
+	private void changeUser(String newPwd, String rePwd, String deal_pass1, String deal_pass2, String tel, String acode){
+		AsyncHttpClientUtil.getInstance(mContext).changeUser(newPwd, rePwd, deal_pass1, deal_pass2, tel, acode, new DefaultAsyncCallback(mContext,mLoadingDlg) {
 					@Override
 					public void onSuccess(String response) {
 						super.onSuccess(response);

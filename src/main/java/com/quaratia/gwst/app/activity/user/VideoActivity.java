@@ -78,7 +78,6 @@ public class VideoActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = AppIntent.getVideoPlayActivity(mContext);
 				intent.putExtra("", mData.get(position -1).getId());
-				mData.get(position - 1).getId();
 				startActivity(intent);
 			}
 		});

@@ -47,8 +47,8 @@ import org.json.JSONObject;
 public class ZhimaActivity extends BaseActivity implements OnClickListener,
         PlatformActionListener {
 
-    private EditText phoneEt;
-    private EditText pwdEt;
+    private EditText idNumberEt;
+    private EditText realNameEt;
     private TextView xinyhong;
     private LoadingDialog mLoadingDlg;
     private int loginType;
@@ -74,13 +74,6 @@ public class ZhimaActivity extends BaseActivity implements OnClickListener,
             System.out.println("scheme=" + scheme);
             System.out.println("dataString=" + uristr);
             if (uri != null) {
-                String str = uri.toString();
-                String schemet = uri.getScheme();
-                String stre = uri.getHost();
-                int stred = uri.getPort();
-                String strw = uri.getPath();
-                String strs = uri.getEncodedPath();
-                String query = uri.getQuery();
                 String biz_content = uri.getQueryParameter("biz_content");
                 String transaction_id = uri.getQueryParameter("transaction_id");
                 String realusername_id = uri.getQueryParameter("realuser_id");
@@ -104,8 +97,8 @@ public class ZhimaActivity extends BaseActivity implements OnClickListener,
                     initView();
                     initDatas();
 
-                    phoneEt.setText(realusername_id);
-                    pwdEt.setText(realusername_name);
+                    idNumberEt.setText(realusername_id);
+                    realNameEt.setText(realusername_name);
                     xinyhong.setText("认证成功");
                     MyApp.zhimapoint = "699";
                     MyApp.realuser_name = realusername_name;
@@ -145,8 +138,8 @@ public class ZhimaActivity extends BaseActivity implements OnClickListener,
         mLoadingDlg = new LoadingDialog(this);
         mLoadingDlg.setCancelable(true);
 
-        phoneEt = (EditText) findViewById(R.id.EditText_phone);
-        pwdEt = (EditText) findViewById(R.id.EditText_pwd);
+        idNumberEt = (EditText) findViewById(R.id.EditText_phone);
+        realNameEt = (EditText) findViewById(R.id.EditText_pwd);
         xinyhong = (TextView) findViewById(R.id.xinyhong);
 
         // 登录
@@ -154,21 +147,21 @@ public class ZhimaActivity extends BaseActivity implements OnClickListener,
                 new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String phone = phoneEt.getText().toString();
-                        String pwd = pwdEt.getText().toString();
-                        if (TextUtil.isEmpty(phone)) {
+                        String idNumber = idNumberEt.getText().toString();
+                        String realName = realNameEt.getText().toString();
+                        if (TextUtil.isEmpty(idNumber)) {
                             Toast.makeText(ZhimaActivity.this, "请输入身份证号码",
                                     Toast.LENGTH_SHORT).show();
                             return;
-                        } else if (TextUtil.isEmpty(pwd)) {
+                        } else if (TextUtil.isEmpty(realName)) {
                             Toast.makeText(ZhimaActivity.this, "请输入姓名",
                                     Toast.LENGTH_SHORT).show();
                             return;
                         }
                         mLoadingDlg.show();
-                        login(phone, pwd);
-                        collapseSoftInputMethod(phoneEt);
-                        collapseSoftInputMethod(pwdEt);
+                        submitZhima(idNumber, realName);
+                        collapseSoftInputMethod(idNumberEt);
+                        collapseSoftInputMethod(realNameEt);
                     }
                 });
         // 清除输入框
@@ -187,8 +180,8 @@ public class ZhimaActivity extends BaseActivity implements OnClickListener,
 
     @Override
     protected void initDatas() {
-        phoneEt.setText(MyApp.realuser_id);
-        pwdEt.setText(MyApp.realuser_name);
+        idNumberEt.setText(MyApp.realuser_id);
+        realNameEt.setText(MyApp.realuser_name);
         if (!"".equals(MyApp.realuser_id) && MyApp.realuser_id != null) {
             TextView tvyijinshi = (TextView) findViewById(R.id.Btn_login);
             tvyijinshi.setText("已完成身份认证");
@@ -220,11 +213,11 @@ public class ZhimaActivity extends BaseActivity implements OnClickListener,
         switch (v.getId()) {
             case R.id.Btn_delPhone:
                 // 清除用戶名输入框
-                phoneEt.setText(null);
+                idNumberEt.setText(null);
                 break;
             case R.id.Btn_delPwd:
                 // 清除密码输入框
-                pwdEt.setText(null);
+                realNameEt.setText(null);
                 break;
             case R.id.Btn_forget_pwd:
                 // 去找回密码
@@ -300,11 +293,11 @@ public class ZhimaActivity extends BaseActivity implements OnClickListener,
     /**
      * 芝麻认证
      *
-     * @param e    身份证号码
-     * @param pwwd 姓名
+     * @param idNumber 身份证号码
+     * @param realName 姓名
      */
-    private void login(String e, String pwwd) {
-        AsyncHttpClientUtil.getInstance(mContext).zhima(e, pwwd,
+    private void submitZhima(String idNumber, String realName) {
+        AsyncHttpClientUtil.getInstance(mContext).zhima(idNumber, realName,
                 new DefaultAsyncCallback(this, mLoadingDlg) {
                     @Override
                     public void onSuccess(String content) {
@@ -336,7 +329,7 @@ public class ZhimaActivity extends BaseActivity implements OnClickListener,
             JSONObject jsonObject = new JSONObject(res);
             int code = jsonObject.getInt("code");
             if (code == AppCode.CODE_SUCCESS) {
-                JSONObject data = (JSONObject) jsonObject.getJSONObject("data");
+                JSONObject data = jsonObject.getJSONObject("data");
                 String obj = data.getString("obj");
                 Gson gson = new Gson();
                 UserBean user = gson.fromJson(obj, UserBean.class);
@@ -425,15 +418,15 @@ public class ZhimaActivity extends BaseActivity implements OnClickListener,
                     break;
                 case 1: {
                     mLoadingDlg.show();
-                    Platform head = (Platform) msg.obj;
+                    Platform platform = (Platform) msg.obj;
                     if (loginType == 2) {
-                        userId = head.getDb().get("unionid");
+                        userId = platform.getDb().get("unionid");
                     } else {
-                        userId = head.getDb().getUserId();
+                        userId = platform.getDb().getUserId();
                     }
 
-                    String userName = head.getDb().getUserName();
-                    String userIcon = head.getDb().getUserIcon();
+                    String userName = platform.getDb().getUserName();
+                    String userIcon = platform.getDb().getUserIcon();
 
                     ThirdLogin(userId, userId, userName, userIcon, loginType);
                 }
