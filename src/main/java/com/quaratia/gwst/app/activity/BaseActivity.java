@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quaratia.gwst.app.R;
+import com.quaratia.gwst.app.constants.AppConfig;
 import com.quaratia.gwst.app.manager.ActivityManager;
 import com.quaratia.gwst.app.util.DateTimeUtil;
 import com.quaratia.gwst.app.widget.xlistview.XListView;
@@ -109,10 +110,10 @@ public abstract class BaseActivity extends Activity {
 	 * other value only ends load-more and leaves the time unchanged.
 	 */
 	public void onComplete(XListView listView, int refreshType) {
-		if (refreshType == 1) {
+		if (refreshType == AppConfig.ON_REFRESH) {
 			listView.stopRefresh();
 			listView.setRefreshTime(DateTimeUtil.getCurrentTime());
-		} else if (refreshType == 0) {
+		} else if (refreshType == AppConfig.ON_FIRST_REFRESH) {
 			listView.updateBack();
 			listView.setRefreshTime(DateTimeUtil.getCurrentTime());
 		} else {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.quaratia.gwst.app.R;
+import com.quaratia.gwst.app.constants.AppConfig;
 import com.quaratia.gwst.app.util.DateTimeUtil;
 import com.quaratia.gwst.app.widget.xlistview.XListView;
 
@@ -69,10 +70,10 @@ public abstract class BaseFragment extends Fragment {
 	public void onComplete (XListView xListView,int mode) {
 		// 1 ends a pull refresh, 0 calls updateBack, and any other value such as 2 or -1 only
 		// stops load more, leaving the refresh time unchanged.
-		if (mode == 1) {
+		if (mode == AppConfig.ON_REFRESH) {
 			xListView.stopRefresh();
 			xListView.setRefreshTime(DateTimeUtil.getCurrentTime());
-		}else if (mode == 0) {
+		}else if (mode == AppConfig.ON_FIRST_REFRESH) {
 			xListView.updateBack();
 			xListView.setRefreshTime(DateTimeUtil.getCurrentTime());
 		}else {

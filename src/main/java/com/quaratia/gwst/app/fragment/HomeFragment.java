@@ -32,6 +32,7 @@ import com.quaratia.gwst.app.bean.SellerCommBean;
 import com.quaratia.gwst.app.bean.SellerInfoBean;
 import com.quaratia.gwst.app.bean.StaticAdBean;
 import com.quaratia.gwst.app.constants.AppCode;
+import com.quaratia.gwst.app.constants.AppConfig;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
@@ -149,7 +150,7 @@ public class HomeFragment extends BaseFragment {
 
 			@Override
 			public void onRefresh() {
-				state = 1;
+				state = AppConfig.ON_REFRESH;
 				// Setting the page counters to 0 makes the next successful response clear each
 				// list before appending. State 1 marks a refresh and state 2 a load-more when
 				// onComplete is called.
@@ -163,7 +164,7 @@ public class HomeFragment extends BaseFragment {
 
 			@Override
 			public void onLoadMore() {
-				state = 2;
+				state = AppConfig.ON_LOAD;
 				LoadHot();
 				LoadHotCp();
 			}
@@ -322,7 +323,7 @@ public class HomeFragment extends BaseFragment {
 	public void initDatas() {
 		// State 1 marks these loads as a refresh when their callbacks call onComplete. The page
 		// counters restart, so a reload for a newly chosen area replaces both lists.
-		state = 1;
+		state = AppConfig.ON_REFRESH;
 		pnum = 0;
 		pnumcp = 0;
 		loadFocusAd();

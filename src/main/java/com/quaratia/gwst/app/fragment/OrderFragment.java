@@ -14,6 +14,7 @@ import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.adapter.OrderAdapter;
 import com.quaratia.gwst.app.bean.BuyOrderListBean;
 import com.quaratia.gwst.app.constants.AppCode;
+import com.quaratia.gwst.app.constants.AppConfig;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
@@ -85,7 +86,7 @@ public class OrderFragment extends BaseFragment {
      */
     private void firstLoad() {
         pageNum = 0;
-        state = 0;
+        state = AppConfig.ON_FIRST_REFRESH;
         mData.clear();
         mAdapter.notifyDataSetChanged();
         xListView.fisrtRefresh();
@@ -136,14 +137,14 @@ public class OrderFragment extends BaseFragment {
         xListView.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
-                state = 1;
+                state = AppConfig.ON_REFRESH;
                 pageNum = 0;
                 loadData();
             }
 
             @Override
             public void onLoadMore() {
-                state = 2;
+                state = AppConfig.ON_LOAD;
                 pageNum++;
                 loadData();
             }
@@ -180,7 +181,7 @@ public class OrderFragment extends BaseFragment {
                 if (seq != requestSeq) {
                     return;
                 }
-                if (state == 2) {
+                if (state == AppConfig.ON_LOAD) {
                     pageNum--;
                 }
                 onComplete(xListView, state);
@@ -193,7 +194,7 @@ public class OrderFragment extends BaseFragment {
                 super.sendStartMessage();
                 // Only the first load waits one second before the request starts; refresh and load
                 // more start at once.
-                if (state == 0) {
+                if (state == AppConfig.ON_FIRST_REFRESH) {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
@@ -217,7 +218,7 @@ public class OrderFragment extends BaseFragment {
                 }.getType();
                 List<BuyOrderListBean> tmp = new Gson().fromJson(result, type);
                 // A first load or refresh replaces the rows; only load more appends.
-                if (state != 2) {
+                if (state != AppConfig.ON_LOAD) {
                     mData.clear();
                 }
                 mData.addAll(tmp);
@@ -232,7 +233,7 @@ public class OrderFragment extends BaseFragment {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            if (state == 2) {
+            if (state == AppConfig.ON_LOAD) {
                 pageNum--;
             }
         }

@@ -219,13 +219,13 @@ public class SellerFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 pageNum = 0;
-                state = 1;
+                state = AppConfig.ON_REFRESH;
                 loadData();
             }
 
             @Override
             public void onLoadMore() {
-                state = 2;
+                state = AppConfig.ON_LOAD;
                 pageNum++;
                 loadData();
             }
@@ -282,7 +282,7 @@ public class SellerFragment extends BaseFragment {
      */
     private void firstLoad() {
         pageNum = 0;
-        state = 0;
+        state = AppConfig.ON_FIRST_REFRESH;
         xlistview.fisrtRefresh();
         mData.clear();
         mAdapter.notifyDataSetChanged();
@@ -353,7 +353,7 @@ public class SellerFragment extends BaseFragment {
                 if (seq != loadSeq) {
                     return;
                 }
-                if (state == 2) {
+                if (state == AppConfig.ON_LOAD) {
                     pageNum--;
                 }
                 onComplete(xlistview, state);
@@ -376,7 +376,7 @@ public class SellerFragment extends BaseFragment {
                 }.getType();
                 List<IProductListBean> tmp = new Gson().fromJson(Data, type);
                 // A first load or refresh replaces the rows; only load more appends.
-                if (state != 2) {
+                if (state != AppConfig.ON_LOAD) {
                     mData.clear();
                 }
                 mData.addAll(tmp);
@@ -392,7 +392,7 @@ public class SellerFragment extends BaseFragment {
 
             } else {
                 // Other codes show the server's msg and leave the rows unchanged.
-                if (state == 2) {
+                if (state == AppConfig.ON_LOAD) {
                     pageNum--;
                 }
                 String error = json.getString("msg");

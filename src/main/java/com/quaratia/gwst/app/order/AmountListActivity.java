@@ -10,6 +10,7 @@ import com.google.gson.reflect.TypeToken;
 import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.activity.BaseActivity;
 import com.quaratia.gwst.app.constants.AppCode;
+import com.quaratia.gwst.app.constants.AppConfig;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
 import com.quaratia.gwst.app.order.adapter.AmountListAdapter;
@@ -29,7 +30,7 @@ public class AmountListActivity extends BaseActivity {
     private List<PointBean> mListData;
     private AmountListAdapter mAdapter;
 
-    private int state = 0;
+    private int state = AppConfig.ON_FIRST_REFRESH;
     private int pgnum = 0;
     private String type;
 
@@ -53,14 +54,14 @@ public class AmountListActivity extends BaseActivity {
 
             @Override
             public void onRefresh() {
-                state = 1;
+                state = AppConfig.ON_REFRESH;
                 pgnum = 0;
                 loadData();
             }
 
             @Override
             public void onLoadMore() {
-                state = 2;
+                state = AppConfig.ON_LOAD;
 
                 pgnum += 1;
                 loadData();
@@ -80,7 +81,7 @@ public class AmountListActivity extends BaseActivity {
 
     private void firstLoad() {
         pgnum = 0;
-        state = 0;
+        state = AppConfig.ON_FIRST_REFRESH;
         mAdapter.notifyDataSetChanged();
         xListView.fisrtRefresh();
         loadData();
@@ -103,7 +104,7 @@ public class AmountListActivity extends BaseActivity {
                     @Override
                     public void onFail(int statusCode, String strMsg) {
                         super.onFail(statusCode, strMsg);
-                        if (state == 2 && pgnum > 0) {
+                        if (state == AppConfig.ON_LOAD && pgnum > 0) {
                             pgnum -= 1;
                         }
                         AmountListActivity.this.onComplete(xListView, state);
@@ -115,7 +116,7 @@ public class AmountListActivity extends BaseActivity {
                     @Override
                     public void sendStartMessage() {
                         super.sendStartMessage();
-                        if (state == 0) {
+                        if (state == AppConfig.ON_FIRST_REFRESH) {
                             try {
                                 Thread.sleep(1000);
                             } catch (InterruptedException e) {
@@ -141,7 +142,7 @@ public class AmountListActivity extends BaseActivity {
                 }.getType();
                 Gson gson = new Gson();
                 List<PointBean> mList = gson.fromJson(data, type);
-                if (state != 2) {
+                if (state != AppConfig.ON_LOAD) {
                     mListData.clear();
                 }
                 mListData.addAll(mList);
@@ -152,7 +153,7 @@ public class AmountListActivity extends BaseActivity {
                 }
                 mAdapter.notifyDataSetChanged();
 
-            } else if (state == 2 && pgnum > 0) {
+            } else if (state == AppConfig.ON_LOAD && pgnum > 0) {
                 pgnum -= 1;
             }
         } catch (JSONException e) {

@@ -9,6 +9,7 @@ import com.google.gson.reflect.TypeToken;
 import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.activity.BaseActivity;
 import com.quaratia.gwst.app.constants.AppCode;
+import com.quaratia.gwst.app.constants.AppConfig;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
@@ -29,7 +30,7 @@ public class ExchangeListActivity extends BaseActivity {
     private List<ExchangeBean> mListData;
     private ExchangeAdapter mAdapter;
 
-    private int state = 0;
+    private int state = AppConfig.ON_FIRST_REFRESH;
     private int pgnum = 0;
     private TextView tv_tip1;
     private TextView tv_tip2;
@@ -51,13 +52,13 @@ public class ExchangeListActivity extends BaseActivity {
         xListView.setXListViewListener(new XListView.IXListViewListener() {
 
             @Override public void onRefresh() {
-                state = 1;
+                state = AppConfig.ON_REFRESH;
                 pgnum = 0;
                 loadData();
             }
 
             @Override public void onLoadMore() {
-                state = 2;
+                state = AppConfig.ON_LOAD;
 
                 pgnum += 1;
                 loadData();
@@ -80,14 +81,14 @@ public class ExchangeListActivity extends BaseActivity {
 
     @Override
     protected void initDatas() {
-        state = 1;
+        state = AppConfig.ON_REFRESH;
         pgnum = 0;
         loadData();
     }
 
     private void firstLoad() {
         pgnum = 0;
-        state = 0;
+        state = AppConfig.ON_FIRST_REFRESH;
         mAdapter.notifyDataSetChanged();
         xListView.fisrtRefresh();
         loadData();
@@ -110,7 +111,7 @@ public class ExchangeListActivity extends BaseActivity {
                     @Override
                     public void onFail(int statusCode, String strMsg) {
                         super.onFail(statusCode, strMsg);
-                        if (state == 2 && pgnum > 0) {
+                        if (state == AppConfig.ON_LOAD && pgnum > 0) {
                             pgnum -= 1;
                         }
                         ExchangeListActivity.this.onComplete(xListView, state);
@@ -122,7 +123,7 @@ public class ExchangeListActivity extends BaseActivity {
                     @Override
                     public void sendStartMessage() {
                         super.sendStartMessage();
-                        if (state == 0) {
+                        if (state == AppConfig.ON_FIRST_REFRESH) {
                             try {
                                 Thread.sleep(1000);
                             } catch (InterruptedException e) {
@@ -148,7 +149,7 @@ public class ExchangeListActivity extends BaseActivity {
                 }.getType();
                 Gson gson = new Gson();
                 List<ExchangeBean> mList = gson.fromJson(data, type);
-                if (state != 2) {
+                if (state != AppConfig.ON_LOAD) {
                     mListData.clear();
                 }
                 mListData.addAll(mList);
@@ -158,7 +159,7 @@ public class ExchangeListActivity extends BaseActivity {
                     xListView.setPullLoadEnable(true);
                 }
                 mAdapter.notifyDataSetChanged();
-            } else if (state == 2 && pgnum > 0) {
+            } else if (state == AppConfig.ON_LOAD && pgnum > 0) {
                 pgnum -= 1;
             }
         } catch (JSONException e) {

@@ -10,6 +10,7 @@ import com.google.gson.reflect.TypeToken;
 import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.activity.BaseActivity;
 import com.quaratia.gwst.app.constants.AppCode;
+import com.quaratia.gwst.app.constants.AppConfig;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
 import com.quaratia.gwst.app.order.adapter.MemberLineAdapter;
@@ -58,7 +59,7 @@ public class MemberLineActivity extends BaseActivity {
         xListView.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
-                state = 1;
+                state = AppConfig.ON_REFRESH;
                 pgnum = 0;
                 if ("1".equals(type)) {
                     loadOrderList();
@@ -69,7 +70,7 @@ public class MemberLineActivity extends BaseActivity {
 
             @Override
             public void onLoadMore() {
-                state = 2;
+                state = AppConfig.ON_LOAD;
                 pgnum += 1;
                 if ("1".equals(type)) {
                     loadOrderList();
@@ -99,7 +100,7 @@ public class MemberLineActivity extends BaseActivity {
                 view_tab1.setVisibility(View.VISIBLE);
                 view_tab2.setVisibility(View.INVISIBLE);
                 pgnum = 0;
-                state = 1;
+                state = AppConfig.ON_REFRESH;
                 type = "1";
                 loadOrderList();
             }
@@ -111,7 +112,7 @@ public class MemberLineActivity extends BaseActivity {
                 view_tab1.setVisibility(View.INVISIBLE);
                 view_tab2.setVisibility(View.VISIBLE);
                 pgnum = 0;
-                state = 1;
+                state = AppConfig.ON_REFRESH;
                 type = "2";
                 LoadLineList();
             }
@@ -123,7 +124,7 @@ public class MemberLineActivity extends BaseActivity {
     @Override
     protected void initDatas() {
         pgnum = 0;
-        state = 1;
+        state = AppConfig.ON_REFRESH;
         loadOrderList();
     }
 
@@ -133,7 +134,7 @@ public class MemberLineActivity extends BaseActivity {
             @Override
             public void sendStartMessage() {
                 super.sendStartMessage();
-                if (state == 0) {
+                if (state == AppConfig.ON_FIRST_REFRESH) {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
@@ -157,7 +158,7 @@ public class MemberLineActivity extends BaseActivity {
                 super.onFail(errorNo, errorMsg);
                 System.out.println("------------fail" + errorMsg);
                 if (!reqType.equals(MemberLineActivity.this.type)) return;
-                if (state == 2) pgnum -= 1;
+                if (state == AppConfig.ON_LOAD) pgnum -= 1;
                 onComplete(xListView, state);
                 AnimationUtil.toggleEmptyView(findViewById(R.id.contanierEmpty), mListData.isEmpty());
             }
@@ -190,7 +191,7 @@ public class MemberLineActivity extends BaseActivity {
             @Override
             public void onFail(int errorNo, String errorMsg) {
                 if (!reqType.equals(MemberLineActivity.this.type)) return;
-                if (state == 2) pgnum -= 1;
+                if (state == AppConfig.ON_LOAD) pgnum -= 1;
                 onComplete(xListView, state);
                 AnimationUtil.toggleEmptyView(findViewById(R.id.contanierEmpty), mListData.isEmpty());
             }
@@ -210,7 +211,7 @@ public class MemberLineActivity extends BaseActivity {
                 }.getType();
                 Gson gson = new Gson();
                 List<LineBean> temp = gson.fromJson(items, type);
-                if (state != 2) mListData.clear();
+                if (state != AppConfig.ON_LOAD) mListData.clear();
                 mListData.addAll(temp);
                 if (temp.size() >= pageSize) {
                     xListView.setPullLoadEnable(true);
@@ -219,7 +220,7 @@ public class MemberLineActivity extends BaseActivity {
                 }
                 mAdapter.notifyDataSetChanged();
             } else {
-                if (state != 2) {
+                if (state != AppConfig.ON_LOAD) {
                     mListData.clear();
                     mAdapter.notifyDataSetChanged();
                 } else {
@@ -228,7 +229,7 @@ public class MemberLineActivity extends BaseActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            if (state == 2) pgnum -= 1;
+            if (state == AppConfig.ON_LOAD) pgnum -= 1;
         }
     }
 

@@ -10,6 +10,7 @@ import com.google.gson.reflect.TypeToken;
 import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.activity.BaseActivity;
 import com.quaratia.gwst.app.constants.AppCode;
+import com.quaratia.gwst.app.constants.AppConfig;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
 import com.quaratia.gwst.app.order.adapter.UnderLineAdapter;
@@ -53,14 +54,14 @@ public class UnderLineActivity extends BaseActivity {
         xListView.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
-                state = 1;
+                state = AppConfig.ON_REFRESH;
                 pgnum = 0;
                 loadData();
             }
 
             @Override
             public void onLoadMore() {
-                state = 2;
+                state = AppConfig.ON_LOAD;
                 pgnum += 1;
                 loadData();
             }
@@ -85,7 +86,7 @@ public class UnderLineActivity extends BaseActivity {
 
     private void firstLoad() {
         pgnum = 0;
-        state = 0;
+        state = AppConfig.ON_FIRST_REFRESH;
         mAdapter.notifyDataSetChanged();
         xListView.fisrtRefresh();
         loadData();
@@ -96,7 +97,7 @@ public class UnderLineActivity extends BaseActivity {
             @Override
             public void sendStartMessage() {
                 super.sendStartMessage();
-                if (state == 0) {
+                if (state == AppConfig.ON_FIRST_REFRESH) {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
@@ -116,7 +117,7 @@ public class UnderLineActivity extends BaseActivity {
             @Override
             public void onFail(int errorNo, String errorMsg) {
                 super.onFail(errorNo, errorMsg);
-                if (state == 2 && pgnum > 0) pgnum -= 1;
+                if (state == AppConfig.ON_LOAD && pgnum > 0) pgnum -= 1;
                 onComplete(xListView, state);
                 AnimationUtil.toggleEmptyView(findViewById(R.id.contanierEmpty), mListData.isEmpty());
             }
@@ -134,7 +135,7 @@ public class UnderLineActivity extends BaseActivity {
                 }.getType();
                 Gson gson = new Gson();
                 List<LineBean> temp = gson.fromJson(items, type);
-                if (state != 2) mListData.clear();
+                if (state != AppConfig.ON_LOAD) mListData.clear();
                 mListData.addAll(temp);
                 if (temp.size() >= pageSize) {
                     xListView.setPullLoadEnable(true);
@@ -142,7 +143,7 @@ public class UnderLineActivity extends BaseActivity {
                     xListView.setPullLoadEnable(false);
                 }
                 mAdapter.notifyDataSetChanged();
-            } else if (state == 2 && pgnum > 0) {
+            } else if (state == AppConfig.ON_LOAD && pgnum > 0) {
                 pgnum -= 1;
             }
         } catch (JSONException e) {

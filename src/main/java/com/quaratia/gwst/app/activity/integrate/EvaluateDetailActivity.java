@@ -14,6 +14,7 @@ import com.quaratia.gwst.app.adapter.integrate.EvaluateDetailAdapter;
 import com.quaratia.gwst.app.bean.SellerCommBean;
 import com.quaratia.gwst.app.bean.SellerCommBean.SellerItemCommBean;
 import com.quaratia.gwst.app.constants.AppCode;
+import com.quaratia.gwst.app.constants.AppConfig;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
 import com.quaratia.gwst.app.widget.GradeView;
@@ -75,7 +76,7 @@ public class EvaluateDetailActivity extends BaseActivity {
 			public void onRefresh() {
 				// A refresh restarts at page 0 and replaces the list.
 				pageNum = 0;
-				state = 1;
+				state = AppConfig.ON_REFRESH;
 				if (sid != -1) {
 					loadCommGroupData();
 				} else {
@@ -86,7 +87,7 @@ public class EvaluateDetailActivity extends BaseActivity {
 			@Override
 			public void onLoadMore() {
 				pageNum += 1;
-				state = 2;
+				state = AppConfig.ON_LOAD;
 				if (sid != -1) {
 					loadCommGroupData();
 				} else {
@@ -114,7 +115,7 @@ public class EvaluateDetailActivity extends BaseActivity {
 
 	private void firstLoad() {
 		pageNum = 0;
-		state = 0;
+		state = AppConfig.ON_FIRST_REFRESH;
 		xListView.fisrtRefresh();
 		if (sid != -1) {
 			loadCommGroupData();
@@ -143,7 +144,7 @@ public class EvaluateDetailActivity extends BaseActivity {
 												.getString("items"), type);
 								// Only load-more keeps the earlier rows; the first load and a
 								// refresh replace them.
-								if (state != 2) {
+								if (state != AppConfig.ON_LOAD) {
 									mData.clear();
 								}
 								mData.addAll(fromJson);
@@ -165,7 +166,7 @@ public class EvaluateDetailActivity extends BaseActivity {
 								Toast.makeText(mContext,
 										object.getString("msg"),
 										Toast.LENGTH_SHORT).show();
-								if (state == 2) {
+								if (state == AppConfig.ON_LOAD) {
 									pageNum -= 1;
 								}
 							}
@@ -203,7 +204,7 @@ public class EvaluateDetailActivity extends BaseActivity {
 					public void onFail(int errorCode, String msg) {
 						// A failed request only completes the list; the shown rows stay as they
 						// were and a load-more gives its page number back.
-						if (state == 2) {
+						if (state == AppConfig.ON_LOAD) {
 							pageNum -= 1;
 						}
 						onComplete(xListView, state);
@@ -232,7 +233,7 @@ public class EvaluateDetailActivity extends BaseActivity {
 								List<SellerItemCommBean> fromJson = new Gson()
 										.fromJson(object.getJSONObject("data")
 												.getString("items"), type);
-								if (state != 2) {
+								if (state != AppConfig.ON_LOAD) {
 									mData.clear();
 								}
 								mData.addAll(fromJson);
@@ -250,7 +251,7 @@ public class EvaluateDetailActivity extends BaseActivity {
 								Toast.makeText(mContext,
 										object.getString("msg"),
 										Toast.LENGTH_SHORT).show();
-								if (state == 2) {
+								if (state == AppConfig.ON_LOAD) {
 									pageNum -= 1;
 								}
 							}
@@ -279,7 +280,7 @@ public class EvaluateDetailActivity extends BaseActivity {
 
 					@Override
 					public void onFail(int errorCode, String msg) {
-						if (state == 2) {
+						if (state == AppConfig.ON_LOAD) {
 							pageNum -= 1;
 						}
 						onComplete(

@@ -20,6 +20,7 @@ import com.quaratia.gwst.app.bean.CartItemBean;
 import com.quaratia.gwst.app.bean.IProductDetailBean;
 import com.quaratia.gwst.app.bean.SellerCommBean;
 import com.quaratia.gwst.app.constants.AppCode;
+import com.quaratia.gwst.app.constants.AppConfig;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.database.DBManager;
 import com.quaratia.gwst.app.database.ShopCartHandler;
@@ -301,7 +302,7 @@ public class IProductDetailActivity extends BaseActivity {
 
 	private void firstLoad() {
 		// State 0 marks the first load, which makes the detail request wait before starting.
-		state = 0;
+		state = AppConfig.ON_FIRST_REFRESH;
 		xlistview.fisrtRefresh();
 		initDatas();
 	}
@@ -326,7 +327,7 @@ public class IProductDetailActivity extends BaseActivity {
 					public void sendStartMessage() {
 						super.sendStartMessage();
 						// first load waits briefly before the request starts
-						if (state == 0) {
+						if (state == AppConfig.ON_FIRST_REFRESH) {
 							try {
 								Thread.sleep(1000L);
 							} catch (InterruptedException e) {

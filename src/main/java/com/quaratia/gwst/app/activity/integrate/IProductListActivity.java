@@ -224,14 +224,14 @@ public class IProductListActivity extends BaseActivity {
             public void onRefresh() {
                 // Refresh restarts at page 0, and state 1 makes doRes() replace the list.
                 pageNum = 0;
-                state = 1;
+                state = AppConfig.ON_REFRESH;
                 loadData();
             }
 
             @Override
             public void onLoadMore() {
                 // pageNum is advanced before the request, so the request asks for the next page.
-                state = 2;
+                state = AppConfig.ON_LOAD;
                 pageNum++;
                 loadData();
             }
@@ -298,7 +298,7 @@ public class IProductListActivity extends BaseActivity {
      */
     private void firstLoad() {
         pageNum = 0;
-        state = 0;
+        state = AppConfig.ON_FIRST_REFRESH;
         xlistview.fisrtRefresh();
         mData.clear();
         mAdapter.notifyDataSetChanged();
@@ -363,7 +363,7 @@ public class IProductListActivity extends BaseActivity {
                         if (seq != loadSeq) {
                             return;
                         }
-                        if (state == 2) {
+                        if (state == AppConfig.ON_LOAD) {
                             pageNum--;
                         }
                         onComplete(xlistview, state);
@@ -386,7 +386,7 @@ public class IProductListActivity extends BaseActivity {
                 List<IProductListBean> temp = new Gson().fromJson(items, type);
                 // state is 0 for a first load, 1 for pull-to-refresh and 2 for load-more. Only
                 // load-more appends, so the other two replace the list with the returned page.
-                if (state != 2) {
+                if (state != AppConfig.ON_LOAD) {
                     mData.clear();
                 }
                 mData.addAll(temp);
@@ -401,13 +401,13 @@ public class IProductListActivity extends BaseActivity {
             } else {
                 Toast.makeText(mContext, json.getString("msg"),
                         Toast.LENGTH_SHORT).show();
-                if (state == 2) {
+                if (state == AppConfig.ON_LOAD) {
                     pageNum--;
                 }
             }
 
         } catch (JSONException e) {
-            if (state == 2) {
+            if (state == AppConfig.ON_LOAD) {
                 pageNum--;
             }
             e.printStackTrace();

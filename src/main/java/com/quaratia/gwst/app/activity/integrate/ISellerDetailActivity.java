@@ -18,6 +18,7 @@ import com.quaratia.gwst.app.adapter.integrate.ISellerDetailAdapter;
 import com.quaratia.gwst.app.bean.ISellerDetailBean;
 import com.quaratia.gwst.app.bean.SellerCommBean;
 import com.quaratia.gwst.app.constants.AppCode;
+import com.quaratia.gwst.app.constants.AppConfig;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
@@ -131,7 +132,7 @@ public class ISellerDetailActivity extends BaseActivity {
 		loadData();
 	}
 	private void firstLoad() {
-		state=0;
+		state=AppConfig.ON_FIRST_REFRESH;
 		xlistview.fisrtRefresh();
 		initDatas();
 	}
@@ -151,7 +152,7 @@ public class ISellerDetailActivity extends BaseActivity {
 			@Override
 			public void sendStartMessage() {
 				super.sendStartMessage();
-				if(state==0){
+				if(state==AppConfig.ON_FIRST_REFRESH){
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {

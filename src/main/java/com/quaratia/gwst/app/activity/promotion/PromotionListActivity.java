@@ -220,7 +220,7 @@ public class PromotionListActivity extends BaseActivity {
 				// A refresh restarts from page 0 and uses state 1, so doRes replaces the shown
 				// rows.
 				pgnm = 0;
-				state = 1;
+				state = AppConfig.ON_REFRESH;
 				loadData();
 			}
 
@@ -228,7 +228,7 @@ public class PromotionListActivity extends BaseActivity {
 			public void onLoadMore() {
 				// The page number is advanced before the request, so loadData asks for the next
 				// page.
-				state = 2;
+				state = AppConfig.ON_LOAD;
 				pgnm++;
 				loadData();
 			}
@@ -285,7 +285,7 @@ public class PromotionListActivity extends BaseActivity {
 	 */
 	private void firstLoad() {
 		pgnm = 0;
-		state = 0;
+		state = AppConfig.ON_FIRST_REFRESH;
 		xlistview.fisrtRefresh();
 		mData.clear();
 		mAdapter.notifyDataSetChanged();
@@ -348,7 +348,7 @@ public class PromotionListActivity extends BaseActivity {
 				if (seq != loadSeq) {
 					return;
 				}
-				if (state == 2) {
+				if (state == AppConfig.ON_LOAD) {
 					pgnm--;
 				}
 				PromotionListActivity.this.onComplete(xlistview, state);
@@ -369,7 +369,7 @@ public class PromotionListActivity extends BaseActivity {
 				Gson gson = new Gson();
 				List<PromotionListSellBean> list = gson.fromJson(items, listType);
 				// state 2 means "load more": keep the pages already shown
-				if (state != 2) {
+				if (state != AppConfig.ON_LOAD) {
 					mData.clear();
 				}
 				mData.addAll(list);
@@ -383,7 +383,7 @@ public class PromotionListActivity extends BaseActivity {
 					xlistview.setPullLoadEnable(false);
 				}
 			} else {
-				if (state == 2) {
+				if (state == AppConfig.ON_LOAD) {
 					pgnm--;
 				}
 				String message = root.getString("msg");

@@ -18,6 +18,7 @@ import com.quaratia.gwst.app.adapter.promotion.PromotionSellerDetailAdapter;
 import com.quaratia.gwst.app.bean.PromotionSellerDetailBean;
 import com.quaratia.gwst.app.bean.SellerCommBean;
 import com.quaratia.gwst.app.constants.AppCode;
+import com.quaratia.gwst.app.constants.AppConfig;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
@@ -156,7 +157,7 @@ public class PromotionSellerDetailActivity extends BaseActivity{
 	}
 	
 	private void firstLoad(){
-		state = 0;
+		state = AppConfig.ON_FIRST_REFRESH;
 		xlistview.fisrtRefresh();
 		initDatas();
 	}
@@ -178,7 +179,7 @@ public class PromotionSellerDetailActivity extends BaseActivity{
 			@Override
 			public void sendStartMessage() {
 				super.sendStartMessage();
-				if(state==0){
+				if(state==AppConfig.ON_FIRST_REFRESH){
 					try {
 						Thread.sleep(1 * 1000);
 					} catch (InterruptedException e) {

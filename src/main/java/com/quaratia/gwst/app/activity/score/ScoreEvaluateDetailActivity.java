@@ -13,6 +13,7 @@ import com.quaratia.gwst.app.activity.BaseActivity;
 import com.quaratia.gwst.app.adapter.integrate.EvaluateDetailAdapter;
 import com.quaratia.gwst.app.bean.SellerCommBean;
 import com.quaratia.gwst.app.constants.AppCode;
+import com.quaratia.gwst.app.constants.AppConfig;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
 import com.quaratia.gwst.app.widget.GradeView;
@@ -59,7 +60,7 @@ public class ScoreEvaluateDetailActivity extends BaseActivity {
 		// state marks the kind of load: 0 first load, 1 pull-to-refresh, 2 load more. pgnm counts
 		// pages from 0.
 		pgnm = 0;
-		state = 0;
+		state = AppConfig.ON_FIRST_REFRESH;
 		xListView.fisrtRefresh();
 		loadCommProduct();
 	}
@@ -76,14 +77,14 @@ public class ScoreEvaluateDetailActivity extends BaseActivity {
 			@Override
 			public void onRefresh() {
 				pgnm = 0;
-				state = 1;
+				state = AppConfig.ON_REFRESH;
 				loadCommProduct();
 			}
 
 			@Override
 			public void onLoadMore() {// 加载更多
 				pgnm++;
-				state = 2;
+				state = AppConfig.ON_LOAD;
 				loadCommProduct();
 			}
 		});
@@ -120,7 +121,7 @@ public class ScoreEvaluateDetailActivity extends BaseActivity {
 					public void onFail(int code, String content) {
 						// A failed request still ends the refresh or load-more indicator for the
 						// current state.
-						if (state == 2) {
+						if (state == AppConfig.ON_LOAD) {
 							pgnm--;
 						}
 						ScoreEvaluateDetailActivity.this.onComplete(xListView, state);
@@ -145,7 +146,7 @@ public class ScoreEvaluateDetailActivity extends BaseActivity {
 										constType);
 								// Only load-more (state 2) appends a page. Other loads replace the
 								// list.
-								if (state != 2) {
+								if (state != AppConfig.ON_LOAD) {
 									mData.clear();
 								}
 								mData.addAll(beans);
@@ -164,7 +165,7 @@ public class ScoreEvaluateDetailActivity extends BaseActivity {
 								Toast.makeText(mContext,
 										object.getString("msg"),
 										Toast.LENGTH_SHORT).show();
-								if (state == 2) {
+								if (state == AppConfig.ON_LOAD) {
 									pgnm--;
 								}
 							}

@@ -17,6 +17,7 @@ import com.quaratia.gwst.app.bean.CartItemBean;
 import com.quaratia.gwst.app.bean.ScoreProductDetailBean;
 import com.quaratia.gwst.app.bean.SellerCommBean;
 import com.quaratia.gwst.app.constants.AppCode;
+import com.quaratia.gwst.app.constants.AppConfig;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.database.CartHandler;
 import com.quaratia.gwst.app.database.DBManager;
@@ -180,7 +181,7 @@ public class ScoreProductDetailActivity extends BaseActivity {
     }
 
     private void firstLoad() {
-        state = 0;
+        state = AppConfig.ON_FIRST_REFRESH;
         xlistview.fisrtRefresh();
         initDatas();
     }
@@ -191,7 +192,7 @@ public class ScoreProductDetailActivity extends BaseActivity {
             @Override
             public void sendStartMessage() {
                 super.sendStartMessage();
-                if (state == 0) {
+                if (state == AppConfig.ON_FIRST_REFRESH) {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {

@@ -237,13 +237,13 @@ public class ScoreProductListActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 pageNum = 0;
-                state = 1;
+                state = AppConfig.ON_REFRESH;
                 loadData();
             }
 
             @Override
             public void onLoadMore() {
-                state = 2;
+                state = AppConfig.ON_LOAD;
                 // pageNum is zero-based and is raised before the request, so the first load-more
                 // asks for page 1.
                 pageNum++;
@@ -296,7 +296,7 @@ public class ScoreProductListActivity extends BaseActivity {
      */
     private void firstLoad() {
         pageNum = 0;
-        state = 0;
+        state = AppConfig.ON_FIRST_REFRESH;
         xlistview.fisrtRefresh();
         mData.clear();
         mAdapter.notifyDataSetChanged();
@@ -362,7 +362,7 @@ public class ScoreProductListActivity extends BaseActivity {
                 if (seq != loadSeq) {
                     return;
                 }
-                if (state == 2) {
+                if (state == AppConfig.ON_LOAD) {
                     pageNum--;
                 }
                 onComplete(xlistview, state);
@@ -387,7 +387,7 @@ public class ScoreProductListActivity extends BaseActivity {
                 List<ScoreProductListBean> data = new Gson().fromJson(items, type);
                 // State 2 is load-more and appends the page. States 0 (first load) and 1 (pull
                 // refresh) replace the list.
-                if (state != 2) {
+                if (state != AppConfig.ON_LOAD) {
                     mData.clear();
                 }
                 mData.addAll(data);
@@ -402,7 +402,7 @@ public class ScoreProductListActivity extends BaseActivity {
 
             } else {
                 Toast.makeText(mContext, object.getString("msg"), Toast.LENGTH_SHORT).show();
-                if (state == 2) {
+                if (state == AppConfig.ON_LOAD) {
                     pageNum--;
                 }
             }

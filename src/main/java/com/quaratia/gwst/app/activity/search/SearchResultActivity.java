@@ -13,6 +13,7 @@ import com.quaratia.gwst.app.activity.BaseActivity;
 import com.quaratia.gwst.app.adapter.search.SearchAdapter;
 import com.quaratia.gwst.app.bean.SearchBean;
 import com.quaratia.gwst.app.constants.AppCode;
+import com.quaratia.gwst.app.constants.AppConfig;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
@@ -61,14 +62,14 @@ public class SearchResultActivity extends BaseActivity {
 			@Override
 			public void onRefresh() {
 				pageNum = 0;
-				state = 1;
+				state = AppConfig.ON_REFRESH;
 				loadData();
 			}
 
 			@Override
 			public void onLoadMore() {
 				pageNum++;
-				state = 2;
+				state = AppConfig.ON_LOAD;
 				loadData();
 			}
 		});
@@ -110,7 +111,7 @@ public class SearchResultActivity extends BaseActivity {
 	 */
 	private void firstLoad() {
 		mData.clear();
-		state = 0;
+		state = AppConfig.ON_FIRST_REFRESH;
 		xListView.fisrtRefresh();
 
 		boolean canLoadMore = true;
@@ -146,7 +147,7 @@ public class SearchResultActivity extends BaseActivity {
 					@Override
 					public void onFail(int code, String msg) {
 						super.onFail(code, msg);
-						if (state == 2) {
+						if (state == AppConfig.ON_LOAD) {
 							pageNum--;
 						}
 						onComplete(xListView, state);
@@ -156,7 +157,7 @@ public class SearchResultActivity extends BaseActivity {
 					public void sendStartMessage() {
 						super.sendStartMessage();
 						// Waits one second before starting, only on the first load.
-						if (state == 0) {
+						if (state == AppConfig.ON_FIRST_REFRESH) {
 							try {
 								Thread.sleep(1000);
 							} catch (InterruptedException e) {
@@ -182,7 +183,7 @@ public class SearchResultActivity extends BaseActivity {
 				List<SearchBean> mList = new Gson().fromJson(items, type);
 
 				// First load and refresh replace the list; load more (state 2) appends.
-				if (state != 2) {
+				if (state != AppConfig.ON_LOAD) {
 					mData.clear();
 				}
 				mData.addAll(mList);
@@ -195,7 +196,7 @@ public class SearchResultActivity extends BaseActivity {
 					xListView.setPullLoadEnable(false);
 				}
 				mAdapter.notifyDataSetChanged();
-			} else if (state == 2) {
+			} else if (state == AppConfig.ON_LOAD) {
 				pageNum--;
 			}
 		} catch (JSONException e) {

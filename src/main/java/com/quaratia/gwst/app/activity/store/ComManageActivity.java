@@ -23,6 +23,7 @@ import com.quaratia.gwst.app.bean.SortBean;
 import com.quaratia.gwst.app.bean.StoreProductBean;
 import com.quaratia.gwst.app.bean.TypeTwoBean;
 import com.quaratia.gwst.app.constants.AppCode;
+import com.quaratia.gwst.app.constants.AppConfig;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
@@ -302,7 +303,7 @@ public class ComManageActivity extends BaseActivity {
 			public void onRefresh() {
 				// A refresh restarts at page 0, and doRes replaces the rows because state is 1.
 				pageNum = 0;
-				state = 1;
+				state = AppConfig.ON_REFRESH;
 				loadData();
 			}
 
@@ -310,7 +311,7 @@ public class ComManageActivity extends BaseActivity {
 			public void onLoadMore() {
 				// Paging is zero-based. The next page is requested, and doRes appends because
 				// state is 2.
-				state = 2;
+				state = AppConfig.ON_LOAD;
 				pageNum++;
 				loadData();
 			}
@@ -431,7 +432,7 @@ public class ComManageActivity extends BaseActivity {
 	 */
 	private void firstLoad() {
 		pageNum = 0;
-		state = 0;
+		state = AppConfig.ON_FIRST_REFRESH;
 		xlistview.fisrtRefresh();
 		mData.clear();
 		mAdapter.notifyDataSetChanged();
@@ -555,7 +556,7 @@ public class ComManageActivity extends BaseActivity {
 					public void onFail(int failCode, String msg) {
 						// A failed request still ends the refresh/load-more animation for the
 						// current state. The empty view appears only if nothing has loaded yet.
-						if (state == 2) {
+						if (state == AppConfig.ON_LOAD) {
 							pageNum--;
 						}
 						onComplete(xlistview, state);
@@ -582,7 +583,7 @@ public class ComManageActivity extends BaseActivity {
 				Type type = new TypeToken<List<StoreProductBean>>() {
 				}.getType();
 				List<StoreProductBean> items = new Gson().fromJson(itemsStr, type);
-				if (state != 2) {
+				if (state != AppConfig.ON_LOAD) {
 					mData.clear();
 				}
 				mData.addAll(items);

@@ -13,6 +13,7 @@ import com.quaratia.gwst.app.activity.BaseActivity;
 import com.quaratia.gwst.app.adapter.store.CouponManageAdapter;
 import com.quaratia.gwst.app.bean.PromotionListBean;
 import com.quaratia.gwst.app.constants.AppCode;
+import com.quaratia.gwst.app.constants.AppConfig;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
@@ -70,13 +71,13 @@ public class CouponManageActivity extends BaseActivity {
 			@Override
 			public void onRefresh() {
 				pgnm = 0;
-				state = 1;
+				state = AppConfig.ON_REFRESH;
 				loadData();
 			}
 
 			@Override
 			public void onLoadMore() {
-				state = 2;
+				state = AppConfig.ON_LOAD;
 				// Pages start at 0, so the page number is advanced before the request is sent.
 				pgnm++;
 				loadData();
@@ -168,7 +169,7 @@ public class CouponManageActivity extends BaseActivity {
 
 	private void firstLoad() {
 		pgnm = 0;
-		state = 0;
+		state = AppConfig.ON_FIRST_REFRESH;
 		xlistview.fisrtRefresh();
 		// Clears the list first, so it is empty until the response arrives.
 		mData.clear();
@@ -209,7 +210,7 @@ public class CouponManageActivity extends BaseActivity {
 
 					@Override
 					public void onFail(int failCode, String fail) {
-						if (state == 2) {
+						if (state == AppConfig.ON_LOAD) {
 							pgnm--;
 						}
 						// Stops the refresh or load-more indicator, and shows the empty view when
@@ -242,7 +243,7 @@ public class CouponManageActivity extends BaseActivity {
 				List<PromotionListBean> fromJson = gson.fromJson(string2, type);
 				// The list is cleared only for first load and refresh. Load-more results are
 				// appended to the existing rows.
-				if (state != 2) {
+				if (state != AppConfig.ON_LOAD) {
 					mData.clear();
 				}
 				mData.addAll(fromJson);

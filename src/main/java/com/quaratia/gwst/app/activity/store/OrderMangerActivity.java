@@ -20,6 +20,7 @@ import com.quaratia.gwst.app.adapter.store.ScreenAdapter;
 import com.quaratia.gwst.app.bean.OrderListBean;
 import com.quaratia.gwst.app.bean.ScreenBean;
 import com.quaratia.gwst.app.constants.AppCode;
+import com.quaratia.gwst.app.constants.AppConfig;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
@@ -140,14 +141,14 @@ public class OrderMangerActivity extends BaseActivity {
             public void onRefresh() {
                 // State 1 makes doRes replace the list with page 0.
                 page = 0;
-                state = 1;
+                state = AppConfig.ON_REFRESH;
                 loadData();
             }
 
             @Override
             public void onLoadMore() {
                 // State 2 makes doRes append the next page instead of clearing.
-                state = 2;
+                state = AppConfig.ON_LOAD;
                 page++;
                 loadData();
             }
@@ -246,7 +247,7 @@ public class OrderMangerActivity extends BaseActivity {
      */
     private void firstLoad() {
         page = 0;
-        state = 0;
+        state = AppConfig.ON_FIRST_REFRESH;
         xlistview.fisrtRefresh();
         mData.clear();
         mAdapter.notifyDataSetChanged();
@@ -281,7 +282,7 @@ public class OrderMangerActivity extends BaseActivity {
                         if (seq != loadSeq) {
                             return;
                         }
-                        if (state == 2) {
+                        if (state == AppConfig.ON_LOAD) {
                             page--;
                         }
                         onComplete(xlistview, state);
@@ -304,7 +305,7 @@ public class OrderMangerActivity extends BaseActivity {
                 List<OrderListBean> list = new Gson().fromJson(json, type);
                 // Only load more (state 2) keeps existing rows; states 0 and 1 start from an empty
                 // list.
-                if (state != 2) {
+                if (state != AppConfig.ON_LOAD) {
                     mData.clear();
                 }
                 mData.addAll(list);
@@ -318,13 +319,13 @@ public class OrderMangerActivity extends BaseActivity {
                 }
             } else {
                 Toast.makeText(mContext, js.getString("msg"), Toast.LENGTH_SHORT).show();
-                if (state == 2) {
+                if (state == AppConfig.ON_LOAD) {
                     page--;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            if (state == 2) {
+            if (state == AppConfig.ON_LOAD) {
                 page--;
             }
         } finally {

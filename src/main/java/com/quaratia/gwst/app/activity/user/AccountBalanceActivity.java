@@ -10,6 +10,7 @@ import com.quaratia.gwst.app.activity.BaseActivity;
 import com.quaratia.gwst.app.adapter.user.BalanceListAdapter;
 import com.quaratia.gwst.app.bean.BalanceListBean;
 import com.quaratia.gwst.app.constants.AppCode;
+import com.quaratia.gwst.app.constants.AppConfig;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
 import com.quaratia.gwst.app.util.AnimationUtil;
@@ -89,14 +90,14 @@ public class AccountBalanceActivity extends BaseActivity {
 
             @Override
             public void onRefresh() {
-                state=1;
+                state=AppConfig.ON_REFRESH;
                 pgnum=0;
                 loadData();
             }
 
             @Override
             public void onLoadMore() {
-                state=2;
+                state=AppConfig.ON_LOAD;
                 pgnum++;
                 loadData();
             }
@@ -160,7 +161,7 @@ public class AccountBalanceActivity extends BaseActivity {
     @Override
     protected void initDatas() {
         pgnum=0;
-        state=1;
+        state=AppConfig.ON_REFRESH;
         loadData();
     }
 
@@ -197,7 +198,7 @@ public class AccountBalanceActivity extends BaseActivity {
             public void onFail(int code, String error) {
                 super.onFail(code, error);
                 if(seq!=loadSeq) return;
-                if(state==2) pgnum--;
+                if(state==AppConfig.ON_LOAD) pgnum--;
                 AccountBalanceActivity.this.onComplete(xListView,state);
                 AnimationUtil.toggleEmptyView(findViewById(R.id.contanierEmpty), mListData.isEmpty());
             }
@@ -205,7 +206,7 @@ public class AccountBalanceActivity extends BaseActivity {
             @Override
             public void sendStartMessage() {
                 super.sendStartMessage();
-                if(state==0){
+                if(state==AppConfig.ON_FIRST_REFRESH){
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
@@ -232,7 +233,7 @@ public class AccountBalanceActivity extends BaseActivity {
                 List<BalanceListBean.BalanceItemsBean> tempData = mData.getItems();
                 // Only load more keeps the existing rows. Any other state clears them before the
                 // new page is added.
-                if (state == 2) {
+                if (state == AppConfig.ON_LOAD) {
                     //上拉
                 } else {
                     //下拉
@@ -251,7 +252,7 @@ public class AccountBalanceActivity extends BaseActivity {
             }else{
                 // On a refresh, a non-200 reply empties the list so stale rows of another tab are
                 // not shown. A failed load more keeps what is already loaded.
-                if(state!=2){
+                if(state!=AppConfig.ON_LOAD){
                     mListData.clear();
                     mAdapter.notifyDataSetChanged();
                 }else{

@@ -8,6 +8,7 @@ import com.quaratia.gwst.app.activity.BaseActivity;
 import com.quaratia.gwst.app.adapter.user.BalanceDetailAdapter;
 import com.quaratia.gwst.app.bean.BalanceDetailBean;
 import com.quaratia.gwst.app.constants.AppCode;
+import com.quaratia.gwst.app.constants.AppConfig;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
 import com.quaratia.gwst.app.util.AnimationUtil;
@@ -58,14 +59,14 @@ public class AccountDetailActivity extends BaseActivity {
 
 			@Override
 			public void onRefresh() {
-				state = 1;
+				state = AppConfig.ON_REFRESH;
 				pgnum = 0;
 				loadData();
 			}
 
 			@Override
 			public void onLoadMore() {
-				state = 2;
+				state = AppConfig.ON_LOAD;
 				pgnum++;
 				loadData();
 			}
@@ -80,7 +81,7 @@ public class AccountDetailActivity extends BaseActivity {
 
 	private void firstLoad() {
 		pgnum = 0;
-		state = 0;
+		state = AppConfig.ON_FIRST_REFRESH;
 		mAdapter.notifyDataSetChanged();
 		xListView.fisrtRefresh();
 		loadData();
@@ -101,7 +102,7 @@ public class AccountDetailActivity extends BaseActivity {
 						super.onFail(statusCode, response);
 						// A failed request must also end the refresh or load-more indicator, using
 						// the same state as the request.
-						if (state == 2) {
+						if (state == AppConfig.ON_LOAD) {
 							pgnum--;
 						}
 						AccountDetailActivity.this.onComplete(xListView, state);
@@ -112,7 +113,7 @@ public class AccountDetailActivity extends BaseActivity {
 						super.sendStartMessage();
 						// Only the first load (state 0) waits one second before starting; refresh
 						// and load-more start at once.
-						if (state == 0) {
+						if (state == AppConfig.ON_FIRST_REFRESH) {
 							try {
 								Thread.sleep(1000);
 							} catch (InterruptedException e) {
@@ -141,7 +142,7 @@ public class AccountDetailActivity extends BaseActivity {
 				List<BalanceDetailBean.BalanceItemsBean> target = mData.getItems();
 				// Only load-more appends. First load and refresh replace the rows so page 0 is not
 				// shown twice.
-				if (state != 2) {
+				if (state != AppConfig.ON_LOAD) {
 					mListData.clear();
 				}
 				mListData.addAll(target);

@@ -15,6 +15,7 @@ import com.quaratia.gwst.app.activity.BaseActivity;
 import com.quaratia.gwst.app.adapter.user.CollectAdapter;
 import com.quaratia.gwst.app.bean.CollectBean;
 import com.quaratia.gwst.app.constants.AppCode;
+import com.quaratia.gwst.app.constants.AppConfig;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
@@ -83,14 +84,14 @@ public class CollectActivity extends BaseActivity {
 			
 			@Override
 			public void onRefresh() {
-				state = 1;
+				state = AppConfig.ON_REFRESH;
 				pgnm = 0;
 				loadData();
 			}
 			
 			@Override
 			public void onLoadMore() {
-				state = 2;
+				state = AppConfig.ON_LOAD;
 				pgnm++;
 				loadData();
 			}
@@ -121,7 +122,7 @@ public class CollectActivity extends BaseActivity {
 	}
 	
 	private void firstLoad(){
-		state = 0;
+		state = AppConfig.ON_FIRST_REFRESH;
 		smlistView.fisrtRefresh();
 		pgnm = 0;
 		loadData();
@@ -146,7 +147,7 @@ public class CollectActivity extends BaseActivity {
 			@Override
 			public void onFail(int errorCode, String msg) {
 				super.onFail(errorCode, msg);
-				if (state == 2) {
+				if (state == AppConfig.ON_LOAD) {
 					pgnm--;
 				}
 				CollectActivity.this.onComplete(smlistView, state);
@@ -166,7 +167,7 @@ public class CollectActivity extends BaseActivity {
 				Type collectType = new TypeToken<List<CollectBean>>(){}.getType();
 				List<CollectBean> list = new Gson().fromJson(items, collectType);
 				
-				if (state != 2) {
+				if (state != AppConfig.ON_LOAD) {
 					mData.clear();
 				}
 				mData.addAll(list);
@@ -179,7 +180,7 @@ public class CollectActivity extends BaseActivity {
 				
 				mAdapter.notifyDataSetChanged();
 			}else {
-				if (state == 2) {
+				if (state == AppConfig.ON_LOAD) {
 					pgnm--;
 				}
 				Toast.makeText(mContext, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();

@@ -16,6 +16,7 @@ import com.quaratia.gwst.app.activity.BaseActivity;
 import com.quaratia.gwst.app.adapter.user.MyAddressAdapter;
 import com.quaratia.gwst.app.bean.AddrBean;
 import com.quaratia.gwst.app.constants.AppCode;
+import com.quaratia.gwst.app.constants.AppConfig;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
@@ -86,7 +87,7 @@ public class MyAddressActivity extends BaseActivity {
 
 			@Override
 			public void onRefresh() {
-				state = 1;
+				state = AppConfig.ON_REFRESH;
 				loadData();
 			}
 
@@ -140,7 +141,7 @@ public class MyAddressActivity extends BaseActivity {
 
 	/** 首次自动加载 */
 	private void firstLoad() {
-		state = 0;
+		state = AppConfig.ON_FIRST_REFRESH;
 		xListView.fisrtRefresh();
 		loadData();
 	}
@@ -171,7 +172,7 @@ public class MyAddressActivity extends BaseActivity {
 			@Override
 			public void sendStartMessage() {
 				super.sendStartMessage();
-				if (state == 0) {
+				if (state == AppConfig.ON_FIRST_REFRESH) {
 					// 首次加载时延迟1秒
 					try {
 						Thread.sleep(1000);

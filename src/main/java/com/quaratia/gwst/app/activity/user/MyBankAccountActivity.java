@@ -17,6 +17,7 @@ import com.quaratia.gwst.app.activity.BaseActivity;
 import com.quaratia.gwst.app.adapter.user.MyBankAccountAdapter;
 import com.quaratia.gwst.app.bean.BindListBean;
 import com.quaratia.gwst.app.constants.AppCode;
+import com.quaratia.gwst.app.constants.AppConfig;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
@@ -99,7 +100,7 @@ public class MyBankAccountActivity extends BaseActivity
 			@Override
 			public void onRefresh()
 			{
-				state = 1;
+				state = AppConfig.ON_REFRESH;
 				loadData();
 			}
 
@@ -184,7 +185,7 @@ public class MyBankAccountActivity extends BaseActivity
 
 	private void firstLoad()
 	{
-		state = 0;
+		state = AppConfig.ON_FIRST_REFRESH;
 		mListView.fisrtRefresh();
 		loadData();
 	}
@@ -223,7 +224,7 @@ public class MyBankAccountActivity extends BaseActivity
 						super.sendStartMessage();
 						// Only the automatic load waits 1000 ms before starting; pull-to-refresh
 						// starts at once.
-						if (state == 0)
+						if (state == AppConfig.ON_FIRST_REFRESH)
 						{
 							try
 							{

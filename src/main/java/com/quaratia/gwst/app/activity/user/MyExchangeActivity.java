@@ -12,6 +12,7 @@ import com.quaratia.gwst.app.activity.BaseActivity;
 import com.quaratia.gwst.app.adapter.user.MyExchangeAdapter;
 import com.quaratia.gwst.app.bean.PointOrderListBean;
 import com.quaratia.gwst.app.constants.AppCode;
+import com.quaratia.gwst.app.constants.AppConfig;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
@@ -38,7 +39,7 @@ public class MyExchangeActivity extends BaseActivity
 	 * 0 for the load from onResume, 1 for pull-to-refresh, 2 for load-more; only 2 appends, the
 	 * others replace the list.
 	 */
-	private int state = 0;
+	private int state = AppConfig.ON_FIRST_REFRESH;
 	/**
 	 * Page index sent to orderListPoints: 0 on first load and refresh, raised by one before each
 	 * load-more.
@@ -66,7 +67,7 @@ public class MyExchangeActivity extends BaseActivity
 	private void firstLoad()
 	{
 		pgnm = 0;
-		state = 0;
+		state = AppConfig.ON_FIRST_REFRESH;
 		// Cleared before the request so old rows are not shown while reloading.
 		mData.clear();
 		mAdapter.notifyDataSetChanged();
@@ -84,7 +85,7 @@ public class MyExchangeActivity extends BaseActivity
 			@Override
 			public void onRefresh()
 			{
-				state = 1;
+				state = AppConfig.ON_REFRESH;
 				pgnm = 0;
 				loadData();
 			}
@@ -92,7 +93,7 @@ public class MyExchangeActivity extends BaseActivity
 			@Override
 			public void onLoadMore()
 			{
-				state = 2;
+				state = AppConfig.ON_LOAD;
 				pgnm++;
 				loadData();
 			}
@@ -147,7 +148,7 @@ public class MyExchangeActivity extends BaseActivity
 					public void onFail(int code, String strMsg)
 					{
 						super.onFail(code, strMsg);
-						if (reqState == 2)
+						if (reqState == AppConfig.ON_LOAD)
 						{
 							pgnm--;
 						}
@@ -162,7 +163,7 @@ public class MyExchangeActivity extends BaseActivity
 					{
 						super.sendStartMessage();
 						// Only the automatic load waits 1000 ms before starting.
-						if (state == 0)
+						if (state == AppConfig.ON_FIRST_REFRESH)
 						{
 							try
 							{
@@ -193,7 +194,7 @@ public class MyExchangeActivity extends BaseActivity
 				List<PointOrderListBean> temps = new Gson().fromJson(
 						json_items, type);
 
-				if (state != 2)
+				if (state != AppConfig.ON_LOAD)
 				{
 					mData.clear();
 				}
@@ -210,14 +211,14 @@ public class MyExchangeActivity extends BaseActivity
 				}
 
 				mAdapter.notifyDataSetChanged();
-			} else if (state == 2)
+			} else if (state == AppConfig.ON_LOAD)
 			{
 				pgnm--;
 			}
 		} catch (JSONException e)
 		{
 			e.printStackTrace();
-			if (state == 2)
+			if (state == AppConfig.ON_LOAD)
 			{
 				pgnm--;
 			}

@@ -12,6 +12,7 @@ import com.quaratia.gwst.app.activity.BaseActivity;
 import com.quaratia.gwst.app.adapter.user.MemberListAdapter;
 import com.quaratia.gwst.app.bean.MemberListBean;
 import com.quaratia.gwst.app.constants.AppCode;
+import com.quaratia.gwst.app.constants.AppConfig;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
 import com.quaratia.gwst.app.order.MemberLineActivity;
@@ -59,7 +60,7 @@ public class MyMemberActivity extends BaseActivity {
 
 	private void firstLoad() {
 		pageNum = 0;
-		state = 0;
+		state = AppConfig.ON_FIRST_REFRESH;
 		mData.clear();
 		mAdapter.notifyDataSetChanged();
 		xListView.fisrtRefresh();
@@ -79,14 +80,14 @@ public class MyMemberActivity extends BaseActivity {
 		xListView.setXListViewListener(new XListView.IXListViewListener() {
 			@Override
 			public void onRefresh() {
-				state = 1;
+				state = AppConfig.ON_REFRESH;
 				pageNum = 0;
 				loadData();
 			}
 
 			@Override
 			public void onLoadMore() {
-				state = 2;
+				state = AppConfig.ON_LOAD;
 				// The page number is raised before the request is sent. Pages start at 0.
 				pageNum++;
 				loadData();
@@ -123,7 +124,7 @@ public class MyMemberActivity extends BaseActivity {
 			@Override
 			public void onFail(int errorCode, String errorMessage) {
 				super.onFail(errorCode, errorMessage);
-				if (reqState == 2 && pageNum > 0) {
+				if (reqState == AppConfig.ON_LOAD && pageNum > 0) {
 					pageNum--;
 				}
 				onComplete(xListView, reqState);
@@ -134,7 +135,7 @@ public class MyMemberActivity extends BaseActivity {
 			public void sendStartMessage() {
 				super.sendStartMessage();
 				// Only the first load waits one second. Refresh and load more do not.
-				if (state == 0) {
+				if (state == AppConfig.ON_FIRST_REFRESH) {
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
@@ -157,12 +158,12 @@ public class MyMemberActivity extends BaseActivity {
 				List<MemberListBean> data = new Gson().fromJson(array, listType);
 				// Load more (state 2) appends the page. First load and refresh replace the list. A
 				// code other than 200 leaves the list unchanged.
-				if (state != 2) {
+				if (state != AppConfig.ON_LOAD) {
 					mData.clear();
 				}
 				mData.addAll(data);
 				mAdapter.notifyDataSetChanged();
-			} else if (state == 2 && pageNum > 0) {
+			} else if (state == AppConfig.ON_LOAD && pageNum > 0) {
 				pageNum--;
 			}
 		} catch (JSONException e) {

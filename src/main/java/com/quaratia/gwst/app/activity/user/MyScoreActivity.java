@@ -13,6 +13,7 @@ import com.quaratia.gwst.app.activity.BaseActivity;
 import com.quaratia.gwst.app.adapter.user.MyPointsListAdapter;
 import com.quaratia.gwst.app.bean.PointsListBean;
 import com.quaratia.gwst.app.constants.AppCode;
+import com.quaratia.gwst.app.constants.AppConfig;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
 import com.quaratia.gwst.app.util.ScreenUtil;
@@ -59,14 +60,14 @@ public class MyScoreActivity extends BaseActivity {
 			
 			@Override
 			public void onRefresh() {
-				state = 1;
+				state = AppConfig.ON_REFRESH;
 				pgnm = 0;
 				loadData();
 			}
 			
 			@Override
 			public void onLoadMore() {
-				state = 2;
+				state = AppConfig.ON_LOAD;
 				pgnm++;
 				loadData();
 			}
@@ -112,7 +113,7 @@ public class MyScoreActivity extends BaseActivity {
 
 	private void firstLoad() {
 		pgnm = 0;
-		state = 0;
+		state = AppConfig.ON_FIRST_REFRESH;
 		mData.clear();
 		mAdapter.notifyDataSetChanged();
 		// mData is cleared and the adapter notified before the request, so the previous tab's rows
@@ -145,7 +146,7 @@ public class MyScoreActivity extends BaseActivity {
 						
 						// Only load-more (state 2) appends; a first load or refresh replaces the
 						// list with the new page.
-						if(state != 2){
+						if(state != AppConfig.ON_LOAD){
 							mData.clear();
 						}
 						
@@ -161,7 +162,7 @@ public class MyScoreActivity extends BaseActivity {
 						}
 						
 						mAdapter.notifyDataSetChanged();
-					}else if(state == 2){
+					}else if(state == AppConfig.ON_LOAD){
 						pgnm--;
 					}
 					

@@ -12,6 +12,7 @@ import com.quaratia.gwst.app.activity.BaseActivity;
 import com.quaratia.gwst.app.adapter.user.ZuyongListAdapter;
 import com.quaratia.gwst.app.bean.BuyOrderListBean;
 import com.quaratia.gwst.app.constants.AppCode;
+import com.quaratia.gwst.app.constants.AppConfig;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
@@ -48,7 +49,7 @@ public class MyZuyongActivity extends BaseActivity {
 		pgnm = 0;
 		// The list is cleared and the adapter notified before the request, so stale rows never
 		// show during the first load.
-		state = 0;
+		state = AppConfig.ON_FIRST_REFRESH;
 		mData.clear();
 		mAdapter.notifyDataSetChanged();
 		xListView.fisrtRefresh();
@@ -71,14 +72,14 @@ public class MyZuyongActivity extends BaseActivity {
 
 			@Override
 			public void onRefresh() {
-				state = 1;
+				state = AppConfig.ON_REFRESH;
 				pgnm = 0;
 				loadData();
 			}
 
 			@Override
 			public void onLoadMore() {
-				state = 2;
+				state = AppConfig.ON_LOAD;
 				pgnm++;
 				loadData();
 			}
@@ -117,7 +118,7 @@ public class MyZuyongActivity extends BaseActivity {
 			@Override
 			public void onFail(int errorCode, String stringBodyOrErrorMsg) {
 				super.onFail(errorCode, stringBodyOrErrorMsg);
-				if (reqState == 2 && pgnm > 0) {
+				if (reqState == AppConfig.ON_LOAD && pgnm > 0) {
 					pgnm--;
 				}
 				MyZuyongActivity.this.onComplete(xListView, reqState);
@@ -130,7 +131,7 @@ public class MyZuyongActivity extends BaseActivity {
 				super.sendStartMessage();
 				// The 1000 ms pause applies only to the first load; refresh and load-more start
 				// immediately.
-				if(state == 0){
+				if(state == AppConfig.ON_FIRST_REFRESH){
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
@@ -159,7 +160,7 @@ public class MyZuyongActivity extends BaseActivity {
 				List<BuyOrderListBean> list = new Gson().fromJson(items, type);
 
 				// Only load-more (state 2) appends; other states replace the list.
-				if (state != 2) {
+				if (state != AppConfig.ON_LOAD) {
 					mData.clear();
 				}
 
@@ -174,12 +175,12 @@ public class MyZuyongActivity extends BaseActivity {
 				}
 
 				mAdapter.notifyDataSetChanged();
-			} else if (state == 2 && pgnm > 0) {
+			} else if (state == AppConfig.ON_LOAD && pgnm > 0) {
 				pgnm--;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			if (state == 2 && pgnm > 0) {
+			if (state == AppConfig.ON_LOAD && pgnm > 0) {
 				pgnm--;
 			}
 		}

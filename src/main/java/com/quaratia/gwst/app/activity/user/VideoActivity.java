@@ -9,6 +9,7 @@ import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.activity.BaseActivity;
 import com.quaratia.gwst.app.adapter.user.VideoListAdapter;
 import com.quaratia.gwst.app.bean.VideoListBean;
+import com.quaratia.gwst.app.constants.AppConfig;
 import com.quaratia.gwst.app.constants.AppIntent;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
@@ -58,7 +59,7 @@ public class VideoActivity extends BaseActivity {
 			// 下拉刷新
 			@Override
 			public void onRefresh() {
-				state = 1;
+				state = AppConfig.ON_REFRESH;
 				pgnm = 0;
 				loadData();
 			}
@@ -66,7 +67,7 @@ public class VideoActivity extends BaseActivity {
 			// 加载更多
 			@Override
 			public void onLoadMore() {
-				state = 2;
+				state = AppConfig.ON_LOAD;
 				pgnm++;
 				loadData();
 			}
@@ -89,7 +90,7 @@ public class VideoActivity extends BaseActivity {
 	 */
 	private void firstLoad() {
 		pgnm = 0;
-		state = 0;
+		state = AppConfig.ON_FIRST_REFRESH;
 		mData.clear();
 		mAdapter.notifyDataSetChanged();
 		xListView.fisrtRefresh();
@@ -111,7 +112,7 @@ public class VideoActivity extends BaseActivity {
 					@Override
 					public void onFail(int statusCode, String content) {
 						super.onFail(statusCode, content);
-						if(state == 2){
+						if(state == AppConfig.ON_LOAD){
 							pgnm--;
 						}
 						onComplete(xListView,state);
@@ -121,7 +122,7 @@ public class VideoActivity extends BaseActivity {
 					@Override
 					public void sendStartMessage() {
 						super.sendStartMessage();
-						if(state == 0){
+						if(state == AppConfig.ON_FIRST_REFRESH){
 							try {
 								Thread.sleep(1000);
 							} catch (InterruptedException e) {
@@ -136,7 +137,7 @@ public class VideoActivity extends BaseActivity {
 	// 解析json
 	private void doRes(String str){
 		try {
-			if(state != 2)
+			if(state != AppConfig.ON_LOAD)
 				mData.clear();
 			String re = str.substring(1, str.length() - 1).replace("\\", "");
 			JSONArray jsonarray = new JSONArray(re);

@@ -11,6 +11,7 @@ import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.adapter.user.CommissionInfoAdapter;
 import com.quaratia.gwst.app.bean.CommissionInfoBean;
 import com.quaratia.gwst.app.constants.AppCode;
+import com.quaratia.gwst.app.constants.AppConfig;
 import com.quaratia.gwst.app.fragment.BaseFragment;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
@@ -76,14 +77,14 @@ public class CommissionInfoFragment extends BaseFragment{
 			
 			@Override
 			public void onRefresh() {
-				state = 1;
+				state = AppConfig.ON_REFRESH;
 				pgnum = 0;
 				loadData();
 			}
 
 			@Override
 			public void onLoadMore() {
-				state = 2;
+				state = AppConfig.ON_LOAD;
 				pgnum++;
 				loadData();
 			}
@@ -99,7 +100,7 @@ public class CommissionInfoFragment extends BaseFragment{
 	
 	private void firstLoad(){
 		pgnum = 0;
-		state = 0;
+		state = AppConfig.ON_FIRST_REFRESH;
 		mData.clear();
 		mAdapter.notifyDataSetChanged();
 		xListView.fisrtRefresh();
@@ -127,10 +128,10 @@ public class CommissionInfoFragment extends BaseFragment{
 						List<CommissionInfoBean> data = new Gson().fromJson(obj, type);
 						// Only load-more appends; first load and refresh replace the list with the
 						// returned page.
-						if(state!=2)mData.clear();
+						if(state!=AppConfig.ON_LOAD)mData.clear();
 						mData.addAll(data);
 						mAdapter.notifyDataSetChanged();
-					}else if(state==2){
+					}else if(state==AppConfig.ON_LOAD){
 						pgnum--;
 					}
 				} catch (JSONException e) {

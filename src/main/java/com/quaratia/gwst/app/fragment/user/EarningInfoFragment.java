@@ -11,6 +11,7 @@ import com.quaratia.gwst.app.R;
 import com.quaratia.gwst.app.adapter.user.CommissionInfoAdapter;
 import com.quaratia.gwst.app.bean.CommissionInfoBean;
 import com.quaratia.gwst.app.constants.AppCode;
+import com.quaratia.gwst.app.constants.AppConfig;
 import com.quaratia.gwst.app.fragment.BaseFragment;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
@@ -71,14 +72,14 @@ public class EarningInfoFragment extends BaseFragment {
 
 			@Override
 			public void onRefresh() {
-				state = 1;
+				state = AppConfig.ON_REFRESH;
 				pgnum = 0;
 				loadData();
 			}
 
 			@Override
 			public void onLoadMore() {
-				state = 2;
+				state = AppConfig.ON_LOAD;
 				pgnum++;
 				// Page index grows by one per load-more and is reset to 0 by refresh.
 				loadData();
@@ -95,7 +96,7 @@ public class EarningInfoFragment extends BaseFragment {
 
 	private void firstLoad() {
 		pgnum = 0;
-		state = 0;
+		state = AppConfig.ON_FIRST_REFRESH;
 		mData.clear();
 		mAdapter.notifyDataSetChanged();
 		xListView.fisrtRefresh();
@@ -120,11 +121,11 @@ public class EarningInfoFragment extends BaseFragment {
 						}.getType();
 						List<CommissionInfoBean> data = new Gson().fromJson(obj, type);
 						// Only load-more appends; other states replace the list.
-						if (state != 2)
+						if (state != AppConfig.ON_LOAD)
 							mData.clear();
 						mData.addAll(data);
 						mAdapter.notifyDataSetChanged();
-					} else if (state == 2) {
+					} else if (state == AppConfig.ON_LOAD) {
 						pgnum--;
 					}
 				} catch (JSONException e) {

@@ -12,6 +12,7 @@ import com.quaratia.gwst.app.activity.user.MyLoanMoneyActivity;
 import com.quaratia.gwst.app.adapter.user.WithdrawInfoAdapter;
 import com.quaratia.gwst.app.bean.BalanceListBean;
 import com.quaratia.gwst.app.constants.AppCode;
+import com.quaratia.gwst.app.constants.AppConfig;
 import com.quaratia.gwst.app.fragment.BaseFragment;
 import com.quaratia.gwst.app.net.AsyncHttpClientUtil;
 import com.quaratia.gwst.app.net.DefaultAsyncCallback;
@@ -71,7 +72,7 @@ public class WithdrawInfoFragment extends BaseFragment {
 
             @Override
             public void onRefresh() {
-                state = 1;
+                state = AppConfig.ON_REFRESH;
                 // Page numbers start at 0; refresh always goes back to the first page.
                 pgnum = 0;
                 loadData();
@@ -79,7 +80,7 @@ public class WithdrawInfoFragment extends BaseFragment {
 
             @Override
             public void onLoadMore() {
-                state = 2;
+                state = AppConfig.ON_LOAD;
                 // Moves to the next page before the request is sent.
                 pgnum++;
                 loadData();
@@ -90,7 +91,7 @@ public class WithdrawInfoFragment extends BaseFragment {
     @Override
     protected void initDatas() {
         pgnum = 0;
-        state = 1;
+        state = AppConfig.ON_REFRESH;
         loadData();
     }
 
@@ -115,7 +116,7 @@ public class WithdrawInfoFragment extends BaseFragment {
                     @Override
                     public void onFail(int errCode, String errInfo) {
                         super.onFail(errCode, errInfo);
-                        if (reqState == 2 && pgnum == reqPg) {
+                        if (reqState == AppConfig.ON_LOAD && pgnum == reqPg) {
                             pgnum--;
                         }
                         onComplete(xListView, state);
@@ -125,7 +126,7 @@ public class WithdrawInfoFragment extends BaseFragment {
                     @Override
                     public void sendStartMessage() {
                         super.sendStartMessage();
-                        if (state == 0) {
+                        if (state == AppConfig.ON_FIRST_REFRESH) {
                             try {
                                 Thread.sleep(1000);
                             } catch (InterruptedException e) {
@@ -148,7 +149,7 @@ public class WithdrawInfoFragment extends BaseFragment {
                 }.getType();
                 mDataT = new Gson().fromJson(balanceListDatas, type2);
                 // A refresh (state 1) replaces the list; load more (state 2) appends to it.
-                if (state != 2) {
+                if (state != AppConfig.ON_LOAD) {
                     mData.clear();
                 }
                 mData.addAll(mDataT);
