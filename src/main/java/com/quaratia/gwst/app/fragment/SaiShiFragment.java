@@ -82,7 +82,7 @@ public class SaiShiFragment extends BaseFragment implements View.OnClickListener
 	private ImageView headImg;
 	private View view_store,view_seller,view_item,member_conv;
 	private List<BuyOrderListBean> mData;
-	private int state,pgnm,payType;
+	private int state,pageNum,payType;
 	public String SPECIA_FLG="0";
 	private LoadingDialog mLoadingDialog;
 	private UpdateDialog mUpdateDialog;
@@ -629,7 +629,7 @@ public void loadUserMe() {
 				});
 	}
 	private void loadOrderData() {
-		AsyncHttpClientUtil.getInstance(mContext).zuyongGroup(pgnm,
+		AsyncHttpClientUtil.getInstance(mContext).zuyongGroup(pageNum,
 				new DefaultAsyncCallback(mContext) {
 					@Override
 					public void onSuccess(String res) {

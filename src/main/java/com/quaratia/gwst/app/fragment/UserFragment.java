@@ -71,7 +71,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
     private LinearLayout ll_jd;
     private TextView tv_other,recommendStr,tv_other1,tv_zsq,amount_Txt,tv_jd;
 
-    private int state = 0,payType,pgnm;
+    private int state = 0,payType,pageNum;
     private List<BuyOrderListBean> mData;
 
     private TextView balance_Text;
@@ -826,7 +826,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 
     private void loadOrderData() {
 
-        AsyncHttpClientUtil.getInstance(mContext).zuyongGroup(pgnm, new DefaultAsyncCallback(mContext) {
+        AsyncHttpClientUtil.getInstance(mContext).zuyongGroup(pageNum, new DefaultAsyncCallback(mContext) {
 
             @Override
             public void onSuccess(String content) {

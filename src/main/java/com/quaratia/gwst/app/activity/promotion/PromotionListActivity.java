@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class PromotionListActivity extends BaseActivity {
 	private PromotionListAdapter mAdapter;
 	private List<PromotionListSellBean> mData;
-	private int pgnm;
+	private int pageNum;
 	private int loadSeq;
 	private String sort = "0";
 	private int state;
@@ -219,7 +219,7 @@ public class PromotionListActivity extends BaseActivity {
 			public void onRefresh() {
 				// A refresh restarts from page 0 and uses state 1, so doRes replaces the shown
 				// rows.
-				pgnm = 0;
+				pageNum = 0;
 				state = AppConfig.ON_REFRESH;
 				loadData();
 			}
@@ -229,7 +229,7 @@ public class PromotionListActivity extends BaseActivity {
 				// The page number is advanced before the request, so loadData asks for the next
 				// page.
 				state = AppConfig.ON_LOAD;
-				pgnm++;
+				pageNum++;
 				loadData();
 			}
 		});
@@ -284,7 +284,7 @@ public class PromotionListActivity extends BaseActivity {
 	 * category or sort never mix with the new page.
 	 */
 	private void firstLoad() {
-		pgnm = 0;
+		pageNum = 0;
 		state = AppConfig.ON_FIRST_REFRESH;
 		xlistview.fisrtRefresh();
 		mData.clear();
@@ -323,7 +323,7 @@ public class PromotionListActivity extends BaseActivity {
 
 	private void loadData() {
 		final int seq = ++loadSeq;
-		AsyncHttpClientUtil.getInstance(mContext).promotionSellerList(tid, sort, pgnm, new DefaultAsyncCallback(mContext) {
+		AsyncHttpClientUtil.getInstance(mContext).promotionSellerList(tid, sort, pageNum, new DefaultAsyncCallback(mContext) {
 			@Override
 			public void onSuccess(String res) {
 				super.onSuccess(res);
@@ -349,7 +349,7 @@ public class PromotionListActivity extends BaseActivity {
 					return;
 				}
 				if (state == AppConfig.ON_LOAD) {
-					pgnm--;
+					pageNum--;
 				}
 				PromotionListActivity.this.onComplete(xlistview, state);
 				AnimationUtil.toggleEmptyView(findViewById(R.id.contanierEmpty), mData.size() == 0);
@@ -384,7 +384,7 @@ public class PromotionListActivity extends BaseActivity {
 				}
 			} else {
 				if (state == AppConfig.ON_LOAD) {
-					pgnm--;
+					pageNum--;
 				}
 				String message = root.getString("msg");
 				Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();

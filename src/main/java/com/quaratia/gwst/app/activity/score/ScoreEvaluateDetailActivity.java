@@ -34,7 +34,7 @@ public class ScoreEvaluateDetailActivity extends BaseActivity {
 	private XListView xListView;
 	private TextView total;
 	private GradeView grade;
-	private int pgnm;
+	private int pageNum;
 	private int state;
 	private List<SellerCommBean.SellerItemCommBean> mData;
 	private EvaluateDetailAdapter mAdapter;
@@ -57,9 +57,9 @@ public class ScoreEvaluateDetailActivity extends BaseActivity {
 	}
 
 	private void firstLoad() {
-		// state marks the kind of load: 0 first load, 1 pull-to-refresh, 2 load more. pgnm counts
+		// state marks the kind of load: 0 first load, 1 pull-to-refresh, 2 load more. pageNum counts
 		// pages from 0.
-		pgnm = 0;
+		pageNum = 0;
 		state = AppConfig.ON_FIRST_REFRESH;
 		xListView.fisrtRefresh();
 		loadCommProduct();
@@ -76,14 +76,14 @@ public class ScoreEvaluateDetailActivity extends BaseActivity {
 
 			@Override
 			public void onRefresh() {
-				pgnm = 0;
+				pageNum = 0;
 				state = AppConfig.ON_REFRESH;
 				loadCommProduct();
 			}
 
 			@Override
 			public void onLoadMore() {// 加载更多
-				pgnm++;
+				pageNum++;
 				state = AppConfig.ON_LOAD;
 				loadCommProduct();
 			}
@@ -104,7 +104,7 @@ public class ScoreEvaluateDetailActivity extends BaseActivity {
 
 	private void loadCommProduct() {
 		AsyncHttpClientUtil.getInstance(mContext).loadScoreProductsComm(pid,
-				null, pgnm, new DefaultAsyncCallback(mContext) {
+				null, pageNum, new DefaultAsyncCallback(mContext) {
 					@Override
 					public void sendStartMessage() {
 						super.sendStartMessage();
@@ -122,7 +122,7 @@ public class ScoreEvaluateDetailActivity extends BaseActivity {
 						// A failed request still ends the refresh or load-more indicator for the
 						// current state.
 						if (state == AppConfig.ON_LOAD) {
-							pgnm--;
+							pageNum--;
 						}
 						ScoreEvaluateDetailActivity.this.onComplete(xListView, state);
 
@@ -166,7 +166,7 @@ public class ScoreEvaluateDetailActivity extends BaseActivity {
 										object.getString("msg"),
 										Toast.LENGTH_SHORT).show();
 								if (state == AppConfig.ON_LOAD) {
-									pgnm--;
+									pageNum--;
 								}
 							}
 						} catch (JSONException e) {

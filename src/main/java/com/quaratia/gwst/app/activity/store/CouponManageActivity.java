@@ -35,7 +35,7 @@ public class CouponManageActivity extends BaseActivity {
 	private CouponManageAdapter mAdapter;
 	private List<PromotionListBean> mData;
 	private XListView xlistview;
-	private int pgnm = 0;
+	private int pageNum = 0;
 	// 是否全选
 	private boolean isSelected = false;
 	/**
@@ -70,7 +70,7 @@ public class CouponManageActivity extends BaseActivity {
 
 			@Override
 			public void onRefresh() {
-				pgnm = 0;
+				pageNum = 0;
 				state = AppConfig.ON_REFRESH;
 				loadData();
 			}
@@ -79,7 +79,7 @@ public class CouponManageActivity extends BaseActivity {
 			public void onLoadMore() {
 				state = AppConfig.ON_LOAD;
 				// Pages start at 0, so the page number is advanced before the request is sent.
-				pgnm++;
+				pageNum++;
 				loadData();
 			}
 		});
@@ -168,7 +168,7 @@ public class CouponManageActivity extends BaseActivity {
 	}
 
 	private void firstLoad() {
-		pgnm = 0;
+		pageNum = 0;
 		state = AppConfig.ON_FIRST_REFRESH;
 		xlistview.fisrtRefresh();
 		// Clears the list first, so it is empty until the response arrives.
@@ -190,7 +190,7 @@ public class CouponManageActivity extends BaseActivity {
 	 * 加载优惠摘要
 	 */
 	private void loadData() {
-		AsyncHttpClientUtil.getInstance(mContext).loadPromotionList(pgnm,
+		AsyncHttpClientUtil.getInstance(mContext).loadPromotionList(pageNum,
 				new DefaultAsyncCallback(mContext) {
 					@Override
 					public void onSuccess(String content) {
@@ -211,7 +211,7 @@ public class CouponManageActivity extends BaseActivity {
 					@Override
 					public void onFail(int failCode, String fail) {
 						if (state == AppConfig.ON_LOAD) {
-							pgnm--;
+							pageNum--;
 						}
 						// Stops the refresh or load-more indicator, and shows the empty view when
 						// nothing is loaded.

@@ -43,7 +43,7 @@ public class CollectActivity extends BaseActivity {
 	private CollectAdapter mAdapter;
 	
 	private int state;//0 first load 1 refresh 2 load more
-	private int pgnm;
+	private int pageNum;
 	
 	private LoadingDialog mLoadingDlg;
 
@@ -85,14 +85,14 @@ public class CollectActivity extends BaseActivity {
 			@Override
 			public void onRefresh() {
 				state = AppConfig.ON_REFRESH;
-				pgnm = 0;
+				pageNum = 0;
 				loadData();
 			}
 			
 			@Override
 			public void onLoadMore() {
 				state = AppConfig.ON_LOAD;
-				pgnm++;
+				pageNum++;
 				loadData();
 			}
 		});
@@ -124,12 +124,12 @@ public class CollectActivity extends BaseActivity {
 	private void firstLoad(){
 		state = AppConfig.ON_FIRST_REFRESH;
 		smlistView.fisrtRefresh();
-		pgnm = 0;
+		pageNum = 0;
 		loadData();
 	}
 	
 	private void loadData(){
-		AsyncHttpClientUtil.getInstance(mContext).LoadCollectList(pgnm, new DefaultAsyncCallback(mContext) {
+		AsyncHttpClientUtil.getInstance(mContext).LoadCollectList(pageNum, new DefaultAsyncCallback(mContext) {
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
@@ -148,7 +148,7 @@ public class CollectActivity extends BaseActivity {
 			public void onFail(int errorCode, String msg) {
 				super.onFail(errorCode, msg);
 				if (state == AppConfig.ON_LOAD) {
-					pgnm--;
+					pageNum--;
 				}
 				CollectActivity.this.onComplete(smlistView, state);
 				AnimationUtil.toggleEmptyView(findViewById(R.id.contanierEmpty), mData.isEmpty());
@@ -181,7 +181,7 @@ public class CollectActivity extends BaseActivity {
 				mAdapter.notifyDataSetChanged();
 			}else {
 				if (state == AppConfig.ON_LOAD) {
-					pgnm--;
+					pageNum--;
 				}
 				Toast.makeText(mContext, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
 			}

@@ -44,7 +44,7 @@ public class MyExchangeActivity extends BaseActivity
 	 * Page index sent to orderListPoints: 0 on first load and refresh, raised by one before each
 	 * load-more.
 	 */
-	private int pgnm = 0;
+	private int pageNum = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -66,7 +66,7 @@ public class MyExchangeActivity extends BaseActivity
 
 	private void firstLoad()
 	{
-		pgnm = 0;
+		pageNum = 0;
 		state = AppConfig.ON_FIRST_REFRESH;
 		// Cleared before the request so old rows are not shown while reloading.
 		mData.clear();
@@ -86,7 +86,7 @@ public class MyExchangeActivity extends BaseActivity
 			public void onRefresh()
 			{
 				state = AppConfig.ON_REFRESH;
-				pgnm = 0;
+				pageNum = 0;
 				loadData();
 			}
 
@@ -94,7 +94,7 @@ public class MyExchangeActivity extends BaseActivity
 			public void onLoadMore()
 			{
 				state = AppConfig.ON_LOAD;
-				pgnm++;
+				pageNum++;
 				loadData();
 			}
 		});
@@ -127,7 +127,7 @@ public class MyExchangeActivity extends BaseActivity
 	private void loadData()
 	{
 		final int reqState = state;
-		AsyncHttpClientUtil.getInstance(mContext).orderListPoints(pgnm,
+		AsyncHttpClientUtil.getInstance(mContext).orderListPoints(pageNum,
 				new DefaultAsyncCallback(mContext)
 				{
 					@Override
@@ -150,7 +150,7 @@ public class MyExchangeActivity extends BaseActivity
 						super.onFail(code, strMsg);
 						if (reqState == AppConfig.ON_LOAD)
 						{
-							pgnm--;
+							pageNum--;
 						}
 						MyExchangeActivity.this.onComplete(xListView, reqState);
 						AnimationUtil.toggleEmptyView(
@@ -213,14 +213,14 @@ public class MyExchangeActivity extends BaseActivity
 				mAdapter.notifyDataSetChanged();
 			} else if (state == AppConfig.ON_LOAD)
 			{
-				pgnm--;
+				pageNum--;
 			}
 		} catch (JSONException e)
 		{
 			e.printStackTrace();
 			if (state == AppConfig.ON_LOAD)
 			{
-				pgnm--;
+				pageNum--;
 			}
 		}
 	}

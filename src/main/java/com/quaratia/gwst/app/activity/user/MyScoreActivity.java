@@ -29,9 +29,9 @@ import org.json.JSONObject;
 public class MyScoreActivity extends BaseActivity {
 	/**
 	 * state selects how a response is merged: 0 = first load, 1 = pull-to-refresh, 2 = load more.
-	 * pgnm is the zero-based page index sent with the request.
+	 * pageNum is the zero-based page index sent with the request.
 	 */
-	private int state,pgnm;
+	private int state,pageNum;
 	private XListView xListView;
 	private View[] btns;
 	private int preBtnIndex;
@@ -61,14 +61,14 @@ public class MyScoreActivity extends BaseActivity {
 			@Override
 			public void onRefresh() {
 				state = AppConfig.ON_REFRESH;
-				pgnm = 0;
+				pageNum = 0;
 				loadData();
 			}
 			
 			@Override
 			public void onLoadMore() {
 				state = AppConfig.ON_LOAD;
-				pgnm++;
+				pageNum++;
 				loadData();
 			}
 		});
@@ -112,7 +112,7 @@ public class MyScoreActivity extends BaseActivity {
 	}
 
 	private void firstLoad() {
-		pgnm = 0;
+		pageNum = 0;
 		state = AppConfig.ON_FIRST_REFRESH;
 		mData.clear();
 		mAdapter.notifyDataSetChanged();
@@ -123,7 +123,7 @@ public class MyScoreActivity extends BaseActivity {
 	}
 
 	private void loadData() {
-		AsyncHttpClientUtil.getInstance(mContext).LoadPointsList(pgnm, 1, new DefaultAsyncCallback(mContext) {
+		AsyncHttpClientUtil.getInstance(mContext).LoadPointsList(pageNum, 1, new DefaultAsyncCallback(mContext) {
 			@Override
 			public void onSuccess(String stringBody) {
 				super.onSuccess(stringBody);
@@ -163,7 +163,7 @@ public class MyScoreActivity extends BaseActivity {
 						
 						mAdapter.notifyDataSetChanged();
 					}else if(state == AppConfig.ON_LOAD){
-						pgnm--;
+						pageNum--;
 					}
 					
 				} catch (JSONException e) {

@@ -33,7 +33,7 @@ public class MyZuyongActivity extends BaseActivity {
 	private List<BuyOrderListBean> mData;
 	private ZuyongListAdapter mAdapter;
 	private XListView xListView;
-	private int pgnm,state;
+	private int pageNum,state;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -46,7 +46,7 @@ public class MyZuyongActivity extends BaseActivity {
 	}
 
 	private void firstLoad() {
-		pgnm = 0;
+		pageNum = 0;
 		// The list is cleared and the adapter notified before the request, so stale rows never
 		// show during the first load.
 		state = AppConfig.ON_FIRST_REFRESH;
@@ -73,14 +73,14 @@ public class MyZuyongActivity extends BaseActivity {
 			@Override
 			public void onRefresh() {
 				state = AppConfig.ON_REFRESH;
-				pgnm = 0;
+				pageNum = 0;
 				loadData();
 			}
 
 			@Override
 			public void onLoadMore() {
 				state = AppConfig.ON_LOAD;
-				pgnm++;
+				pageNum++;
 				loadData();
 			}
 		});
@@ -102,7 +102,7 @@ public class MyZuyongActivity extends BaseActivity {
 	private void loadData() {
 
 		final int reqState = state;
-		AsyncHttpClientUtil.getInstance(mContext).zuyongGroup(pgnm, new DefaultAsyncCallback(mContext) {
+		AsyncHttpClientUtil.getInstance(mContext).zuyongGroup(pageNum, new DefaultAsyncCallback(mContext) {
 			@Override
 			public void onSuccess(String stringBody) {
 				super.onSuccess(stringBody);
@@ -118,8 +118,8 @@ public class MyZuyongActivity extends BaseActivity {
 			@Override
 			public void onFail(int errorCode, String stringBodyOrErrorMsg) {
 				super.onFail(errorCode, stringBodyOrErrorMsg);
-				if (reqState == AppConfig.ON_LOAD && pgnm > 0) {
-					pgnm--;
+				if (reqState == AppConfig.ON_LOAD && pageNum > 0) {
+					pageNum--;
 				}
 				MyZuyongActivity.this.onComplete(xListView, reqState);
 				AnimationUtil.toggleEmptyView(findViewById(R.id.contanierEmpty), 
@@ -175,13 +175,13 @@ public class MyZuyongActivity extends BaseActivity {
 				}
 
 				mAdapter.notifyDataSetChanged();
-			} else if (state == AppConfig.ON_LOAD && pgnm > 0) {
-				pgnm--;
+			} else if (state == AppConfig.ON_LOAD && pageNum > 0) {
+				pageNum--;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			if (state == AppConfig.ON_LOAD && pgnm > 0) {
-				pgnm--;
+			if (state == AppConfig.ON_LOAD && pageNum > 0) {
+				pageNum--;
 			}
 		}
 	}

@@ -27,7 +27,7 @@ public class VideoActivity extends BaseActivity {
 	private List<VideoListBean> mData;
 	private XListView xListView;
 	private int levelType;
-	private int pgnm;// 请求页数
+	private int pageNum;// 请求页数
 	private int state;// 页面状态：0 首次加载，1 刷新，2 加载更多
 
 	public static final String KEY_TYPE = "KEY_TYPE";
@@ -60,7 +60,7 @@ public class VideoActivity extends BaseActivity {
 			@Override
 			public void onRefresh() {
 				state = AppConfig.ON_REFRESH;
-				pgnm = 0;
+				pageNum = 0;
 				loadData();
 			}
 
@@ -68,7 +68,7 @@ public class VideoActivity extends BaseActivity {
 			@Override
 			public void onLoadMore() {
 				state = AppConfig.ON_LOAD;
-				pgnm++;
+				pageNum++;
 				loadData();
 			}
 
@@ -89,7 +89,7 @@ public class VideoActivity extends BaseActivity {
 	 * 用来主动加载刷新数据源
 	 */
 	private void firstLoad() {
-		pgnm = 0;
+		pageNum = 0;
 		state = AppConfig.ON_FIRST_REFRESH;
 		mData.clear();
 		mAdapter.notifyDataSetChanged();
@@ -98,7 +98,7 @@ public class VideoActivity extends BaseActivity {
 	}
 
 	private void loadData() {
-		AsyncHttpClientUtil.getInstance(mContext).getVideo(pgnm, 
+		AsyncHttpClientUtil.getInstance(mContext).getVideo(pageNum, 
 				new DefaultAsyncCallback(mContext) {
 
 					@Override
@@ -113,7 +113,7 @@ public class VideoActivity extends BaseActivity {
 					public void onFail(int statusCode, String content) {
 						super.onFail(statusCode, content);
 						if(state == AppConfig.ON_LOAD){
-							pgnm--;
+							pageNum--;
 						}
 						onComplete(xListView,state);
 						AnimationUtil.toggleEmptyView(findViewById(R.id.contanierEmpty), mData.isEmpty());
