@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quaratia.gwst.app.bean.UserBean;
@@ -71,6 +72,11 @@ public abstract class AppTestCase {
 
 	public static String text(Activity a, int id) {
 		return String.valueOf(((TextView) a.findViewById(id)).getText());
+	}
+
+	/** The hint in an XListView's pull-to-refresh header: "正在加载..." until the list's first load or refresh ends. */
+	public static String headerHint(ListView lv) {
+		return String.valueOf(((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.xlistview_header_hint)).getText());
 	}
 
 	public static void click(Activity a, int id) {

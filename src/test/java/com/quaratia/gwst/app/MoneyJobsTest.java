@@ -195,6 +195,11 @@ public class MoneyJobsTest extends AppTestCase {
 		Intent next = nextStarted(a);
 		assertEquals(MyWithdrawActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, next.getIntExtra("KEY_TYPE", 0));
+
+		// a failed list request (the server answers 500) still ends the loading header
+		ShopServer.DB.put("commisionLog", new JsonObject());
+		ListView failed = list(open(CommissionWithdrawActivity.class, null), R.id.xlistview);
+		waitFor(() -> headerHint(failed).equals("下拉刷新"));
 	}
 
 	@Test
@@ -209,6 +214,11 @@ public class MoneyJobsTest extends AppTestCase {
 
 		click(a, R.id.depositBtn);
 		assertEquals(2, nextStarted(a).getIntExtra("KEY_TYPE", 0));
+
+		// a failed list request (the server answers 500) still ends the loading header
+		ShopServer.DB.put("incomeLog", new JsonObject());
+		ListView failed = list(open(EarningActivity.class, null), R.id.xlistview);
+		waitFor(() -> headerHint(failed).equals("下拉刷新"));
 	}
 
 	@Test

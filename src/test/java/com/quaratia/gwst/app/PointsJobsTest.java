@@ -351,5 +351,11 @@ public class PointsJobsTest extends AppTestCase {
 		waitFor(() -> text(s, R.id.tv_points).equals("200.00"));
 		click(s, R.id.hasUsed);
 		waitFor(() -> rows(s).getCount() > 1 && text(s, R.id.tv_price).equals("+100.00"));
+
+		// a failed request (the server answers 500) still ends the loading header
+		ShopServer.DB.put("balanceLog", new JsonObject());
+		click(s, R.id.TobeUsed);
+		final ListView lv = (ListView) s.findViewById(R.id.xlistview);
+		waitFor(() -> headerHint(lv).equals("下拉刷新"));
 	}
 }

@@ -175,7 +175,14 @@ public class MyScoreActivity extends BaseActivity {
 				}
 			}
 
-			
+			@Override
+			public void onFail(int statusCode, String content) {
+				super.onFail(statusCode, content);
+				if(state == AppConfig.ON_LOAD){
+					pageNum--;
+				}
+				MyScoreActivity.this.onComplete(xListView, state);
+			}
 		});
 	}
 	

@@ -137,6 +137,16 @@ public class EarningInfoFragment extends BaseFragment {
 					AnimationUtil.toggleEmptyView(findViewById(R.id.contanierEmpty), mData.isEmpty());
 				}
 			}
+
+			@Override
+			public void onFail(int statusCode, String content) {
+				super.onFail(statusCode, content);
+				if (reqState == state && state == AppConfig.ON_LOAD) {
+					pgnum--;
+				}
+				onComplete(xListView, state);
+				AnimationUtil.toggleEmptyView(findViewById(R.id.contanierEmpty), mData.isEmpty());
+			}
 		});
 	}
 
