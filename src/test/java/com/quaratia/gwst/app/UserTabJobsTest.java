@@ -38,6 +38,7 @@ import com.quaratia.gwst.app.activity.user.MyMemberActivity;
 import com.quaratia.gwst.app.activity.user.ShareActivity;
 import com.quaratia.gwst.app.activity.user.VideoActivity;
 import com.quaratia.gwst.app.activity.user.address.AddAddressActivity;
+import com.quaratia.gwst.app.activity.user.address.EditAddressActivity;
 import com.quaratia.gwst.app.bean.AddrBean;
 import com.quaratia.gwst.app.bean.MyCodeBean;
 import com.quaratia.gwst.app.order.AboutUsOrderActivity;
@@ -304,6 +305,15 @@ public class UserTabJobsTest extends AppTestCase {
 		assertEquals("13800000009", row.get("cellPhone").getAsString());
 		assertEquals("浙江省宁波市鄞州区天童南路8号", row.get("address").getAsString());
 		assertEquals("0", row.get("isDefault").getAsString());
+
+		// the edit-only screen saves the loaded region back with the address
+		Intent editOnly = new Intent(app(), EditAddressActivity.class).putExtra(EditAddressActivity.KEY_ID, "2");
+		String area = row.get("areaId").getAsString();
+		final EditAddressActivity e = Robolectric.buildActivity(EditAddressActivity.class, editOnly).setup().get();
+		waitFor(() -> text(e, R.id.EditText_addr).equals("天童南路8号"));
+		click(e, R.id.Btn_submit);
+		waitFor(e::isFinishing);
+		assertEquals(area, ShopServer.find("addresses", "aid", "2").get("areaId").getAsString());
 
 		final MyAddressActivity list = Robolectric.buildActivity(MyAddressActivity.class).setup().get();
 		waitFor(() -> rows(list, R.id.xlistview) == 2);

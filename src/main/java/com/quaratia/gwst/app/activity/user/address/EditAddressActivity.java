@@ -183,6 +183,9 @@ public class EditAddressActivity extends BaseActivity {
 						nameEt.setText(addr.getName());
 						addrEt.setText(addr.getAddress());
 						phoneEt.setText(addr.getPhone());
+						cId1 = addr.getProvinceId();
+						cId2 = addr.getCityId();
+						cId3 = addr.getAreaId();
 						// Only 1 counts as default; the icon is set here because the click handler
 						// is not run on load.
 						isDef = addr.getIsDef() == 1;
