@@ -121,7 +121,7 @@ public class AsyncHttpClientUtil {
 		params.put("openid", openid);
 		params.put("token", MyApp.TOKEN);
 
-		client.get("http://app.shop-api.example/api/" + methodName, params, handler);
+		client.post("http://app.shop-api.example/api/" + methodName, params, handler);
 	}
 	
 	
@@ -134,7 +134,7 @@ public class AsyncHttpClientUtil {
 		params.put("machineType", String.valueOf(2));
 		params.put("token", MyApp.TOKEN);
 
-		client.get("http://app.shop-api.example/api/" + methodName, params, handler);
+		client.post("http://app.shop-api.example/api/" + methodName, params, handler);
 
 	}
 	
